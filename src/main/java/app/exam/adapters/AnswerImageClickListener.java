@@ -1,0 +1,30 @@
+package app.exam.adapters;
+
+import android.content.Intent;
+import android.view.View;
+
+import in.garnezo.whitelabel.activity.ZoomImageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the zoom screen from the question zoom icon; unlike the other listeners it never casts the
+ * context.
+ */
+class AnswerImageClickListener implements View.OnClickListener {
+    final ArrayList imageUrls;
+
+    AnswerImageClickListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList arrayList) {
+        this.adapter = solutionPagerAdapter;
+        this.imageUrls = arrayList;
+    }
+
+    final SolutionPagerAdapter adapter;
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent(adapter.context, ZoomImageActivity.class);
+        intent.putStringArrayListExtra("img_list", this.imageUrls);
+        adapter.context.startActivity(intent);
+    }
+}

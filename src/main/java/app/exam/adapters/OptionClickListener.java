@@ -1,0 +1,98 @@
+package app.exam.adapters;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+
+import app.model.Question;
+import app.presenter.AppUtils;
+import in.garnezo.rrb.R;
+import in.garnezo.whitelabel.activity.TestDashboardActivity;
+
+import java.util.HashMap;
+
+/**
+ * Handles a tap on an answer option; question numbers sent to the activity are one-based
+ * (questionIndex+1).
+ */
+class OptionClickListener implements View.OnClickListener {
+    final int optionIndex;
+    final Question option;
+    final QuestionPagerAdapter adapter;
+    final LinearLayout container;
+    final CardView card;
+    final HashMap answerMap;
+    final String questionType;
+     final int questionIndex;
+    final int optionCount;
+
+    OptionClickListener(QuestionPagerAdapter questionpageradapter, String s, int optionCount, LinearLayout linearlayout, CardView cardview, HashMap hashmap, int questionIndex, int optionIndex,  Question option)
+    {
+        adapter = questionpageradapter;
+        questionType = s;
+        this.optionCount = optionCount;
+        container = linearlayout;
+        card = cardview;
+        answerMap = hashmap;
+        this.questionIndex = questionIndex;
+        this.optionIndex = optionIndex;
+        this.option=option;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Offline taps are still recorded; the "No Network" snackbar is shown only once per
+        // adapter, tracked by networkWarned.
+        if(!AppUtils.isNetworkAvailable(adapter.context)){
+            if(!adapter.networkWarned) {
+                adapter.networkWarned = true;
+                ((TestDashboardActivity) adapter.context).showSnackbar("No Network");
+            }
+        }
+        // For anything other than "multiple" (case-insensitive), every option card is reset to
+        // white and prior selections are cleared first, which keeps one answer at a time.
+        if(!questionType.equalsIgnoreCase("multiple")) {
+            for(int size=0;size<optionCount;size++) {
+                // Assumes the container has at least optionCount children, each a LinearLayout
+                // whose first child is the card.
+                LinearLayout linearLayout = (LinearLayout) container.getChildAt(size);
+                CardView tempCard = (CardView) linearLayout.getChildAt(0);
+                if(tempCard!=null){
+                    tempCard.setCardBackgroundColor(adapter.context.getResources().getColor(R.color.white));
+                }
+            }
+            adapter.selectedAnswers.clear();
+        }
+        // This tag is read but never used.
+        String tag = (String)card.getTag();
+        // Assumes answerMap keys are Integer question numbers mapped to Integer option indexes.
+        if(answerMap.containsKey(questionIndex+1)) {
+            int selectedAnswer = ((Integer)answerMap.get(questionIndex+1)).intValue();
+            // Tapping the option already saved toggles it off and removes the saved answer.
+            if(selectedAnswer==optionIndex){
+                //answer is already selected; toggle the choice to unselect
+                card.setCardBackgroundColor(adapter.context.getResources().getColor(R.color.white));
+                card.setTag(null);
+                ((TestDashboardActivity) adapter.context).unmarkAttempted(questionIndex+1);
+                ((TestDashboardActivity)adapter.context).removeAnswerChoice(questionIndex+1);
+            }else {
+                card.setCardBackgroundColor(adapter.context.getResources().getColor(R.color.correct_answer_background));
+                card.setTag("selected_answer");
+                adapter.selectedAnswers.add(Integer.valueOf(optionIndex));
+                ((TestDashboardActivity) adapter.context).markAttempted(questionIndex+1);
+                ((TestDashboardActivity)adapter.context).saveAnswerChoice(questionIndex+1, optionIndex);
+            }
+        } else {
+            card.setCardBackgroundColor(adapter.context.getResources().getColor(R.color.correct_answer_background));
+            card.setTag("selected_answer");
+            adapter.selectedAnswers.add(Integer.valueOf(optionIndex));
+            ((TestDashboardActivity) adapter.context).markAttempted(questionIndex+1);
+            ((TestDashboardActivity) adapter.context).saveAnswerChoice(questionIndex+1, optionIndex);
+        }
+        // Runs on every tap, including an unselect, and then submits the answers.
+        adapter.recordAnswer(option);
+        ((TestDashboardActivity) adapter.context).submitAnswers();
+    }
+}

@@ -1,0 +1,32 @@
+package app.exam.adapters;
+
+import android.content.Intent;
+import android.view.View;
+
+import in.garnezo.whitelabel.activity.TestSolutionActivity;
+import in.garnezo.whitelabel.activity.ZoomImageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the zoom screen with the question's image URLs when the MathView question is tapped; the
+ * context must be a TestSolutionActivity.
+ */
+class QuestionImageClickListener implements View.OnClickListener {
+    final ArrayList imageUrls;
+
+    QuestionImageClickListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList arrayList) {
+        this.adapter = solutionPagerAdapter;
+        this.imageUrls = arrayList;
+    }
+
+    final SolutionPagerAdapter adapter;
+
+    @Override
+    public final void onClick(View view) {
+        ((TestSolutionActivity) adapter.context).getProfileImageUrl();
+        Intent intent = new Intent(adapter.context, ZoomImageActivity.class);
+        intent.putStringArrayListExtra("img_list", this.imageUrls);
+       adapter. context.startActivity(intent);
+    }
+}

@@ -1,0 +1,60 @@
+package app.exam.adapters;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import in.garnezo.whitelabel.activity.ZoomImageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Same tap tracking as ZoomTouchListener, for set questions. It returns false, so the web view
+ * still gets every event.
+ */
+class SolutionWebViewTouchListener implements View.OnTouchListener {
+    // 0 = IDLE
+    // 1 = POSSIBLE CLICK
+    // 2 = MOVE
+    // 3 = INVALID (not a click)
+    private int touchState;
+
+    final SetQuestionPagerAdapter pager;
+    final ArrayList imageUrls;
+
+    SolutionWebViewTouchListener(SetQuestionPagerAdapter pager, ArrayList imageUrls) {
+        this.pager = pager;
+        this.imageUrls = imageUrls;
+        touchState = 0;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (touchState == 0)
+                    touchState = 1;
+                else {
+                    touchState = 3;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (touchState == 1 || touchState == 2) {
+                    touchState = 2;
+                } else {
+                    touchState = 3;
+                }
+                break;
+            // Any UP resets the state and opens the zoom screen, even after a move.
+            case MotionEvent.ACTION_UP:
+                touchState = 0;
+                Intent i = new Intent(pager.context, ZoomImageActivity.class);
+                i.putStringArrayListExtra("img_list", imageUrls);
+                pager.context.startActivity(i);
+                break;
+            default:
+                touchState = 3;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,175 @@
+package app.exam.json;
+
+import java.util.ArrayList;
+
+import app.model.Bundle2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns home-screen section JSON into Bundle2 entries, choosing how "item_set" is parsed by the
+ * section "code".
+ */
+public class HomeSectionParser {
+
+
+	/**
+	 * Final and never cleared, so each call to loadSections adds to the sections already loaded.
+	 */
+	private final ArrayList<Bundle2> sections = new ArrayList<Bundle2>();;
+
+	public ArrayList<Bundle2> getSections(){
+		return this.sections;
+	}
+
+	/**
+	 * A false status adds nothing. A JSON error partway through keeps the sections added before
+	 * it.
+	 */
+	public void loadSections(JSONObject response) {
+
+		try {
+			Boolean status = response.getBoolean("status");
+			if (!status) {
+				return;
+			}
+			JSONArray productArray = response.getJSONArray("data");
+
+			for (int i = 0; i < productArray.length(); i++) {
+
+				final JSONObject section = productArray.getJSONObject(i);
+
+				Bundle2 session = new Bundle2();
+
+				try {
+					// A missing "data" object leaves extras unset; the remaining fields are still
+					// read.
+					session.setExtras(section.getJSONObject("data"));
+
+				} catch (JSONException e) {
+
+					e.printStackTrace();
+				}
+
+				try {
+					session.setTitle(section.optString("id"));
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					session.setSubtitle(section.optString("code"));
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					session.setCoverUrl(section.optString("name"));
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					session.setSlug(section.optString("desc"));
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					session.setEnabled(section.optBoolean("view_all"));
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if(section.has("load_data")){
+						session.setConfig(section.optJSONObject("load_data"));
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				if(section.has("item_set")){
+					// The code is matched case-insensitively; an unknown code leaves all item
+					// lists unset, but the section is still added.
+					final String code = section.optString("code");
+
+
+
+					try {
+						// Only this branch catches every Exception, so a runtime failure inside
+						// ExamParser is also contained here.
+						if (code.equalsIgnoreCase("featured-exam-list")) {
+							session.setDetails(ExamParser
+									.parseExams(section
+											.getJSONArray("item_set")));
+
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+					try {
+						if (code.equalsIgnoreCase("featured-test-list") || code.equalsIgnoreCase("exam-test-list")
+								|| code.equalsIgnoreCase("exam-paid-test-list")) {
+							session.setQuestions(ExamListParser
+									.parseExams(section
+											.getJSONArray("item_set")));
+
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+					try {
+						if (code.equalsIgnoreCase("full-banner")) {
+							session.setPrimaryItems(BannerParser
+									.parseBanners(section
+											.getJSONArray("item_set")));
+
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+					try {
+						if (code.equalsIgnoreCase("promotional-banner-gallery")) {
+							session.setSecondaryItems(BannerParser
+									.parseBanners(section
+											.getJSONArray("item_set")));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+					try {
+						if (code.equalsIgnoreCase("featured-banner-gallery")) {
+							session.setAttachments(SliderParser
+									.parseSliders(section
+											.getJSONArray("item_set")));
+
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+
+				}
+
+
+
+
+				sections.add(session);
+
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+
+
+}

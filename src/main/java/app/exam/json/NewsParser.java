@@ -1,0 +1,110 @@
+package app.exam.json;
+
+import android.content.Context;
+
+import app.model.MediaLink;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NewsParser {
+    private Context context;
+    private ArrayList<MediaLink> news;
+
+    public NewsParser(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Never returns null. A bad element stops the loop but keeps the entries already parsed.
+     */
+    public static ArrayList<MediaLink> parseNewsList(JSONArray value) {
+        ArrayList<MediaLink> news = new ArrayList<>();
+        try {
+
+            for (int i = 0; i < value.length(); i++) {
+                MediaLink summary = parseNews(value.getJSONObject(i));
+                if (summary != null) {
+                    news.add(summary);
+                }
+            }
+
+        } catch (Exception jsone) {
+            jsone.printStackTrace();
+        }
+        return news;
+    }
+
+    /**
+     * The list is reset first, so getNews returns an empty list, not null, after a failed load.
+     */
+    public void loadNews(JSONObject value) {
+        news = new ArrayList<>();
+        try {
+            boolean success = value.getBoolean("status");
+            if (!success) {
+                return;
+            }
+            JSONArray data = value.getJSONArray("data");
+            news = parseNewsList(data);
+        } catch (Exception jsone) {
+            jsone.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Every key is optional. A missing key leaves that field unset without logging.
+     */
+    public static MediaLink parseNews(JSONObject value) {
+        MediaLink summary = new MediaLink();
+
+        try {
+
+            String id = value.getString("link");
+            summary.setTitle(id);
+        } catch (Exception jsone) {
+
+        }
+
+        try {
+
+            String title = value.getString("title");
+            summary.setUrl(title);
+        } catch (Exception jsone) {
+
+        }
+        try {
+
+            String action = value.getString("description");
+            summary.setDescription(action);
+        } catch (Exception jsone) {
+
+        }
+
+        try {
+
+            String date = value.getString("date");
+            summary.setLabel(date);
+        } catch (Exception jsone) {
+
+        }
+
+        try {
+
+            String icon = value.getString("image");
+            summary.setCaption(icon);
+        } catch (Exception jsone) {
+
+        }
+
+
+        return summary;
+    }
+
+    public ArrayList<MediaLink> getNews() {
+        return news;
+    }
+}

@@ -1,0 +1,418 @@
+package app.exam.json;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.model.Question;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds Question objects from question JSON, reusing Question field names for question data.
+ */
+public class QuestionParser {
+
+    private Context context;
+    private ArrayList<Question> questions;
+
+    public QuestionParser(Context ctx) {
+
+        this.context = ctx;
+    }
+
+    public static ArrayList<Question> parseQuestions(JSONArray examsArray) {
+        final ArrayList<Question> courses = new ArrayList<Question>();
+        try {
+            for (int i = 0; i < examsArray.length(); i++) {
+                Question course = parseQuestion(examsArray.getJSONObject(i));
+                if (course != null) {
+                    courses.add(course);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return courses;
+    }
+
+    public static Question parseQuestion(JSONObject examOBJ) {
+        final Question course = new Question();
+
+        try
+        {
+            // "id" below overwrites this whenever it is present, so "_id" only remains when "id"
+            // is missing.
+            course.setCode(examOBJ.getString("_id"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setCode(examOBJ.getString("id"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setDescription(examOBJ.getString("difficulty_level"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setType(examOBJ.getString("question"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            // True when the question HTML contains "math-tex" in any letter case, so it needs math
+            // rendering.
+            course.setRequired(examOBJ.getString("question").toLowerCase().contains("math-tex"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            final  String solution = examOBJ.getString("solution");
+            course.setStatus(solution);
+            // The same check applied to the solution text.
+            course.setMultiple(solution.toLowerCase().contains("math-tex"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try{
+            course.setCount(examOBJ.getInt("answer_choice_count"));
+
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setName(examOBJ.getString("correct_answer_type"));
+
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setOptions(examOBJ.getJSONArray("answer_choices"));
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            // Sets the same options a second time from the same key.
+            course.setOptions(examOBJ.getJSONArray("answer_choices"));
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            course.setExplanation(examOBJ.getJSONArray("correct_answers").toString());
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            course.setQuestion(examOBJ.getJSONArray("answer_choice_index").toString());
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            course.setPage(examOBJ.getInt("status"));
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            // The hint holds the JSON text of per-choice math flags; see mathTexFlags.
+            course.setHint(mathTexFlags(examOBJ.getJSONArray("answer_choices")).toString());
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return course;
+    }
+
+    /**
+     * Puts true at each index whose choice text contains "math-tex"; choices without it are
+     * skipped, and put pads the gaps with null. For example, choices
+     * ["a","<math-tex>","b","<math-tex>"] give [null,true,null,true]. A null array throws, which
+     * the callers catch.
+     */
+    private static JSONArray mathTexFlags(JSONArray array){
+
+        final JSONArray results  = new JSONArray();
+
+        for(int i = 0; i < array.length(); i++){
+            try {
+
+                if(array.getString(i).toLowerCase().contains("math-tex")){
+                    results.put(i,true);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return results;
+
+    }
+
+    /**
+     * Returns null for a false status or any failure, and otherwise the parsed question.
+     */
+    public Question loadQuestion(JSONObject response){
+        Question obj    =   new Question();
+
+        try {
+            Boolean status = response.getBoolean("status");
+            if (!status) {
+                return null;
+            }
+            JSONObject data = response.getJSONObject("data");
+            obj     =   parseQuestion(data);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            obj = null;
+        }
+
+        return obj;
+    }
+
+    public void loadQuestions(JSONObject response) {
+        // Reset before parsing, so a false status leaves an empty list.
+        questions = new ArrayList<Question>();
+        try {
+            Boolean status = response.getBoolean("status");
+            if (!status) {
+                return;
+            }
+            JSONArray data = response.getJSONArray("data");
+            questions = parseQuestions(data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same mapping as parseQuestion, but it uses opt* reads, so missing keys become "" or 0 rather
+     * than leaving fields unset.
+     */
+    public static Question parseQuestionLenient(JSONObject examOBJ) {
+        final Question course = new Question();
+
+        try
+        {
+            if(examOBJ.has("_id")){
+                course.setCode(examOBJ.getString("_id"));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            if(examOBJ.has("id")){
+                course.setCode(examOBJ.getString("id"));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setDescription(examOBJ.optString("difficulty_level"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setType(examOBJ.optString("question"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setRequired(examOBJ.optString("question").toLowerCase().contains("math-tex"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            final  String solution = examOBJ.optString("solution");
+            course.setStatus(solution);
+            course.setMultiple(solution.toLowerCase().contains("math-tex"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+
+        try{
+            course.setCount(examOBJ.optInt("answer_choice_count"));
+
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+
+        try
+        {
+            course.setName(examOBJ.optString("correct_answer_type"));
+
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setOptions(examOBJ.optJSONArray("answer_choices"));
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        try
+        {
+            course.setOptions(examOBJ.optJSONArray("answer_choices"));
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            // A missing "correct_answers" gives null here, and the NullPointerException is caught,
+            // leaving explanation unset.
+            course.setExplanation(examOBJ.optJSONArray("correct_answers").toString());
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            final JSONArray idx = examOBJ.optJSONArray("answer_choice_index");
+            if(idx != null){
+                course.setQuestion(idx.toString());
+            }
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            course.setPage(examOBJ.optInt("status"));
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            // A missing "answer_choices" throws inside mathTexFlags and leaves the hint unset.
+            course.setHint(mathTexFlags(examOBJ.optJSONArray("answer_choices")).toString());
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return course;
+    }
+
+    public
+    ArrayList<Question> getQuestions(){
+
+        return this.questions;
+    }
+
+    /**
+     * Returns null on a false status, an empty list on failure, and otherwise one Question for
+     * each string entry.
+     */
+    public ArrayList<Question> fetchQuestions(JSONObject response){
+        final ArrayList<Question> list    =   new ArrayList<Question>();
+
+        try {
+            Boolean status = response.getBoolean("status");
+            if (!status) {
+                return null;
+            }
+            JSONArray data = response.getJSONArray("data");
+            return parseChoices(data);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return list;
+
+    }
+
+    public ArrayList<Question> parseChoices(JSONArray data) {
+        final ArrayList<Question> results = new ArrayList<>();
+        for(int i = 0; i < data.length(); i++){
+            try {
+                // Entries that are not strings fail the cast and are skipped, so the result can be
+                // shorter than the input.
+                final String q = (String) data.get(i);
+                final Question question = new Question();
+                question.setCode(q);
+                results.add(question);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+        return results;
+    }
+}

@@ -1,0 +1,6 @@
+package app.exam.sets;
+
+/**
+ * Holds no members.
+ */
+class Placeholder {}

@@ -1,0 +1,36 @@
+package app.exam.sets;
+
+import android.content.Intent;
+import android.view.View;
+
+import in.garnezo.whitelabel.activity.SetAttemptActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Sends exactly the same extras as StartSetAttemptListener, so the activity cannot tell a restart
+ * from a first start.
+ */
+class RestartSetAttemptListener implements View.OnClickListener {
+    final ExamSectionsFragment adapter;
+    final JSONObject setObject;
+
+    RestartSetAttemptListener(ExamSectionsFragment adapt, JSONObject obj){
+        adapter = adapt;
+        setObject = obj;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent i = new Intent(ExamSectionsFragment.context, SetAttemptActivity.class);
+        i.putExtra("setObj", setObject.toString());
+        i.putExtra("subJSONArr", adapter.subjectsArray.toString());
+        // Taken from the last toggled section, which may differ from the set's own section.
+        i.putExtra("subNumber", adapter.sectionIndex);
+        i.putExtra("examSlug", ExamSectionsFragment.examData.getExamSlug());
+        i.putExtra("examId", ExamSectionsFragment.examData.getExamId());
+        // Falls back to 0 when "set_counter" is missing or not a number.
+        i.putExtra("setCounter", setObject.optInt("set_counter"));
+        ExamSectionsFragment.context.startActivity(i);
+    }
+}

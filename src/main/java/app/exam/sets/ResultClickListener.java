@@ -1,0 +1,27 @@
+package app.exam.sets;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.model.SchoolRecord;
+
+import in.garnezo.whitelabel.activity.TestResultActivity;
+
+/**
+ * Opens the result screen for one attempt. The record's email holds the attempt id and its address
+ * holds the test name. Both result and ResultsFragment.context must be set before a click.
+ */
+class ResultClickListener implements View.OnClickListener {
+    SchoolRecord result;
+
+    @Override
+    public void onClick(View view) {
+        String attempt_id = result.getEmail();
+        String test_name = result.getAddress();
+
+        Intent intent = new Intent(ResultsFragment.context, TestResultActivity.class);
+        intent.putExtra("attempt_id", attempt_id);
+        intent.putExtra("test_name", test_name);
+        ResultsFragment.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,35 @@
+package app.exam.sets;
+
+import android.content.Intent;
+import android.view.View;
+
+import in.garnezo.whitelabel.activity.SetAttemptActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Opens SetAttemptActivity for one set, passing the set and the full subject list as JSON strings.
+ */
+class StartSetAttemptListener implements View.OnClickListener {
+    final ExamSectionsFragment adapter;
+    final JSONObject setObject;
+
+    StartSetAttemptListener(ExamSectionsFragment adapt, JSONObject obj){
+        adapter = adapt;
+        setObject = obj;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent i = new Intent(ExamSectionsFragment.context, SetAttemptActivity.class);
+        i.putExtra("setObj", setObject.toString());
+        i.putExtra("subJSONArr", adapter.subjectsArray.toString());
+        // Uses whichever section was last toggled, not necessarily the one holding this set.
+        i.putExtra("subNumber", adapter.sectionIndex);
+        i.putExtra("examSlug", ExamSectionsFragment.examData.getExamSlug());
+        i.putExtra("examId", ExamSectionsFragment.examData.getExamId());
+        // optInt yields 0 when "set_counter" is absent or not numeric.
+        i.putExtra("setCounter", setObject.optInt("set_counter"));
+        ExamSectionsFragment.context.startActivity(i);
+    }
+}

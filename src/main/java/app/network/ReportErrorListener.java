@@ -1,0 +1,26 @@
+package app.network;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Forwards a Volley error to the client callback along with the request tag.
+ */
+class ReportErrorListener implements Response.ErrorListener
+{
+	final ApiRequest apiClient;
+	final String tag;
+	
+	ReportErrorListener(ApiRequest apiClient,String tag)
+	{
+		this.apiClient = apiClient;
+		this.tag = tag;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) 
+	{
+		apiClient.callback.onError(error,tag);
+	}
+	
+}

@@ -1,0 +1,107 @@
+package app.presenter;
+
+import android.content.Context;
+
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.mobile.config.AWSConfiguration;
+import com.amazonaws.mobileconnectors.pinpoint.PinpointConfiguration;
+import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
+import com.amazonaws.mobileconnectors.pinpoint.analytics.AnalyticsEvent;
+import com.amazonaws.mobileconnectors.pinpoint.targeting.TargetingClient;
+import com.amazonaws.mobileconnectors.pinpoint.targeting.endpointProfile.EndpointProfile;
+import com.amazonaws.mobileconnectors.pinpoint.targeting.endpointProfile.EndpointProfileUser;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PinpointHelper {
+
+    /**
+     * Records one analytics event with the given attributes and then submits events. Any exception
+     * is logged and dropped.
+     */
+    public static void trackEvent(Context c, String eventName, HashMap<String, String> attributes) {
+
+        PinpointManager pinpointManager = getManager(c);
+        AnalyticsEvent event = pinpointManager.a().a(eventName);
+        try {
+
+            // Attributes are consumed from the caller's map as they are added
+            Iterator iterator = attributes.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry pair = (Map.Entry) iterator.next();
+                event.b(pair.getKey().toString(), pair.getValue().toString());
+                iterator.remove();
+            }
+            pinpointManager.a().a(event);
+            pinpointManager.a().b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Created lazily by getManager; setUserAttributes and updateEmail read it directly, so
+     * getManager must have run before them.
+     */
+    public static PinpointManager manager;
+
+    public static void setUserAttributes(JSONObject jsonObject) {
+        if (jsonObject == null) return;
+
+        Iterator iterator = jsonObject.keys();
+        TargetingClient targetingClient = manager.b();
+        while (iterator.hasNext()) {
+            try {
+                String key = (String) iterator.next();
+                // Each value is cast to String, so a non-string value throws ClassCastException,
+                // is logged, and that key is skipped.
+                targetingClient.a(key, Arrays.asList((String) jsonObject.get(key)));
+                targetingClient.c();
+                // Passes the key itself, the literal text "email", to updateEmail and not the
+                // value stored under it.
+                if (key.equalsIgnoreCase("email")) updateEmail(key);
+
+            } catch (JSONException e) {
+                //ignore
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * Builds the manager once per process with the given context and returns the cached one after
+     * that.
+     */
+    public static PinpointManager getManager(Context c) {
+        if (manager == null) {
+            AWSConfiguration awsConfiguration = new AWSConfiguration(c);
+            AWSMobileClient.d().b(c, awsConfiguration, new InitCallback());
+
+            PinpointConfiguration pinpointConfig = new PinpointConfiguration(
+                    c,
+                    AWSMobileClient.d(),
+                    awsConfiguration);
+
+            PinpointManager pinpointManager = new PinpointManager(pinpointConfig);
+            manager = pinpointManager;
+        }
+        return manager;
+    }
+
+    public static void updateEmail(String email) {
+
+        TargetingClient targetingClient = manager.b();
+        EndpointProfile endpointProfile = targetingClient.b();
+        EndpointProfileUser endpointProfileUser = new EndpointProfileUser();
+        endpointProfileUser.a(email);
+        targetingClient.a(endpointProfile);
+    }
+}

@@ -1,0 +1,6 @@
+package app.presenter;
+
+/**
+ * Holds no members.
+ */
+class Placeholder {}

@@ -1,0 +1,89 @@
+package in.garnezo.whitelabel.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.presenter.AppUtils;
+
+/**
+ * Deep-link entry point with no UI. It routes the link to a screen and finishes at once.
+ */
+public class DeepLinkActivity extends Activity {
+    private Context context;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        context = this;
+        onNewIntent(getIntent());
+        finish();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        String path;
+        String action = intent.getAction();
+        String dataString = intent.getDataString();
+        // Calls startsWith on dataString before the null check further down, so an intent without
+        // data throws here.
+        if (dataString.startsWith("http://www.learnova.example/")) {
+            path = dataString.substring("http://www.learnova.example/".length());
+        } else if (dataString.startsWith("https://www.learnova.example/")) {
+            path = dataString.substring("https://www.learnova.example/".length());
+        } else if (dataString.startsWith("learnova://")) {
+            path = dataString.substring("learnova://".length());
+        } else {
+            finish();
+            return;
+        }
+        if ("android.intent.action.VIEW".equals(action) && dataString != null) {
+            if (path.startsWith("goto")) {
+                // Splits the full link, not the stripped path. For example, ".../goto/t/abc?x=1"
+                // gives target "t" and slug "abc?x=1".
+                String[] segments = dataString.split("goto/")[1].split("/", 2);
+                String target = segments[0];
+                String slug = null;
+                if (segments.length > 1) {
+                    slug = segments[1];
+                }
+                if (target.equalsIgnoreCase("t")) {
+                    // Assumes a slug is present. A link like "goto/t" with nothing after it leaves
+                    // slug null, and this line throws.
+                    if (slug.contains("?")) {
+                        slug = slug.split("\\?")[0];
+                    }
+                    AppUtils.trackEvent(context, "dl", "goto t", "DeepLinkActivity", 0);
+                    Intent intent2 = new Intent(context, TestDetailActivity.class);
+                    intent2.putExtra("test_slug", slug);
+                    context.startActivity(intent2);
+                } else if (target.equalsIgnoreCase("e")) {
+                    // the exam slug is parsed but not passed on
+                    if (slug.contains("?")) {
+                        String examSlug = slug.split("\\?")[0];
+                    }
+                    AppUtils.trackEvent(context, "dl", "goto e", "DeepLinkActivity", 0);
+                    context.startActivity(new Intent(context, HomeActivity.class));
+                } else if (target.equalsIgnoreCase("home")) {
+                    AppUtils.trackEvent(context, "dl", "goto home", "DeepLinkActivity", 0);
+                    context.startActivity(new Intent(context, HomeActivity.class));
+                } else {
+                    // An unknown goto target opens the full link in WebActivity with open_web_view
+                    // set to false.
+                    AppUtils.trackEvent(context, "dl", "goto web", "DeepLinkActivity", 0);
+                    Intent intent3 = new Intent(context, WebActivity.class);
+                    intent3.putExtra("open_web_view", false);
+                    intent3.putExtra("url", dataString);
+                    context.startActivity(intent3);
+                }
+            } else {
+                AppUtils.trackEvent(context, "dl", "web", "DeepLinkActivity", 0);
+                Intent intent4 = new Intent(context, WebActivity.class);
+                intent4.putExtra("open_web_view", true);
+                intent4.putExtra("url", dataString);
+                context.startActivity(intent4);
+            }
+        }
+    }
+}

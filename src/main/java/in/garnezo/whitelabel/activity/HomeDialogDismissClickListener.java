@@ -1,0 +1,26 @@
+package in.garnezo.whitelabel.activity;
+
+import android.view.View;
+
+import ui.dialog.action.ActionCallback;
+
+/**
+ * Close button for a home dialog; a null callback makes the click do nothing.
+ */
+class HomeDialogDismissClickListener implements View.OnClickListener {
+    final HomeActivity homeActivity;
+    final ActionCallback callback;
+
+    HomeDialogDismissClickListener(HomeActivity $homeActivity, ActionCallback $callback) {
+        super();
+        this.homeActivity = $homeActivity;
+        this.callback = $callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.callback != null) {
+            this.callback.dismiss();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package in.garnezo.whitelabel.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import in.garnezo.rrb.R;
+import in.garnezo.whitelabel.utility.PreferenceStore;
+import in.garnezo.whitelabel.views.HomeViewBuilder;
+
+import app.model.MediaLink;
+import app.presenter.AppUtils;
+import app.presenter.ExamLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the exam feed for the exam slug saved in preferences by the exam picker.
+ */
+public class KnowledgeHubActivity extends BaseDrawerActivity {
+    KnowledgeHubActivity activity4;
+    private LinearLayout contentLayout;
+    private HomeViewBuilder hubViewBuilder;
+    private FirebaseAnalytics analytics;
+    private CoordinatorLayout coordinatorLayout;
+    String examSlug;
+    CircularProgressView progressView;
+    TextView noDataText;
+
+    private void initViews() {
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        contentLayout = (LinearLayout) findViewById(R.id.llContent);
+
+        progressView = findViewById(R.id.progress_view);
+        noDataText = findViewById(R.id.no_data_text);
+        noDataText.setVisibility(View.GONE);
+        progressView.setVisibility(View.VISIBLE);
+        analytics = FirebaseAnalytics.getInstance(this);
+        // activity4 is assigned in onCreate before initViews runs, so the builder never receives
+        // null.
+        hubViewBuilder = new HomeViewBuilder(activity4);
+    }
+
+    private void showNetworkError() {
+        KnowledgeHubClickListener knowledgeHubClickListener = new KnowledgeHubClickListener(this);
+        // A duration of -2 keeps the snackbar visible until the user acts or it is replaced.
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, "No Network", -2);
+        snackbar.setAction("Retry" ,knowledgeHubClickListener);
+        snackbar.e(getResources().getColor(R.color.correct_answer_background));
+        snackbar.l();
+    }
+
+    private void showMessage(String messsage) {
+        progressView.setVisibility(View.GONE);
+        noDataText.setVisibility(View.VISIBLE);
+        noDataText.setText(messsage);
+        // Network is checked only after the message is shown, so the Retry action appears on top
+        // of the fallback text.
+        if (!AppUtils.isNetworkAvailable(activity4)) {
+            showNetworkError();
+        }
+    }
+
+    public void showHubItems(ArrayList<MediaLink> arrayList) {
+        if (arrayList == null || arrayList.size() == 0) {
+            showMessage("Please try later");
+        }
+        else {
+            progressView.setVisibility(View.GONE);
+            LinearLayout feedView = hubViewBuilder.createExamFeedView(arrayList);
+            if (feedView != null) {
+                contentLayout.addView(feedView);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.knowledge_hub);
+        activity4 = this;
+        super.setupToolbar(getResources().getString(com.razorpay.R.string.app_name));
+        PreferenceStore preferenceStore = new PreferenceStore(activity4, "in.garnezo.device.pref");
+        this.examSlug = preferenceStore.getString("in.garnezo.whitelabel.exam.slug");
+        // finish only schedules the close, so the steps below still run with a null slug.
+        if (this.examSlug == null) {
+            finish();
+        }
+        AppUtils.trackScreen(activity4, "KnowledgeHub");
+        initViews();
+        new ExamLoader(activity4).loadExamFeed(examSlug);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

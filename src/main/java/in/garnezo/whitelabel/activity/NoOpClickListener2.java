@@ -1,0 +1,19 @@
+package in.garnezo.whitelabel.activity;
+
+import android.view.View;
+
+/**
+ * Accepts clicks on a profile view without doing anything.
+ */
+class NoOpClickListener2 implements View.OnClickListener {
+    final MyProfileActivity activity;
+
+    NoOpClickListener2(MyProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

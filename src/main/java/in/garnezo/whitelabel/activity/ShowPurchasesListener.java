@@ -1,0 +1,18 @@
+package in.garnezo.whitelabel.activity;
+
+import android.view.View;
+
+class ShowPurchasesListener implements View.OnClickListener {
+    final MyPurchasesActivity activity;
+
+    ShowPurchasesListener(MyPurchasesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Resets the screen to its loading state and hides the empty-data text.
+        this.activity.progressView.setVisibility(View.VISIBLE);
+        this.activity.noDataText.setVisibility(View.GONE);
+    }
+}

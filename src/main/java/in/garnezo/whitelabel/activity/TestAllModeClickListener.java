@@ -1,0 +1,23 @@
+package in.garnezo.whitelabel.activity;
+
+import android.view.View;
+
+/**
+ * Retry action: restarts the result list from the first page.
+ */
+class TestAllModeClickListener implements View.OnClickListener {
+    final TestAllActivity activity;
+
+    TestAllModeClickListener(TestAllActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.progressView.setVisibility(View.VISIBLE);
+        activity.noDataText.setVisibility(View.GONE);
+        // Resetting the page drops any pagination reached before.
+        activity.page = 1;
+        activity.getResults(activity.page);
+    }
+}

@@ -1,0 +1,19 @@
+package in.garnezo.whitelabel.activity;
+
+import android.view.View;
+
+/**
+ * Passes the click on to the secondary click handler of the solution screen.
+ */
+class TestSolutionSecondClickListener implements View.OnClickListener {
+    final TestSolutionActivity activity;
+
+    TestSolutionSecondClickListener(TestSolutionActivity testSolutionActivity) {
+        this.activity = testSolutionActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.handleSecondaryClick();
+    }
+}

@@ -1,0 +1,181 @@
+package in.garnezo.whitelabel.activity;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import app.network.ApiRequest;
+import app.network.ResponseListener;
+import app.presenter.AppUtils;
+import app.exam.json.UserParser;
+import app.exam.json.UserProfile;
+
+import lib.net.http.RequestError;
+import lib.query.ViewQuery;
+
+public class UserProfileActivity extends BaseDrawerActivity implements ResponseListener {
+
+    private TextView usernameView, emailView;
+    private android.content.Context context;
+    CircleImageView avatarView;
+    private UserProfile profile;
+    private org.json.JSONObject profileObj;
+    private LinearLayout contentLayout;
+
+    private void bindViews() {
+        context = this;
+        selfActivity = this;
+        avatarView = (CircleImageView) findViewById(in.garnezo.rrb.R.id.civ_user_image);
+        contentLayout = (android.widget.LinearLayout) findViewById(in.garnezo.rrb.R.id.ll_content);
+        usernameView = (TextView) findViewById(in.garnezo.rrb.R.id.tv_username);
+        emailView = (TextView) findViewById(in.garnezo.rrb.R.id.tv_useremail);
+    }
+
+    private void loadProfile() {
+        ApiRequest profileRequest = new ApiRequest(context, this);
+        String profileUrl = "https://api.acmelearn.example/v2/candidate/profile";
+        profileRequest.makeRequest(profileUrl, true, "volley.tag.load.profile");
+    }
+
+    private UserProfileActivity selfActivity;
+    private UserProfileActivity activityRef;
+
+    private void showProfile() {
+
+        String name = profile.getName();
+        String email = profile.getEmail();
+        String imageUrl = profile.getProfilePicUrl();
+        if (name != null && !name.isEmpty()) {
+            usernameView.setText(name);
+        }
+        if(imageUrl != null){
+
+            logout();
+        }
+
+        if (email != null && !email.isEmpty()) {
+            emailView.setText(email);
+        }
+    }
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(in.garnezo.rrb.R.layout.user_profile);
+        super.setupToolbar("Railway Recruitment Board");
+        activityRef = this;
+        bindViews();
+        loadProfile();
+        AppUtils.trackScreen(activityRef,"User Profile");
+    }
+
+    public void obj_onClick(android.view.View view) {
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                this.onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Shows the profile picture, from the image cache when it is already there. */
+    public void logout() {
+        String imageUrl = profile.getProfilePicUrl();
+        if (imageUrl == null) {
+            return;
+        } else if (imageUrl.equalsIgnoreCase("default")) {
+            avatarView.setImageDrawable(getResources().getDrawable(com.facebook.R.drawable.com_facebook_profile_picture_blank_square));
+        } else {
+            ViewQuery loader = new ViewQuery(this);
+            if (loader.getCachedImage(imageUrl) != null) {
+                Bitmap cachedImage = loader.getCachedImage(imageUrl);
+                loader.selectView(in.garnezo.rrb.R.id.civ_user_image);
+                loader.loadImage(imageUrl, true, true, 0, 0, cachedImage, 0, 0);
+            } else {
+                loader.selectView(in.garnezo.rrb.R.id.civ_user_image);
+                loader.loadImageAsync(imageUrl, true, true, 0, 0, new ProfileImageCallback(this));
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(org.json.JSONObject response, String tag) {
+
+        try {
+            if (tag.equalsIgnoreCase("volley.tag.load.profile")) {
+                if (response.has("error")) {
+                    org.json.JSONObject error = response.getJSONObject("error");
+                    showLoadError();
+                    return;
+                }
+                onProfileJsonLoaded(response);
+            }
+
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(RequestError error, String tag) {
+       showLoadError();
+    }
+
+    @Override
+    public void onRequestCancelled() {
+
+    }
+
+    private void onProfileJsonLoaded(org.json.JSONObject response) {
+        profileObj = response;
+        CustomTask task = new CustomTask();
+        task.execute();
+    }
+
+
+    @Override
+    public void onProfileLoaded(UserProfile profile) {
+        if (profile == null) {
+
+            showLoadError();
+            return;
+        }
+        this.profile = profile;
+        showProfile();
+    }
+
+    private class CustomTask extends AsyncTask<String, Void, Boolean> {
+
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            UserParser parser = new UserParser();
+            parser.loadUser(profileObj);
+            profile = parser.getUser();
+            boolean hasData = profile != null;
+            return hasData;
+        }
+
+
+        @Override
+        protected void onPostExecute(Boolean hasData) {
+            if (hasData) {
+                onProfileLoaded(profile);
+            } else {
+                showLoadError();
+            }
+        }
+    }
+}

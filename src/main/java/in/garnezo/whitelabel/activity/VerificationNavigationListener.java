@@ -1,0 +1,19 @@
+package in.garnezo.whitelabel.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class VerificationNavigationListener implements View.OnClickListener {
+    final MyProfileActivity activity;
+
+    VerificationNavigationListener(MyProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Opens mobile verification from the profile screen; no extras are passed.
+        Intent intent = new Intent(this.activity.context, MobileVerificationActivity.class);
+        this.activity.startActivity(intent);
+    }
+}

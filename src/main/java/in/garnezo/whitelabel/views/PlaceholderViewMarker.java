@@ -1,0 +1,4 @@
+package in.garnezo.whitelabel.views;
+
+class PlaceholderViewMarker {
+}
