@@ -33,6 +33,7 @@ public class SchoolRecord {
     private String code;
     private String url;
     private String note;
+    private String submitTime;
     /**
      * Kept as the given JSONArray instance. getOptions() returns it directly, so callers share it.
      */
@@ -175,6 +176,10 @@ public class SchoolRecord {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    public void setSubmitTime(String submitTime) {
+        this.submitTime = submitTime;
     }
 
     public void setNote(String note) {

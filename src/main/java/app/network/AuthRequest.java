@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 class AuthRequest extends JsonObjectRequest {
 
-    AuthRequest(ApiRequest manager, int method, String gotoUrl, String bodyJson, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    AuthRequest(ApiRequest manager, int method, String gotoUrl, JSONObject bodyJson, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, gotoUrl, bodyJson, listener, errorListener);
         this.manager = manager;
     }

@@ -47,6 +47,6 @@ class EventBroadcastListener implements Response.Listener<JSONObject>
 			e.printStackTrace();
 		}
 		
-		apiClient.callback.onSuccess(response, tag);
+		apiClient.callback.onResponse(response, tag);
 	}
 }

@@ -51,30 +51,7 @@ class PinpointResponseListener implements Response.Listener<JSONObject>
 			e.printStackTrace();
 		}
 		
-		// Repeats the block above, so the broadcast goes out twice per response.
-		try 
-		{
-			if(response.has("pinpoint_event_data"))
-			{
-				JSONArray pinpoint_event_data = response.getJSONArray("pinpoint_event_data");
-				
-				if(pinpoint_event_data != null)
-				{
-					Intent pinpointEventIntent = new Intent();
-					
-					pinpointEventIntent.putExtra("pinpoint_event_data_string", pinpoint_event_data.toString());
-					pinpointEventIntent.setAction("android.EWLogAWSPinpointEventReceiver");
-					
-					apiClient.context.sendBroadcast(pinpointEventIntent);
-				}
-			}
-		} 
-		catch (Exception e) 
-		{
-			e.printStackTrace();
-		}
-		
 		// Called even if the broadcast step failed.
-		apiClient.callback.onSuccess(response, tag);
+		apiClient.callback.onResponse(response, tag);
 	}
 }

@@ -11,6 +11,8 @@ import in.garnezo.whitelabel.utility.PreferenceStore;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Sends a prebuilt JSON string as the body. No Content-Type header is set here, so the body type
  * comes from JsonObjectRequest.
@@ -19,7 +21,7 @@ class StringBodyRequest extends JsonObjectRequest
 {
 	final ApiRequest apiClient;
 	
-	StringBodyRequest(ApiRequest apiClient,int method,String url,String jsonRequest,Response.Listener jsonListener,Response.ErrorListener errorListener)
+	StringBodyRequest(ApiRequest apiClient,int method,String url,JSONObject jsonRequest,Response.Listener jsonListener,Response.ErrorListener errorListener)
 	{
 		super(method, url, jsonRequest, jsonListener, errorListener);
 		this.apiClient = apiClient;

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import in.garnezo.rrb.R;
@@ -77,11 +78,11 @@ public class AppUtils {
     public static void trackCleverTapEvent(Context context, String name, String category, String action, String label){
 
         Map<String, String> values = new HashMap<>();
-        values.put("app_name", context.getResources().getString(com.razorpay.R.string.app_name));
+        values.put("app_name", context.getResources().getString(R.string.app_name));
         values.put("category", category);
         values.put("action", action);
         values.put("label", label);
-        c.d.a.d_2.a(sanitizeEventName(name), values);
+        FlurryAgent.logEvent(sanitizeEventName(name), values);
 
     }
 

@@ -49,7 +49,7 @@ public class CartTransactionPresenter implements ResponseListener {
             e.printStackTrace();
         }
         String url = "https://api.exam-portal.example/v2/cart/buynow/transaction/init?platform=android";
-        volleyHelper.post(url, "init.transaction.volley.tag", map, null);
+        volleyHelper.postData(url, "init.transaction.volley.tag", map, null);
     }
 
     public void verifyTransaction(String cartTransactionId, String paymentGateway, String razorPayOrderId, String razorpayPaymentId) {
@@ -68,7 +68,7 @@ public class CartTransactionPresenter implements ResponseListener {
             e.printStackTrace();
         }
         String url = "https://api.exam-portal.example/v2/cart/buynow/transaction/verify";
-        volleyHelper.post(url, "verify.transaction.volley.tag", map, null);
+        volleyHelper.postData(url, "verify.transaction.volley.tag", map, null);
     }
 
     /**
@@ -87,7 +87,7 @@ public class CartTransactionPresenter implements ResponseListener {
             e.printStackTrace();
         }
         String url = "https://api.exam-portal.example/v2/cart/buynow/transaction/error";
-        volleyHelper.post(url, "mark.transaction.error.volley.tag", map, null);
+        volleyHelper.postData(url, "mark.transaction.error.volley.tag", map, null);
     }
 
     /**
@@ -96,7 +96,7 @@ public class CartTransactionPresenter implements ResponseListener {
      */
     public void loadMyPurchases(int limit) {
         String url = "https://api.exam-portal.example/v1/candidate/mypurchases?record=" + limit;
-        volleyHelper.getCached(url, false, "load.mypurchases.volley.tag");
+        volleyHelper.getData(url, false, "load.mypurchases.volley.tag");
     }
 
     @Override
@@ -174,7 +174,7 @@ public class CartTransactionPresenter implements ResponseListener {
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 }

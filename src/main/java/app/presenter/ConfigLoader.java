@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import c.a.b.x;
+import com.android.volley.VolleyError;
 
 import app.callback.AppSettingsListener;
 import app.exam.json.AppSettingsParser;
@@ -36,7 +36,7 @@ public class ConfigLoader implements ResponseListener {
      */
     public void loadConfig() {
         String URL = "https://api.exams.example/v1/whitelabel/config?app_package=" + context.getApplicationContext().getPackageName();
-        request.fetchJson(URL, true, "load.config.volley.tag");
+        request.getData(URL, true, "load.config.volley.tag");
     }
 
     @Override
@@ -69,14 +69,14 @@ public class ConfigLoader implements ResponseListener {
     }
 
     @Override
-    public void onError(x volleyError, String dataTag) {
+    public void onError(VolleyError volleyError, String dataTag) {
         if (dataTag.equalsIgnoreCase("load.config.volley.tag")) {
             ((AppSettingsListener) activity).onSettingsLoaded(null);
         }
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 

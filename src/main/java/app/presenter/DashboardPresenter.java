@@ -113,11 +113,11 @@ public class DashboardPresenter implements ResponseListener{
      */
     public void validateToken() {
         requester
-                .sendRequest("https://api.testprep.example/v2/candidate/session/validate", false, "volley.tag.validate.token");
+                .getData("https://api.testprep.example/v2/candidate/session/validate", false, "volley.tag.validate.token");
     }
 
     public void loadProfile() {
-        requester.loadJson("https://api.testprep.example/v2/candidate/profile", true, "load.profile.volley.tag");
+        requester.getData("https://api.testprep.example/v2/candidate/profile", true, "load.profile.volley.tag");
     }
 
 	/**
@@ -127,7 +127,7 @@ public class DashboardPresenter implements ResponseListener{
 	{
 		String url="https://api.testprep.example/v1/candidate/dashboard/exam/id/" + target + "/growthgraph";
 		
-		requester.loadJson(url, true, "load.exam.dashboard.volley.tag");
+		requester.getData(url, true, "load.exam.dashboard.volley.tag");
 	}
 
     /**
@@ -138,7 +138,7 @@ public class DashboardPresenter implements ResponseListener{
         String url = "https://api.testprep.example/v1/candidate/exam/"
                 + id
                 + "/test/performance?page=1&limit=" + count;
-        requester.loadJson(url, true, "load.exam.performance.volley.tag");
+        requester.getData(url, true, "load.exam.performance.volley.tag");
     }
 
     /**
@@ -239,7 +239,7 @@ public class DashboardPresenter implements ResponseListener{
     }
 
     @Override
-    public void onDestroy() {
+    public void init() {
     }
 
     /**

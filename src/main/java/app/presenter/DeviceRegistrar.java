@@ -3,7 +3,7 @@ package app.presenter;
 import android.app.Activity;
 import android.content.Context;
 
-import c.a.b.x;
+import com.android.volley.VolleyError;
 
 import app.network.ApiRequest;
 import app.network.ResponseListener;
@@ -66,7 +66,7 @@ public class DeviceRegistrar implements ResponseListener {
             e.printStackTrace();
         }
 
-        request.postForm("https://api.exams.example/v1/device/register", "register.device.volley.tag", data, null);
+        request.postData("https://api.exams.example/v1/device/register", "register.device.volley.tag", data, null);
     }
 
     /**
@@ -84,7 +84,7 @@ public class DeviceRegistrar implements ResponseListener {
             e.printStackTrace();
         }
 
-        request.postForm("https://api.exams.example/v1/device/candidate/disassociate", "disassociate.device.volley.tag", data, null);
+        request.postData("https://api.exams.example/v1/device/candidate/disassociate", "disassociate.device.volley.tag", data, null);
     }
 
     public void associateDevice(String candidate) {
@@ -99,7 +99,7 @@ public class DeviceRegistrar implements ResponseListener {
             e.printStackTrace();
         }
 
-        request.postForm("https://api.exams.example/v1/device/candidate/associate", "associate.device.volley.tag", data, null);
+        request.postData("https://api.exams.example/v1/device/candidate/associate", "associate.device.volley.tag", data, null);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DeviceRegistrar implements ResponseListener {
     }
 
     @Override
-    public void onError(x volleyError, String dataTag) {
+    public void onError(VolleyError volleyError, String dataTag) {
         // A network error reaches the login screen as a null registration response.
         if (dataTag.equalsIgnoreCase("register.device.volley.tag")) {
             ((LoginActivity) activity).handleDeviceRegistration(null);
@@ -119,7 +119,7 @@ public class DeviceRegistrar implements ResponseListener {
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 }

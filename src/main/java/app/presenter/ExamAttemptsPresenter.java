@@ -32,22 +32,25 @@ public class ExamAttemptsPresenter implements ResponseListener {
         volleyHelper = new ApiRequest(this.context, this);
     }
 
+    @Override
+    public void init() {
+    }
+
     /**
      * Every request completion reports onEmpty to the Activity, whatever the tag.
      */
-    @Override
     public void onFinish() {
         ((AnnouncementListener) activity).onEmpty();
     }
 
     public void loadRecentExamAttempts(String examId) {
         String url = "https://api.exam-portal.example/v1/candidate/exam/" + examId + "/test/recent?limit=5";
-        volleyHelper.getCached(url, true, "load.exam.attempts.volley.tag");
+        volleyHelper.getData(url, true, "load.exam.attempts.volley.tag");
     }
 
     public void loadAllTestAttempts(String testId, int limit) {
-        String url = "https://api.exam-portal.example/v1/candidate/test/id/" + testId + "/attempts??limit=50";
-        volleyHelper.getCached(url, true, "load.test.all.attempts.volley.tag");
+        String url = "https://api.exam-portal.example/v1/candidate/test/id/" + testId + "/attempts?limit=50";
+        volleyHelper.getData(url, true, "load.test.all.attempts.volley.tag");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import c.a.b.x;
+import com.android.volley.VolleyError;
 
 import app.model.Bundle2;
 import app.model.Catalog;
@@ -175,38 +175,38 @@ public class ExamLoader implements ResponseListener {
             url = url + "&last_section_id=" + lastSectionId;
         }
 
-        requester.get(url, true, "load.exam.sections.volley.tag");
+        requester.getData(url, true, "load.exam.sections.volley.tag");
     }
 
     public void loadExamMeta(String examId) {
         String url = "https://api.examportal.example/v1/exam/id/" + examId;
-        requester.get(url, true, "load.exam.meta.volley.tag");
+        requester.getData(url, true, "load.exam.meta.volley.tag");
     }
 
     public void loadExamPackage(String examId) {
         String url = "https://api.examportal.example/v1/exam/id/" + examId + "/package";
-        requester.get(url, true, "load.exam.package.volley.tag");
+        requester.getData(url, true, "load.exam.package.volley.tag");
     }
 
     public void loadExamSyllabus(String examId) {
         String url = "https://api.examportal.example/v1/exam/slug/" + examId + "/syllabus";
-        requester.get(url, true, "load.exam.syllabus.volley.tag");
+        requester.getData(url, true, "load.exam.syllabus.volley.tag");
     }
 
 
     public void loadInAppInterstitial() {
         String url = "https://cache.appconfig.example/apps/lifecycle/" + appContext.getPackageName()+"/interstitial.json";
-        requester.get(url, true, "load.inapp.interstitial.volley.tag");
+        requester.getData(url, true, "load.inapp.interstitial.volley.tag");
     }
 
     public void loadExamFeed(String examId) {
         String url = "https://api.examportal.example/v1/exam/slug/" + examId + "/feed";
-        requester.get(url, true, "load.exam.feed.volley.tag");
+        requester.getData(url, true, "load.exam.feed.volley.tag");
     }
 
     public void loadSectionTests(String sectionId, int limit) {
         String url = "https://api.examportal.example/v1/testcollection/id/" + sectionId + "/tests?limit=" + limit;
-        requester.get(url, true, "load.exam.section.tests.volley.tag");
+        requester.getData(url, true, "load.exam.section.tests.volley.tag");
     }
 
     /**
@@ -215,7 +215,7 @@ public class ExamLoader implements ResponseListener {
      */
     public void loadSubjectSets(ContactInfo contactInfo, final String subject, String subjectId) {
         String url = "https://api.examportal.example/v1/candidate/question-set/requirement-code/" + contactInfo.getStreet() + "--" + subject + "/medium?exam=" + contactInfo.getCity() + "&subject=" + subjectId;
-        requester.get(url, true, "load.exam.subject.sets");
+        requester.getData(url, true, "load.exam.subject.sets");
     }
 
     /**
@@ -225,7 +225,7 @@ public class ExamLoader implements ResponseListener {
     public void loadTestPage(String sectionId, int offset) {
         final int PAGE_SIZE = 10;
         String url = "https://api.examportal.example/v1/testcollection/id/" + sectionId + "/tests?page=" + offset + "&limit=" + PAGE_SIZE;
-        requester.get(url, true, "load.test.all.volley.tag");
+        requester.getData(url, true, "load.test.all.volley.tag");
     }
 
     /**
@@ -358,7 +358,7 @@ public class ExamLoader implements ResponseListener {
      * The access-check tag has no branch, so a failed access check produces no callback at all.
      */
     @Override
-    public void onError(x error, String tag) {
+    public void onError(VolleyError error, String tag) {
         if (tag.equalsIgnoreCase("load.exam.meta.volley.tag")) {
             ((CatalogListener) activity).onExamLoaded(null);
         } else if (tag.equalsIgnoreCase("load.exam.sections.volley.tag")) {
@@ -502,7 +502,7 @@ public class ExamLoader implements ResponseListener {
      * This method does nothing, so requests already in flight still call back into the activity.
      */
     @Override
-    public void cancel() {
+    public void init() {
 
     }
 
@@ -526,7 +526,7 @@ public class ExamLoader implements ResponseListener {
         if (AppUtils.isDebuggable(appContext)) {
             url = "http://192.168.35.150/apps/" + versionCode + ".json";
         }
-        requester.post(url, true, "check.app.access.volley.tag");
+        requester.getData(url, true, "check.app.access.volley.tag");
     }
 
 

@@ -21,6 +21,6 @@ class InitCallback implements Callback<UserStateDetails> {
 
     @Override
     public void onResult(UserStateDetails result) {
-        Log.i("INIT", String.valueOf(result.b()));
+        Log.i("INIT", String.valueOf(result.getUserState()));
     }
 }

@@ -71,7 +71,7 @@ public class LogoutPresenter implements ResponseListener {
             e.printStackTrace();
         }
 
-        volleyHelper.post("https://api.exam-portal.example/candidate/logout", "destroy.session.volley.tag", params, headers);
+        volleyHelper.postData("https://api.exam-portal.example/candidate/logout", "destroy.session.volley.tag", params, headers);
     }
 
     private void logOutFacebook() {
@@ -112,7 +112,7 @@ public class LogoutPresenter implements ResponseListener {
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 
@@ -138,7 +138,7 @@ public class LogoutPresenter implements ResponseListener {
     public void logoutAll() {
         logOutFacebook();
         clearCookies();
-        SessionManager.clear();
+        DashboardPresenter.clearProfile();
         PreferenceStore preferenceStore = new PreferenceStore(context, "in.garnezo.exam_logo.User");
         preferenceStore.clear();
     }

@@ -46,18 +46,18 @@ public class PackageDetailPresenter implements ResponseListener {
     public void checkPurchased(String id) {
         ApiRequest apiRequest = new ApiRequest(context, this);
         String url = "https://api.exam-portal.example/v1/package/id/" + id + "/ispurchased";
-        apiRequest.get(url, true, "check.purchased.volley.tag");
+        apiRequest.getData(url, true, "check.purchased.volley.tag");
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 
     public void loadPackageDetail(String id) {
         ApiRequest apiRequest = new ApiRequest(context, this);
         String url = "https://api.exam-portal.example/v1/package/id/" + id;
-        apiRequest.get(url, true, "load.package.detail.volley.tag");
+        apiRequest.getData(url, true, "load.package.detail.volley.tag");
     }
 
     public void buyNow(String itemId, String itemType) {
@@ -69,7 +69,7 @@ public class PackageDetailPresenter implements ResponseListener {
             e.printStackTrace();
         }
 
-        volleyHelper.post("https://api.exam-portal.example/v2/cart/buynow", "buy.package.volley.tag", map, null);
+        volleyHelper.postData("https://api.exam-portal.example/v2/cart/buynow", "buy.package.volley.tag", map, null);
     }
 
     @Override

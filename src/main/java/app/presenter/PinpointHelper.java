@@ -28,18 +28,18 @@ public class PinpointHelper {
     public static void trackEvent(Context c, String eventName, HashMap<String, String> attributes) {
 
         PinpointManager pinpointManager = getManager(c);
-        AnalyticsEvent event = pinpointManager.a().a(eventName);
+        AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent(eventName);
         try {
 
             // Attributes are consumed from the caller's map as they are added
             Iterator iterator = attributes.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry pair = (Map.Entry) iterator.next();
-                event.b(pair.getKey().toString(), pair.getValue().toString());
+                event.addAttribute(pair.getKey().toString(), pair.getValue().toString());
                 iterator.remove();
             }
-            pinpointManager.a().a(event);
-            pinpointManager.a().b();
+            pinpointManager.getAnalyticsClient().recordEvent(event);
+            pinpointManager.getAnalyticsClient().submitEvents();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,17 +55,15 @@ public class PinpointHelper {
         if (jsonObject == null) return;
 
         Iterator iterator = jsonObject.keys();
-        TargetingClient targetingClient = manager.b();
+        TargetingClient targetingClient = manager.getTargetingClient();
         while (iterator.hasNext()) {
             try {
                 String key = (String) iterator.next();
                 // Each value is cast to String, so a non-string value throws ClassCastException,
                 // is logged, and that key is skipped.
-                targetingClient.a(key, Arrays.asList((String) jsonObject.get(key)));
-                targetingClient.c();
-                // Passes the key itself, the literal text "email", to updateEmail and not the
-                // value stored under it.
-                if (key.equalsIgnoreCase("email")) updateEmail(key);
+                targetingClient.addAttribute(key, Arrays.asList((String) jsonObject.get(key)));
+                targetingClient.updateEndpointProfile();
+                if (key.equalsIgnoreCase("email")) updateEmail((String) jsonObject.get(key));
 
             } catch (JSONException e) {
                 //ignore
@@ -83,11 +81,11 @@ public class PinpointHelper {
     public static PinpointManager getManager(Context c) {
         if (manager == null) {
             AWSConfiguration awsConfiguration = new AWSConfiguration(c);
-            AWSMobileClient.d().b(c, awsConfiguration, new InitCallback());
+            AWSMobileClient.getInstance().initialize(c, awsConfiguration, new InitCallback());
 
             PinpointConfiguration pinpointConfig = new PinpointConfiguration(
                     c,
-                    AWSMobileClient.d(),
+                    AWSMobileClient.getInstance(),
                     awsConfiguration);
 
             PinpointManager pinpointManager = new PinpointManager(pinpointConfig);
@@ -98,10 +96,10 @@ public class PinpointHelper {
 
     public static void updateEmail(String email) {
 
-        TargetingClient targetingClient = manager.b();
-        EndpointProfile endpointProfile = targetingClient.b();
+        TargetingClient targetingClient = manager.getTargetingClient();
+        EndpointProfile endpointProfile = targetingClient.currentEndpoint();
         EndpointProfileUser endpointProfileUser = new EndpointProfileUser();
-        endpointProfileUser.a(email);
-        targetingClient.a(endpointProfile);
+        endpointProfileUser.setUserId(email);
+        targetingClient.updateEndpointProfile(endpointProfile);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import c.a.b.x;
+import com.android.volley.VolleyError;
 
 import app.callback.CourseListener;
 import app.exam.json.CourseParser;
@@ -35,7 +35,7 @@ public class PlansLoader implements ResponseListener {
 
     public void loadPlans() {
         // Passes false as the second argument, whereas the other loaders pass true.
-        request.getJson("https://api.exams.example/v2/subscription/plans", false, "edge.plans.volley.tag");
+        request.getData("https://api.exams.example/v2/subscription/plans", false, "edge.plans.volley.tag");
     }
 
     @Override
@@ -62,14 +62,14 @@ public class PlansLoader implements ResponseListener {
     }
 
     @Override
-    public void onError(x volleyError, String dataTag) {
+    public void onError(VolleyError volleyError, String dataTag) {
         if (dataTag.equalsIgnoreCase("edge.plans.volley.tag")) {
             ((CourseListener) activity).onCoursesLoaded(null);
         }
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 

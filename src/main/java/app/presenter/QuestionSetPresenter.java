@@ -55,25 +55,25 @@ public class QuestionSetPresenter implements ResponseListener {
     public void markAttempt(String id) {
         String url = "https://api.exam-portal.example/v1/question-set/id/" + id + "/markattempt";
         HashMap<String,String> map = new HashMap<>();
-        volleyHelper.post(url, "mark.set.attempt.volley.tag", map, null);
+        volleyHelper.postData(url, "mark.set.attempt.volley.tag", map, null);
     }
 
     public void submitSet(String attemptId) {
         String url = "https://api.exam-portal.example/v1/question-set/attempt/" + attemptId + "/submit";
         HashMap<String, String> map = new HashMap<>();
-        volleyHelper.post(url, "submit.set.volley.tag", map, null);
+        volleyHelper.postData(url, "submit.set.volley.tag", map, null);
     }
 
     public void loadQuestion(String setId, String questionId) {
         String url = "https://api.exam-portal.example/v1/question-set/id/" + setId + "/question/id/" + questionId;
-        volleyHelper.getCached(url, true, "load.que.volley.tag");
+        volleyHelper.getData(url, true, "load.que.volley.tag");
     }
 
     public void loadSubjectSet(String type, String examCode, String setId, String subject) {
         // Path segment is type and setId joined by "--", e.g. type "A" and set "7" give "A--7";
         // values are not URL-encoded.
         String url = "https://api.exam-portal.example/v1/candidate/question-set/requirement-code/" + type + "--" + setId + "/medium?exam=" + examCode + "&subject=" + subject;
-        volleyHelper.getCached(url, true, "load.subject.set.volley.tag");
+        volleyHelper.getData(url, true, "load.subject.set.volley.tag");
     }
 
     private void loadQuestionSetFromData() {
@@ -175,7 +175,7 @@ public class QuestionSetPresenter implements ResponseListener {
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 

@@ -37,7 +37,7 @@ public class TestResultParser
 			
 			if(jResult.has("test_id"))
 			{
-				r.setSubject(jResult.getString("test_id"));
+				r.setRegion(jResult.getString("test_id"));
 			}
 			if(jResult.has("score"))
 			{

@@ -21,7 +21,7 @@ import app.network.ApiRequest;
 import app.network.ResponseListener;
 import app.presenter.AppUtils;
 
-import c.a.b.x;
+import com.android.volley.VolleyError;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
@@ -149,7 +149,7 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
         // The exam id in the path is taken from getCity of the exam model.
         String URL = "https://api.exams.example/v1/candidate/dashboard/exam/id/" + exam.getCity() + "/test/recent";
         ApiRequest request = new ApiRequest(context, this);
-        request.getJson(URL, true, "load.exam.tests.tag");
+        request.getData(URL, true, "load.exam.tests.tag");
     }
 
     public void setAttempts(ArrayList<SchoolRecord> attempts) {
@@ -187,14 +187,14 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
     }
 
     @Override
-    public void onError(x volleyError, String dataTag) {
+    public void onError(VolleyError volleyError, String dataTag) {
         if (dataTag.equalsIgnoreCase("load.exam.tests.tag")) {
             setAttempts(null);
         }
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 

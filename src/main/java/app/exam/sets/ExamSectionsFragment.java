@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.x;
+import com.android.volley.VolleyError;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.joanzapata.iconify.widget.IconTextView;
@@ -269,7 +269,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         String url = "https://api.exam-portal.example/v1/exam/slug/"+examData.getStreet()+"/syllabus";
         ApiRequest obj = new ApiRequest(context, this);
         // This is sent with fetchSecure, unlike the test and package requests, which use fetch.
-        obj.fetchSecure(url, true, "exam.syllabus.volley.tag");
+        obj.refreshData(url, true, "exam.syllabus.volley.tag");
 
     }
 
@@ -298,7 +298,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         }
         ApiRequest obj = new ApiRequest(context, this);
         String url = "https://api.exam-portal.example/v1/candidate/exam/" + sec_id + "/test/recommended";
-        obj.fetch(url, true, "load.recommended.tests.volley.tag");
+        obj.getData(url, true, "load.recommended.tests.volley.tag");
 
     }
 
@@ -335,7 +335,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         }
         ApiRequest obj = new ApiRequest(context, this);
         String url = "https://api.exam-portal.example/v1/testcollection/id/"+sec_id+"/tests?record=10";
-        obj.fetch(url, true, "load.exam.tests.volley.tag");
+        obj.getData(url, true, "load.exam.tests.volley.tag");
 
     }
 
@@ -375,7 +375,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         ApiRequest obj = new ApiRequest(context, this);
         String url = "https://api.exam-portal.example/v1/test/national-mock/" + status + "?exam_id=" + sec_id;
         awaitingResponse = true;
-        obj.fetch(url, true, "load.national.mock.tests.volley.tag");
+        obj.getData(url, true, "load.national.mock.tests.volley.tag");
 
     }
 
@@ -447,7 +447,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         ApiRequest obj = new ApiRequest(context, this);
         String url = "https://api.exam-portal.example/v1/exam/id/" + sec_id + "/package";
         awaitingResponse = true;
-        obj.fetch(url, true, "load.exam.packages.volley.tag");
+        obj.getData(url, true, "load.exam.packages.volley.tag");
 
     }
 
@@ -580,7 +580,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         ApiRequest obj = new ApiRequest(context, this);
         String url = "https://api.exam-portal.example/v2/collection/id/" + sec_id + "/packages";
         awaitingResponse = true;
-        obj.fetch(url, true, "load.collection.packages.volley.tag");
+        obj.getData(url, true, "load.collection.packages.volley.tag");
     }
 
     private void addSyllabus(JSONObject response) {
@@ -784,7 +784,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             String set_url="https://api.exam-portal.example/v1/candidate/question-set/requirement-code/"
                     +examData.getStreet()+"--"+subjectSlug+"/medium?exam="+ examData.getCity()+"&subject="+subjectId_;
             ApiRequest obj = new ApiRequest(context, this);
-            obj.fetchSecure(set_url, true, "exam.sets.volley.tag");
+            obj.refreshData(set_url, true, "exam.sets.volley.tag");
         }
         catch (Exception e){
             e.printStackTrace();
@@ -891,7 +891,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
      * recommended-tests error leaves the section chain stopped.
      */
     @Override
-    public void onError(x error, String tag) {
+    public void onError(VolleyError error, String tag) {
         if(tag.equalsIgnoreCase("load.exam.packages.volley.tag") || tag.equalsIgnoreCase("load.exam.tests.volley.tag")) {
             onSectionFailed();
             return;
@@ -911,7 +911,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 

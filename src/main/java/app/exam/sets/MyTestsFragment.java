@@ -21,7 +21,7 @@ import app.network.ApiRequest;
 import app.network.ResponseListener;
 import app.presenter.AppUtils;
 
-import c.a.b.x;
+import com.android.volley.VolleyError;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
@@ -139,7 +139,7 @@ public class MyTestsFragment extends Fragment implements ResponseListener, PageL
         // per page.
         String URL = "https://api.exams.example/v2/candidate/mytests/paid?exam_id=" + exam.getCity() + "&page=" + page + "&record=" + pageSize;
         ApiRequest request = new ApiRequest(context, this);
-        request.getJson(URL, true, "my.tests.volley.tag");
+        request.getData(URL, true, "my.tests.volley.tag");
     }
 
     @Override
@@ -213,14 +213,14 @@ public class MyTestsFragment extends Fragment implements ResponseListener, PageL
     }
 
     @Override
-    public void onError(x volleyError, String dataTag) {
+    public void onError(VolleyError volleyError, String dataTag) {
         if (dataTag.equalsIgnoreCase("my.tests.volley.tag")) {
             onTestsLoaded(null);
         }
     }
 
     @Override
-    public void onFinish() {
+    public void init() {
 
     }
 

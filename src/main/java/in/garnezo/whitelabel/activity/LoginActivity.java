@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.sendRequest("https://api.learning-app.example/v1/fcmdevice/save", "volley.tag.save.fcm.token", params, null);
+        apiClient.postData("https://api.learning-app.example/v1/fcmdevice/save", "volley.tag.save.fcm.token", params, null);
     }
 
     private void setupToolbar() {
@@ -383,13 +383,13 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCancel() {
+    public void init() {
 
     }
 
     /**
      * Shows the spinner only while this activity is not finishing, because showing a dialog on a
-     * finishing activity fails. The reply arrives in onApiResponse under the tag
+     * finishing activity fails. The reply arrives in onResponse under the tag
      * "volley.tag.start.session".
      */
     final void loginWithProvider(String provider, String token) {
@@ -409,7 +409,7 @@ public class LoginActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
         ApiRequest apiClient = new ApiRequest(context, activity);
-        apiClient.sendRequest("https://api.learning-app.example/candidate/dologin", "volley.tag.start.session", params, null);
+        apiClient.postData("https://api.learning-app.example/candidate/dologin", "volley.tag.start.session", params, null);
     }
 
     /**
@@ -442,7 +442,7 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onApiResponse(JSONObject jsonObject, String tag) {
+    public void onResponse(JSONObject jsonObject, String tag) {
         if (tag.equalsIgnoreCase("volley.tag.start.session")) {
             try {
                 // The candidate id is passed on as the auth token. Any missing key throws
@@ -478,7 +478,7 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onApiError(c.a.b.x volleyError, String tag) {
+    public void onError(com.android.volley.VolleyError volleyError, String tag) {
         if (tag.equalsIgnoreCase("volley.tag.start.session"))
             onCredentialsReady(null, null);
     }

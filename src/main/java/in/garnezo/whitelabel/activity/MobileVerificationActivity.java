@@ -101,7 +101,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Res
             // Only the length is checked, not whether every character is a digit.
             if(mobileNumber.length()==10) {
                 params.put("mobile_no", mobileNumber);
-                apiClient.sendRequest("https://api.learning-app.example/v1/candidate/mobile/otp/generate", "SEND_OTP", params, headers);
+                apiClient.postData("https://api.learning-app.example/v1/candidate/mobile/otp/generate", "SEND_OTP", params, headers);
             }
             else
             {
@@ -139,7 +139,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Res
         else
         {   params.put("mobile_no",mobileNumber);
             params.put("otp",otp);
-            apiClient.sendRequest("https://api.learning-app.example/v1/candidate/mobile/otp/verify", "VERIFY_OTP", params, headers);
+            apiClient.postData("https://api.learning-app.example/v1/candidate/mobile/otp/verify", "VERIFY_OTP", params, headers);
 
         }
     }
@@ -183,7 +183,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void onApiResponse(JSONObject jsonObject, String tag) {
+    public void onResponse(JSONObject jsonObject, String tag) {
         if(tag.equals("SEND_OTP"))
         {
             try {
@@ -236,7 +236,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void onApiError(c.a.b.x volleyError, String tag) {
+    public void onError(com.android.volley.VolleyError volleyError, String tag) {
         // The toast text comes from the network error message, which can be null.
         Toast.makeText(context,volleyError.getMessage(),Toast.LENGTH_SHORT).show();
     }
@@ -253,7 +253,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void onCancel() {
+    public void init() {
 
     }
 

@@ -13,7 +13,7 @@ import app.presenter.AppUtils;
 import app.exam.json.UserParser;
 import app.exam.json.UserProfile;
 
-import lib.net.http.RequestError;
+import com.android.volley.VolleyError;
 import lib.query.ViewQuery;
 
 public class UserProfileActivity extends BaseDrawerActivity implements ResponseListener {
@@ -37,7 +37,7 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
     private void loadProfile() {
         ApiRequest profileRequest = new ApiRequest(context, this);
         String profileUrl = "https://api.acmelearn.example/v2/candidate/profile";
-        profileRequest.makeRequest(profileUrl, true, "volley.tag.load.profile");
+        profileRequest.getData(profileUrl, true, "volley.tag.load.profile");
     }
 
     private UserProfileActivity selfActivity;
@@ -125,12 +125,12 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
     }
 
     @Override
-    public void onError(RequestError error, String tag) {
+    public void onError(VolleyError error, String tag) {
        showLoadError();
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void init() {
 
     }
 

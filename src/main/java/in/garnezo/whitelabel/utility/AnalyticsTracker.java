@@ -3,6 +3,7 @@ package in.garnezo.whitelabel.utility;
 import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import app.presenter.AppUtils;
@@ -39,8 +40,8 @@ public class AnalyticsTracker {
                 initialize(appContext);
             }
 
-            tracker.d(screenName);
-            tracker.send(new com.google.android.gms.analytics.e_2().a());
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,11 +55,11 @@ public class AnalyticsTracker {
         if (AppUtils.isDebuggable(appContext))
             return;
 
-        com.google.android.gms.analytics.c_2 event = null;
+        HitBuilders.EventBuilder event = null;
         if (tracker == null) {
             AnalyticsTracker.initialize(appContext);
         }
-        event = new com.google.android.gms.analytics.c_2().b(category).a(action).c(label).a(value);
-        tracker.send(event.a());
+        event = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value);
+        tracker.send(event.build());
     }
 }

@@ -35,7 +35,7 @@ public class BannerAd {
     public void loadBannerAd() {
         Log.d("arl:MyBannerAd:", "getBannerAd");
         BaseAdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.a);
+        mAdView.setAdSize(AdSize.BANNER);
 
         mAdView.setAdUnitId(context.getResources().getString(R.string.BANNER_AD_UNIT_ID));
 

@@ -22,7 +22,7 @@ class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void b() {
+    public void onAdClosed() {
 
     }
 
@@ -39,7 +39,7 @@ class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void f() {
+    public void onAdLoaded() {
         Log.d("arl:MyBannerAd:", "onAdLoaded");
         // Reveals the container that BannerAd hid at construction.
         BannerAdListener.this.bannerAd.container.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void g() {
+    public void onAdOpened() {
 
     }
 }

@@ -2,16 +2,22 @@ package in.garnezo.whitelabel.utility;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
 import com.amazonaws.mobileconnectors.pinpoint.targeting.TargetingClient;
+import com.flurry.android.FlurryAgent;
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.joanzapata.iconify.fonts.IoniconsModule;
 import com.joanzapata.iconify.fonts.MaterialModule;
 
+import androidx.multidex.MultiDex;
+
 import app.presenter.AppUtils;
+import app.presenter.PinpointHelper;
 
 import java.util.Arrays;
 
@@ -32,13 +38,26 @@ public class MyApplication extends Application {
 
             final TargetingClient targetingClient = pinpointManager.getTargetingClient();
             targetingClient.addAttribute("App Package", Arrays.asList((packageName)));
-            targetingClient.c();
+            targetingClient.updateEndpointProfile();
 
             Log.d("EWApplication >>",
                     "Updated custom attributes for endpoint: "
-                            + targetingClient.b().i());
+                            + targetingClient.currentEndpoint().getEndpointId());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The network listeners broadcast pinpoint events implicitly, which a manifest receiver no
+     * longer gets, so the receiver is registered here once per process.
+     */
+    private void registerPinpointReceiver() {
+        IntentFilter filter = new IntentFilter("android.EWLogAWSPinpointEventReceiver");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new EWLogAWSPinpointEventReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new EWLogAWSPinpointEventReceiver(), filter);
         }
     }
 
@@ -46,7 +65,7 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        a.o.a_2.a(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -63,11 +82,13 @@ public class MyApplication extends Application {
         // Must be set before updateTargetingAttributes, which sends this value as "App Package".
         packageName = getApplicationContext().getPackageName();
 
+        pinpointManager = PinpointHelper.getManager(this);
         updateTargetingAttributes();
+        registerPinpointReceiver();
 
-        c.d.a.d_2.a_2 sdkConfig = new c.d.a.d_2.a_2();
-        sdkConfig.a(false);
-        sdkConfig.a(this, "YOUR_API_KEY");
+        FlurryAgent.Builder sdkConfig = new FlurryAgent.Builder();
+        sdkConfig.withLogEnabled(false);
+        sdkConfig.build(this, "YOUR_API_KEY");
 
         AppUtils.trackCleverTapEvent(getApplicationContext(), "app_launch", "", "", "");
     }
