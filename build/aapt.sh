@@ -17,9 +17,9 @@ for scope in main test; do
         [ -e "$a" ] || continue
         d=$T/aar/$(basename "$a" .aar)
         unzip -qo "$a" -d "$d"
-        [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+        [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out"
         for j in "$d"/libs/*.jar; do
-            [ -e "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'
+            [ -e "$j" ] && unzip -qqo "$j" -d "$out"
         done
         [ -d "$d/assets" ] && cp -r "$d/assets/." "$T/assets/"
         if [ "$scope" = main ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
