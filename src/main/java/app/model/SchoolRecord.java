@@ -96,6 +96,10 @@ public class SchoolRecord {
         return pages;
     }
 
+    public void setPages(int pages) {
+        this.pages = pages;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -91,7 +91,7 @@ public class CartTransactionPresenter implements ResponseListener {
     }
 
     /**
-     * Fetched with getCached passing false, unlike the attempt and question loaders which pass
+     * Fetched with getData passing false, unlike the attempt and question loaders which pass
      * true.
      */
     public void loadMyPurchases(int limit) {

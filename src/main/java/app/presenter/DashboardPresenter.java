@@ -14,7 +14,6 @@ import app.network.ResponseListener;
 
 import com.android.volley.VolleyError;
 
-import in.garnezo.whitelabel.activity.ExamDashboardActivity;
 import in.garnezo.whitelabel.activity.ExamNewHomeActivity;
 import in.garnezo.whitelabel.activity.SplashActivity;
 import in.garnezo.whitelabel.utility.PreferenceStore;
@@ -60,7 +59,7 @@ public class DashboardPresenter implements ResponseListener{
     {
         if(testsJson==null)
         {
-            ((ExamDashboardActivity)activity).onRecentTestsLoaded(null);
+            ((ExamNewHomeActivity)activity).onRecentTestsLoaded(null);
         }
         else
         {
@@ -87,7 +86,7 @@ public class DashboardPresenter implements ResponseListener{
     {
         if(performanceJson==null)
         {
-            ((ExamNewHomeActivity)activity).onExamsLoaded(null);
+            ((DashboardView) activity).onExamsLoaded(null);
         }
         else
         {
@@ -185,7 +184,7 @@ public class DashboardPresenter implements ResponseListener{
                 {
                     if(response==null||!response.has("status") || !response.getBoolean("status"))
                     {
-                        ((ExamDashboardActivity)activity).onRecentTestsLoaded(null);
+                        ((ExamNewHomeActivity)activity).onRecentTestsLoaded(null);
                         return;
                     }
                     testsJson=response;
@@ -228,7 +227,7 @@ public class DashboardPresenter implements ResponseListener{
        }
        else   if(tag.equalsIgnoreCase("load.exam.tests.volley.tag"))
        {
-           ((ExamDashboardActivity)activity).onRecentTestsLoaded(null);
+           ((ExamNewHomeActivity)activity).onRecentTestsLoaded(null);
        }
        else if (tag.equalsIgnoreCase("load.exam.performance.volley.tag")) {
             ((DashboardView) activity).onExamsLoaded(null);
@@ -301,7 +300,7 @@ protected Boolean doInBackground(String... params) {
 
 @Override
 protected void onPostExecute(Boolean valid) {
-    ((ExamDashboardActivity) activity).onRecentTestsLoaded(exams);
+    ((ExamNewHomeActivity) activity).onRecentTestsLoaded(exams);
 }
 
 }

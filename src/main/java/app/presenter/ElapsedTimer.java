@@ -18,7 +18,15 @@ public class ElapsedTimer {
 
     public long getMillis() {
         if (running) {
-            return (((System.currentTimeMillis() - startTime)/100) % 1000);
+            return ((System.currentTimeMillis() - startTime) % 1000);
+        }
+        return 0;
+    }
+
+    /** Whole time since start() in milliseconds, the time taken on a question page. */
+    public long getElapsedMillis() {
+        if (running) {
+            return (System.currentTimeMillis() - startTime);
         }
         return 0;
     }

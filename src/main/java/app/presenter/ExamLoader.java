@@ -123,7 +123,7 @@ public class ExamLoader implements ResponseListener {
             ProductParser parser = new ProductParser(appContext);
             parser.loadProducts(packageJson);
             this.packages = parser.getProducts();
-            return packages != null || packages.size() > 0;
+            return packages != null && packages.size() > 0;
         }
 
         @Override
@@ -399,7 +399,7 @@ public class ExamLoader implements ResponseListener {
             ExamListParser parser = new ExamListParser(appContext);
             parser.loadExams(sectionTestsJson);
             this.sectionTests = parser.getExams();
-            return sectionTests != null || sectionTests.size() > 0;
+            return sectionTests != null && sectionTests.size() > 0;
         }
 
         @Override
@@ -509,7 +509,7 @@ public class ExamLoader implements ResponseListener {
     /**
      * The version code is 0 only when the package lookup failed. In that case no request is sent
      * and no dialog callback follows. For example, package "com.x" at version 42 requests
-     * ".../lifecycle/com.x/42.json". Unlike the other loads, this one goes through post.
+     * ".../lifecycle/com.x/42.json". Like the other loads, this one goes through getData.
      */
     public void checkAppAccess() {
         String url;

@@ -136,6 +136,10 @@ public class PackageDetailPresenter implements ResponseListener {
     public void onError(VolleyError error, String tag) {
         if (tag.equalsIgnoreCase("load.package.detail.volley.tag")) {
             ((PackageDetailActivity) activity).onPackageLoaded(null);
+        } else if (tag.equalsIgnoreCase("buy.package.volley.tag")) {
+            ((BaseDrawerActivity) activity).handleCartResult(null, 0);
+        } else if (tag.equalsIgnoreCase("check.purchased.volley.tag")) {
+            ((PackageDetailActivity) activity).setPurchased(false);
         }
     }
 

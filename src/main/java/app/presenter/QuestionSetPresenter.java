@@ -165,6 +165,8 @@ public class QuestionSetPresenter implements ResponseListener {
             ((ExamDetailListener) activity).onNewsLoaded(null);
         } else if (tag.equalsIgnoreCase("mark.set.attempt.volley.tag")) {
             ((ExamDetailListener) activity).onBannerLoaded(null);
+        } else if (tag.equalsIgnoreCase("load.que.volley.tag")) {
+            ((ExamDetailListener) activity).onTestSummaryUpdated(null);
         } else if (tag.equalsIgnoreCase("sync.set.volley.tag")) {
             ((ExamDetailListener) activity).onTestSummaryLoaded(null);
         } else if (tag.equalsIgnoreCase("submit.set.volley.tag")) {

@@ -9,6 +9,7 @@ public final class FirebaseAnalytics {
 
     public static final class Param {
         public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
     }
 
     public static FirebaseAnalytics getInstance(Context context) {

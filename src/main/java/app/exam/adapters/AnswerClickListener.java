@@ -7,7 +7,6 @@ import androidx.cardview.widget.CardView;
 
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.activity.SetAttemptActivity;
-import in.garnezo.whitelabel.activity.TestDashboardActivity;
 
 import java.util.HashMap;
 
@@ -15,8 +14,7 @@ import app.model.Question;
 import app.presenter.AppUtils;
 
 /**
- * Handles a tap on one option of a set question. The context must be a SetAttemptActivity, and for
- * the snackbar also a TestDashboardActivity.
+ * Handles a tap on one option of a set question. The context must be a SetAttemptActivity.
  */
 class AnswerClickListener implements View.OnClickListener {
     final SetQuestionPagerAdapter pager;
@@ -51,7 +49,7 @@ class AnswerClickListener implements View.OnClickListener {
 
         if (!AppUtils.isNetworkAvailable(pager.context) && !pager.networkWarned) {
             pager.networkWarned = true;
-            ((TestDashboardActivity) pager.context).showSnackbar("No Network. Answers saved offline");
+            ((SetAttemptActivity) pager.context).showToast("No Network. Answers saved offline");
         }
 
         // Single-answer questions clear every tile and the selection before applying this tap.
@@ -81,9 +79,8 @@ class AnswerClickListener implements View.OnClickListener {
             ((SetAttemptActivity) pager.context).recordAttempt(position + 1, answerIndex);
         }
 
-        ((SetAttemptActivity) pager.context).markAnswered(position + 1);
         // Both submitAnswer and the activity's submitAnswer run on every tap, including a
-        // deselect, and markAnswered is called even after markUnanswered.
+        // deselect.
         pager.submitAnswer(question);
         ((SetAttemptActivity) pager.context).submitAnswer(pager.buildAnswer(question));
     }

@@ -1,8 +1,11 @@
 package app.exam.adapters;
 
-import androidx.fragment.app.E;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import in.garnezo.whitelabel.activity.ExamNewHomeActivity;
 
@@ -17,12 +20,14 @@ import java.util.ArrayList;
 /**
  * Home screen tabs: position 0 is sections, 1 is my tests, 2 is attempted tests.
  */
-public class ExamHomeTabsAdapter extends E {
+public class ExamHomeTabsAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<Bundle2> items;
     private final CharSequence[] titles;
     private final ExamNewHomeActivity activity;
     private final ContactInfo callback;
+    /** The fragments of the pages that are created now, by position. */
+    private final SparseArray<Fragment> pages = new SparseArray<>();
 
     /**
      * numTabs is ignored; the tab count comes from titles.length.
@@ -71,5 +76,25 @@ public class ExamHomeTabsAdapter extends E {
     @Override
     public int getCount() {
         return titles.length;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        pages.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        pages.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    /**
+     * The fragment shown at this position, or null while its page is not created.
+     */
+    public Fragment getFragment(int position) {
+        return pages.get(position);
     }
 }

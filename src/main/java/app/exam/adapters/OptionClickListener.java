@@ -48,7 +48,7 @@ class OptionClickListener implements View.OnClickListener {
         if(!AppUtils.isNetworkAvailable(adapter.context)){
             if(!adapter.networkWarned) {
                 adapter.networkWarned = true;
-                ((TestDashboardActivity) adapter.context).showSnackbar("No Network");
+                ((TestDashboardActivity) adapter.context).showMessageSnackbar("No Network");
             }
         }
         // For anything other than "multiple" (case-insensitive), every option card is reset to
@@ -76,7 +76,7 @@ class OptionClickListener implements View.OnClickListener {
                 card.setCardBackgroundColor(adapter.context.getResources().getColor(R.color.white));
                 card.setTag(null);
                 ((TestDashboardActivity) adapter.context).unmarkAttempted(questionIndex+1);
-                ((TestDashboardActivity)adapter.context).removeAnswerChoice(questionIndex+1);
+                ((TestDashboardActivity)adapter.context).clearAnswerChoice(questionIndex+1);
             }else {
                 card.setCardBackgroundColor(adapter.context.getResources().getColor(R.color.correct_answer_background));
                 card.setTag("selected_answer");

@@ -208,9 +208,9 @@ public class QuestionPagerAdapter extends PagerAdapter {
         QuizResult answer = new QuizResult();
         answer.setName(question.getCode());
         answer.setResult(question);
-        // Elapsed seconds on this page, in milliseconds, plus time already stored on the question.
-        // For example, 12 s with 3000 stored gives 15000.
-        answer.setTimestamp((timer.getSeconds() * 1000L) + question.getTimestamp());
+        // Elapsed milliseconds on this page plus time already stored on the question. For example,
+        // 12000 ms with 3000 stored gives 15000.
+        answer.setTimestamp(timer.getElapsedMillis() + question.getTimestamp());
         answer.setScores(selectedAnswers);
         // Duration is 1 when at least one option is selected and 0 otherwise.
         int duration = selectedAnswers.size() == 0 ? 0 : 1;

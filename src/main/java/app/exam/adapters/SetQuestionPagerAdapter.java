@@ -301,7 +301,7 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
         answer.setResult(question);
         // Milliseconds on this page plus the stored time. For example, 5 s with 2000 stored gives
         // 7000.
-        answer.setTimestamp((timer.getSeconds() * 1000L) + question.getTimestamp());
+        answer.setTimestamp(timer.getElapsedMillis() + question.getTimestamp());
         answer.setScores(selectedAnswers);
         int duration = selectedAnswers.size() == 0 ? 0 : 1;
         answer.setDuration(duration);
@@ -316,7 +316,7 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
         QuizResult answer = new QuizResult();
         answer.setName(question.getCode());
         answer.setResult(question);
-        answer.setTimestamp((timer.getSeconds() * 1000L) + question.getTimestamp());
+        answer.setTimestamp(timer.getElapsedMillis() + question.getTimestamp());
         answer.setScores(selectedAnswers);
         int duration = selectedAnswers.size() == 0 ? 0 : 1;
         answer.setDuration(duration);

@@ -1,6 +1,6 @@
 package app.exam.adapters;
 
-import androidx.fragment.app.E;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pager adapter whose tab count comes from pageTitles; every page is an ExamMetaFragment that
  * receives its index and the full tabTitles list.
  */
-public class TabPagerAdapter extends E {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
 
     private final CharSequence pageTitles[];

@@ -3,12 +3,15 @@ package app.exam.adapters;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
+
 import in.garnezo.whitelabel.views.TouchImageView;
 
 /**
  * Displays the downloaded image in the zoom view.
  */
-class ZoomImageLoadListener extends c.b.b.d_2 {
+class ZoomImageLoadListener extends BitmapAjaxCallback {
     final TouchImageView imageView;
 
     final ZoomImagePagerAdapter adapter;
@@ -19,9 +22,9 @@ class ZoomImageLoadListener extends c.b.b.d_2 {
     }
 
     @Override
-    public final void a(String str, ImageView imageView, Bitmap bitmap, c.b.b.c_2 imageLoadingResult) {
+    public final void callback(String str, ImageView imageView, Bitmap bitmap, AjaxStatus imageLoadingResult) {
         // Only status 200 sets the bitmap; on any other status the view stays as it was.
-        if (imageLoadingResult.c() == 200) {
+        if (imageLoadingResult.getCode() == 200) {
             this.imageView.setImageBitmap(bitmap);
         }
     }

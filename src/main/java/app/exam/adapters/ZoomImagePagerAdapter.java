@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.androidquery.AQuery;
+
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.views.TouchImageView;
 
@@ -46,17 +48,17 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = this.inflater.inflate(R.layout.zoom_image_item, viewGroup, false);
         TouchImageView touchImageView = (TouchImageView) itemView.findViewById(R.id.wvImage);
-        c.b.b_2<c.b.a_2> query = new c.b.a_2(this.context);
+        AQuery query = new AQuery(this.context);
         // A cached bitmap is shown at once; otherwise a listener sets it after the load.
-        if (query.b(imagePath) != null) {
-            Bitmap bitmap = query.b(imagePath);
-            query.a(touchImageView);
-            query.a((Object) itemView.findViewById(R.id.pbProgressFull));
-            ((c.b.a_2) query).a(imagePath, true, true, 0, 0, bitmap, 0, 0.0f);
+        if (query.getCachedImage(imagePath) != null) {
+            Bitmap bitmap = query.getCachedImage(imagePath);
+            query.id(touchImageView);
+            query.progress((Object) itemView.findViewById(R.id.pbProgressFull));
+            query.image(imagePath, true, true, 0, 0, bitmap, 0, 0.0f);
         } else {
-            query.a(touchImageView);
-            query.a((Object) itemView.findViewById(R.id.pbProgressFull));
-            ((c.b.a_2) query).a(imagePath, true, true, 0, 0, new ZoomImageLoadListener(this, touchImageView));
+            query.id(touchImageView);
+            query.progress((Object) itemView.findViewById(R.id.pbProgressFull));
+            query.image(imagePath, true, true, 0, 0, new ZoomImageLoadListener(this, touchImageView));
         }
         viewGroup.addView(itemView);
         return itemView;
@@ -71,11 +73,9 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
         return POSITION_NONE;
     }
 
-    /**
-     * Pages are never removed from the container, so views build up as the user pages through.
-     */
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
     }
 
 

@@ -136,6 +136,11 @@ public class TestResultParser
 			{
 				r.setNote(jResult.getString("rating"));
 			}
+			if(jResult.has("status"))
+			{
+				// -1 marks an aborted attempt and 1 a submitted one whose solutions can be shown.
+				r.setPages(jResult.getInt("status"));
+			}
 		}
 		catch (Exception e) 
 		{

@@ -164,7 +164,7 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
 
     @Override
     public void onResponse(JSONObject jsonObject, String dataTag) {
-        // Only responses carrying this tag are handled; the same tag is passed to getJson in
+        // Only responses carrying this tag are handled; the same tag is passed to getData in
         // loadPage.
         if (dataTag.equalsIgnoreCase("load.exam.tests.tag")) {
             try {

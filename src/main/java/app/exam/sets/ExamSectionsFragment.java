@@ -62,6 +62,8 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
     private static boolean finished = false;
     private static TextView noDataText;
     String subjectSlug,subjectId;
+    /** Row of the subject last expanded, sent with its sets as "subNumber". */
+    int subNumber;
     JSONArray subjectsArray;
     LinearLayout setsContainer;
     private int sectionIndex = 0;
@@ -152,7 +154,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
     private void addAdBanner() {
         adShown = true;
-        LinearLayout adbanner = viewBuilder.buildAdBanner();
+        LinearLayout adbanner = viewBuilder.createRateAppView();
         if(adbanner != null) {
             container.addView(adbanner);
         }
@@ -236,6 +238,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         noDataText.setVisibility(View.GONE);
         this.container = rootView.findViewById(R.id.llContainer1);
         this.container.removeAllViews();
+        sectionIndex = 0;
         showNextSection();
         return rootView;
     }
@@ -268,7 +271,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         // value.
         String url = "https://api.exam-portal.example/v1/exam/slug/"+examData.getStreet()+"/syllabus";
         ApiRequest obj = new ApiRequest(context, this);
-        // This is sent with fetchSecure, unlike the test and package requests, which use fetch.
+        // This is sent with refreshData, unlike the test and package requests, which use getData.
         obj.refreshData(url, true, "exam.syllabus.volley.tag");
 
     }
@@ -384,7 +387,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
         }
-        LinearLayout fullbanner = viewBuilder.buildFullBanner(section);
+        LinearLayout fullbanner = viewBuilder.createBannerView(section);
         if(fullbanner != null) {
             container.addView(fullbanner);
         }
@@ -413,7 +416,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
         }
-        RelativeLayout gallery = viewBuilder.buildFeaturedGallery(section);
+        RelativeLayout gallery = viewBuilder.createRecommendedExamsView(section);
         if(gallery != null) {
             container.addView(gallery);
         }
@@ -453,8 +456,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
     /**
      * Rebuilds the page on request: it reuses the existing root view, clears the container and
-     * continues from the current sectionIndex. The index is not reset, so sections already drawn
-     * are not drawn again.
+     * draws the sections again from the first.
      */
     @Override
     public void loadPage(int position) {
@@ -469,6 +471,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
         this.container = rootView.findViewById(R.id.llContainer1);
         this.container.removeAllViews();
+        sectionIndex = 0;
         showNextSection();
     }
 
@@ -504,7 +507,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
         }
-        LinearLayout pracSetsLayout = viewBuilder.buildPracticeSets(currentSection, courses);
+        LinearLayout pracSetsLayout = viewBuilder.createMockTestListView(currentSection, courses);
         if(pracSetsLayout != null) {
             container.addView(pracSetsLayout);
         }
@@ -522,7 +525,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
         }
-        LinearLayout packageLayout = viewBuilder.buildTests(currentSection, tests);
+        LinearLayout packageLayout = viewBuilder.createTestListView(currentSection, tests);
         if(packageLayout != null) {
             container.addView(packageLayout);
         }
@@ -546,7 +549,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
         }
-        LinearLayout packageLayout = viewBuilder.buildPackages(currentSection, packages);
+        LinearLayout packageLayout = viewBuilder.createPackageListView(currentSection, packages);
         if(packageLayout != null) {
             container.addView(packageLayout);
         }
@@ -678,7 +681,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
         }
-        LinearLayout singleBanner = viewBuilder.buildFeaturedSingleBanner(section);
+        LinearLayout singleBanner = viewBuilder.createSingleBannerView(section);
         if(singleBanner != null) {
             container.addView(singleBanner);
         }
@@ -696,7 +699,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
         }
-        LinearLayout collectionLayout = viewBuilder.buildCollections(currentSection, collections);
+        LinearLayout collectionLayout = viewBuilder.createPackageGalleryView(currentSection, collections);
         if(collectionLayout != null) {
             container.addView(collectionLayout);
         }
@@ -775,7 +778,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
      * Looks up the subject by its row position. The sub_sub_url and subject_id arguments are not
      * used.
      */
-    private void addSubjectSets(int subjectPosition,String sub_sub_url, String subject_id) {
+    void addSubjectSets(int subjectPosition,String sub_sub_url, String subject_id) {
 
         try {
             JSONObject subject = subjectsArray.getJSONObject(subjectPosition);
@@ -795,7 +798,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
     /**
      * Response tags say which section handler started the request, so each tag must match the one
-     * passed to fetch or fetchSecure.
+     * passed to getData or refreshData.
      */
     @Override
     public void onResponse(JSONObject response, String tag) {
@@ -887,12 +890,12 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
     }
 
     /**
-     * Tags not named here, such as recommended tests and exam sets, get no handling on error. A
-     * recommended-tests error leaves the section chain stopped.
+     * Each tag fails the way a false status does, so the section chain goes on after an error.
      */
     @Override
     public void onError(VolleyError error, String tag) {
-        if(tag.equalsIgnoreCase("load.exam.packages.volley.tag") || tag.equalsIgnoreCase("load.exam.tests.volley.tag")) {
+        if(tag.equalsIgnoreCase("load.exam.packages.volley.tag") || tag.equalsIgnoreCase("load.exam.tests.volley.tag")
+                || tag.equalsIgnoreCase("load.recommended.tests.volley.tag")) {
             onSectionFailed();
             return;
         }
@@ -906,6 +909,10 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         }
         if(tag.equalsIgnoreCase("exam.syllabus.volley.tag")) {
             addSyllabus((JSONObject) null);
+            return;
+        }
+        if(tag.equalsIgnoreCase("exam.sets.volley.tag")) {
+            addPracticeSetRows((JSONObject) null);
         }
 
     }
@@ -927,9 +934,8 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             ExamListParser examParser = new ExamListParser(context);
             examParser.loadExams(testsResponse);
             tests = examParser.getExams();
-            // This condition throws NullPointerException when tests is null, and both paths return
-            // true. The result is not used.
-            if(tests != null || tests.size() > 0) {
+            // Both paths return true. The result is not used.
+            if(tests != null && tests.size() > 0) {
                 return true;
             }
             return true;
@@ -955,7 +961,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             ProductParser productParser = new ProductParser(context);
             productParser.loadProducts(packagesResponse);
             packages = productParser.getProducts();
-            if(packages != null || packages.size() > 0) {
+            if(packages != null && packages.size() > 0) {
                 return true;
             }
             return true;
@@ -985,7 +991,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             ExamParser2 examParser = new ExamParser2(context);
             examParser.loadExams(this.object);
             courses = examParser.getExams();
-            if(courses != null || courses.size() > 0) {
+            if(courses != null && courses.size() > 0) {
                 return true;
             }
             return true;

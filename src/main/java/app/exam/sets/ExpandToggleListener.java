@@ -29,7 +29,7 @@ class ExpandToggleListener implements View.OnClickListener {
     public void onClick (View v){
         // Recorded before either branch so a later start or restart click sends this section as
         // "subNumber".
-        parent.sectionIndex = position;
+        parent.subNumber = position;
         if (detailsLayout.getVisibility() == View.VISIBLE) {
             toggleIcon.setText("{fa-angle-double-down }");
             detailsLayout.setVisibility(View.GONE);
@@ -42,7 +42,7 @@ class ExpandToggleListener implements View.OnClickListener {
             parent.setsContainer = detailsLayout;
             // Runs on every expand, not only the first, so sets are fetched again each time the
             // panel opens.
-            parent.loadSetsForSubject(position, parent.subjectSlug, parent.subjectId);
+            parent.addSubjectSets(position, parent.subjectSlug, parent.subjectId);
         }
     }
 }

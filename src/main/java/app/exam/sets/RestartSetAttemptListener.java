@@ -26,9 +26,9 @@ class RestartSetAttemptListener implements View.OnClickListener {
         i.putExtra("setObj", setObject.toString());
         i.putExtra("subJSONArr", adapter.subjectsArray.toString());
         // Taken from the last toggled section, which may differ from the set's own section.
-        i.putExtra("subNumber", adapter.sectionIndex);
-        i.putExtra("examSlug", ExamSectionsFragment.examData.getExamSlug());
-        i.putExtra("examId", ExamSectionsFragment.examData.getExamId());
+        i.putExtra("subNumber", adapter.subNumber);
+        i.putExtra("examSlug", ExamSectionsFragment.examData.getStreet());
+        i.putExtra("examId", ExamSectionsFragment.examData.getCity());
         // Falls back to 0 when "set_counter" is missing or not a number.
         i.putExtra("setCounter", setObject.optInt("set_counter"));
         ExamSectionsFragment.context.startActivity(i);

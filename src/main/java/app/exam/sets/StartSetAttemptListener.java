@@ -25,9 +25,9 @@ class StartSetAttemptListener implements View.OnClickListener {
         i.putExtra("setObj", setObject.toString());
         i.putExtra("subJSONArr", adapter.subjectsArray.toString());
         // Uses whichever section was last toggled, not necessarily the one holding this set.
-        i.putExtra("subNumber", adapter.sectionIndex);
-        i.putExtra("examSlug", ExamSectionsFragment.examData.getExamSlug());
-        i.putExtra("examId", ExamSectionsFragment.examData.getExamId());
+        i.putExtra("subNumber", adapter.subNumber);
+        i.putExtra("examSlug", ExamSectionsFragment.examData.getStreet());
+        i.putExtra("examId", ExamSectionsFragment.examData.getCity());
         // optInt yields 0 when "set_counter" is absent or not numeric.
         i.putExtra("setCounter", setObject.optInt("set_counter"));
         ExamSectionsFragment.context.startActivity(i);

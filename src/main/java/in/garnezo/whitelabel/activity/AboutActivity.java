@@ -25,7 +25,7 @@ public class AboutActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.about);
-        super.setupToolbar(getResources().getString(com.razorpay.R.string.app_name));
+        super.setupToolbar(getResources().getString(R.string.app_name));
         this.self = this;
         // If the package lookup fails, appVersion keeps its empty default and the text gets only
         // the "- " suffix.

@@ -79,7 +79,7 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
         viewPager.setAdapter(tabPagerAdapter);
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
         slidingTabLayout.setViewPager(viewPager);
-        slidingTabLayout.setCustomTabColorizer(new AboutExamTabColorizer(this));
+        slidingTabLayout.setCustomTabColorizer(new AboutExamTabColorProvider(this));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
             return;
         }
         this.exam = contactInfo;
-        p().a(this.exam.getZipCode());
+        getSupportActionBar().setTitle(this.exam.getZipCode());
         setupPager();
     }
 

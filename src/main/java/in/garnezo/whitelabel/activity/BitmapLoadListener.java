@@ -3,14 +3,14 @@ package in.garnezo.whitelabel.activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import c.b.b.c_2;
-import c.b.b.d_2;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 /**
  * Image-load callback that sets the bitmap only when the status code is 200. On any other status
  * the view keeps its current image.
  */
-class BitmapLoadListener extends d_2 {
+class BitmapLoadListener extends BitmapAjaxCallback {
     final BaseDrawerActivity activity;
     final ImageView imageView;
 
@@ -20,8 +20,8 @@ class BitmapLoadListener extends d_2 {
     }
 
     @Override
-    public void a(String url, ImageView view, Bitmap bitmap, c_2 status) {
-        if (status.c() == 200) {
+    public void callback(String url, ImageView view, Bitmap bitmap, AjaxStatus status) {
+        if (status.getCode() == 200) {
             this.imageView.setImageBitmap(bitmap);
         }
     }

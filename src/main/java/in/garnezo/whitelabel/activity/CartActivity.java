@@ -20,6 +20,8 @@ import app.presenter.CartTransactionPresenter;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.android.material.snackbar.Snackbar;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
@@ -89,7 +91,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
      */
     private void startPaytmPayment(JSONObject gatewayParams) {
         try {
-            com.paytm.pgsdk.i paytmService = com.paytm.pgsdk.i.a();
+            PaytmPGService paytmService = PaytmPGService.getProductionService();
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("MID", gatewayParams.getString("MID"));
             hashMap.put("ORDER_ID", gatewayParams.getString("ORDER_ID"));
@@ -101,9 +103,9 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             hashMap.put("CALLBACK_URL", gatewayParams.getString("CALLBACK_URL"));
             hashMap.put("CHECKSUMHASH", gatewayParams.getString("CHECKSUMHASH"));
 
-            com.paytm.pgsdk.e_2 Order = new com.paytm.pgsdk.e_2(hashMap);
-            paytmService.a(Order, null);
-            paytmService.a(this, true, true, new PaytmPaymentCallback(this));
+            PaytmOrder Order = new PaytmOrder(hashMap);
+            paytmService.initialize(Order, null);
+            paytmService.startPaymentTransaction(this, true, true, new PaytmPaymentCallback(this));
         } catch (JSONException e) {
             this.showToast("Please try later");
             Log.d("payment >> ", "Error startPaytmPaymentWithPaytm JSON in dataObj");
@@ -247,7 +249,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         }
         AppUtils.trackEvent(this.context, "Edge_Payment_Success", string, "CartActivity", 0);
         // The user is marked verified on the client only after the server confirms the purchase.
-        BaseDrawerActivity.currentUser.setVerified(true);
+        BaseDrawerActivity.currentUser.setHasActiveSubscription(true);
         Intent intent = new Intent(this.context, PostPurchaseActivity.class);
         intent.putExtra("package_name", this.packageName);
         this.context.startActivity(intent);

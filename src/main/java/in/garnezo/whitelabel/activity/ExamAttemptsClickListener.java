@@ -9,10 +9,10 @@ import app.model.SchoolRecord;
  * Opens every attempt made on one test.
  */
 class ExamAttemptsClickListener implements View.OnClickListener {
-    final ExamDashboardActivity activity;
+    final ExamNewHomeActivity activity;
     final SchoolRecord attempt;
 
-    ExamAttemptsClickListener(ExamDashboardActivity activity, SchoolRecord attempt) {
+    ExamAttemptsClickListener(ExamNewHomeActivity activity, SchoolRecord attempt) {
         this.activity = activity;
         this.attempt = attempt;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  * Opens the list of all tests for the current exam.
  */
 class ExamMyTestsClickListener implements View.OnClickListener {
-    final ExamDashboardActivity activity;
+    final ExamNewHomeActivity activity;
 
-    ExamMyTestsClickListener(ExamDashboardActivity activity) {
+    ExamMyTestsClickListener(ExamNewHomeActivity activity) {
         this.activity = activity;
     }
 

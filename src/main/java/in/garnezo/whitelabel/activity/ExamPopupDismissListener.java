@@ -2,14 +2,16 @@ package in.garnezo.whitelabel.activity;
 
 import android.view.View;
 
+import ui.material.ActionCallback;
+
 /**
  * Dismisses the given dialog on click.
  */
 class ExamPopupDismissListener implements View.OnClickListener {
     final ExamNewHomeActivity activity;
-    final f.a.a.b_2 dialog;
+    final ActionCallback dialog;
 
-    ExamPopupDismissListener(ExamNewHomeActivity activity, f.a.a.b_2 dialog) {
+    ExamPopupDismissListener(ExamNewHomeActivity activity, ActionCallback dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -18,7 +20,7 @@ class ExamPopupDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // Guarded so a null dialog is ignored.
         if (dialog != null) {
-            dialog.b();
+            dialog.dismiss();
         }
     }
 }

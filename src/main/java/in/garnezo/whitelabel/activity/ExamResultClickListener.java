@@ -10,10 +10,10 @@ import in.garnezo.whitelabel.utility.PreferenceStore;
  * Opens a single attempt's result, adding the stored exam name.
  */
 class ExamResultClickListener implements View.OnClickListener {
-    final ExamDashboardActivity activity;
+    final ExamNewHomeActivity activity;
     final SchoolRecord attempt;
 
-    ExamResultClickListener(ExamDashboardActivity activity, SchoolRecord attempt) {
+    ExamResultClickListener(ExamNewHomeActivity activity, SchoolRecord attempt) {
         this.activity = activity;
         this.attempt = attempt;
     }

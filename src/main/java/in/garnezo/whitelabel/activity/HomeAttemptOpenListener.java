@@ -23,8 +23,8 @@ class HomeAttemptOpenListener implements View.OnClickListener {
         intent.putExtra("setObj", setObject.toString());
         intent.putExtra("subJSONArr", activity.subjects.toString());
         intent.putExtra("subNumber", activity.subNumber);
-        intent.putExtra("examSlug", activity.exam.getSlug());
-        intent.putExtra("examId", activity.exam.getId());
+        intent.putExtra("examSlug", activity.exam.getStreet());
+        intent.putExtra("examId", activity.exam.getCity());
         // optInt gives 0 when the counter is absent.
         intent.putExtra("setCounter", setObject.optInt("set_counter"));
         activity.context.startActivity(intent);

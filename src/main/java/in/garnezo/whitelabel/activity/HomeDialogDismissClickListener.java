@@ -2,7 +2,7 @@ package in.garnezo.whitelabel.activity;
 
 import android.view.View;
 
-import ui.dialog.action.ActionCallback;
+import ui.material.ActionCallback;
 
 /**
  * Close button for a home dialog; a null callback makes the click do nothing.

@@ -24,8 +24,8 @@ class HomeSetAttemptListener implements View.OnClickListener {
         // The subject array is sent as a JSON string.
         intent.putExtra("subJSONArr", activity.subjects.toString());
         intent.putExtra("subNumber", activity.subNumber);
-        intent.putExtra("examSlug", activity.exam.getSlug());
-        intent.putExtra("examId", activity.exam.getId());
+        intent.putExtra("examSlug", activity.exam.getStreet());
+        intent.putExtra("examId", activity.exam.getCity());
         // Missing "set_counter" gives 0.
         intent.putExtra("setCounter", setObject.optInt("set_counter"));
         activity.context.startActivity(intent);

@@ -54,8 +54,8 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
         // A duration of -2 keeps the snackbar visible until the user acts or it is replaced.
         Snackbar snackbar = Snackbar.make(coordinatorLayout, "No Network", -2);
         snackbar.setAction("Retry" ,knowledgeHubClickListener);
-        snackbar.e(getResources().getColor(R.color.correct_answer_background));
-        snackbar.l();
+        snackbar.setActionTextColor(getResources().getColor(R.color.correct_answer_background));
+        snackbar.show();
     }
 
     private void showMessage(String messsage) {
@@ -87,7 +87,7 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.knowledge_hub);
         activity4 = this;
-        super.setupToolbar(getResources().getString(com.razorpay.R.string.app_name));
+        super.setupToolbar(getResources().getString(R.string.app_name));
         PreferenceStore preferenceStore = new PreferenceStore(activity4, "in.garnezo.device.pref");
         this.examSlug = preferenceStore.getString("in.garnezo.whitelabel.exam.slug");
         // finish only schedules the close, so the steps below still run with a null slug.

@@ -20,6 +20,6 @@ class KnowledgeHubClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.progressView.setVisibility(View.VISIBLE);
         this.activity.noDataText.setVisibility(View.GONE);
-        new ExamLoader(this.activity.context).loadExamFeed(this.activity.examSlug);
+        new ExamLoader(this.activity.activity).loadExamFeed(this.activity.examSlug);
     }
 }

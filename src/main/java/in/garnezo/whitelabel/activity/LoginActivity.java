@@ -20,11 +20,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -34,6 +36,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -81,7 +84,7 @@ public class LoginActivity extends AppCompatActivity implements
 
 
     private void registerFcmToken() {
-        String token = FirebaseInstanceId.getInstance().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         ApiRequest apiClient = new ApiRequest(getApplicationContext(), this);
         HashMap<String, String> params = new HashMap<String, String>();
         try {
@@ -95,8 +98,8 @@ public class LoginActivity extends AppCompatActivity implements
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Login");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("Login");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -141,7 +144,7 @@ public class LoginActivity extends AppCompatActivity implements
      * starts the email token fetch.
      */
     private void startGoogleAccountFetch() {
-        int hasReadContactsPermission = a.h.a.a_2.a(this, READ_CONTACTS);
+        int hasReadContactsPermission = ContextCompat.checkSelfPermission(this, READ_CONTACTS);
         if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 1);
         } else {
@@ -154,14 +157,14 @@ public class LoginActivity extends AppCompatActivity implements
      * with code 101. The answer arrives in onRequestPermissionsResult.
      */
     private void checkPhonePermission() {
-        if (a.h.a.a_2.a(this, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_PHONE_STATE)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(true);
-                builder.b("Permission necessary");
-                builder.a("Please grant permission to attempt test offline.");
-                builder.a(android.R.string.yes, new ReadPhoneStatePermissionListener(this));
-                builder.a().show();
+                builder.setCancelable(true);
+                builder.setTitle("Permission necessary");
+                builder.setMessage("Please grant permission to attempt test offline.");
+                builder.setPositiveButton(android.R.string.yes, new ReadPhoneStatePermissionListener(this));
+                builder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{READ_PHONE_STATE}, 101);
             }
@@ -197,9 +200,9 @@ public class LoginActivity extends AppCompatActivity implements
         findViewById(R.id.btn_login_gmail).setOnClickListener(this);
         clientId = getGoogleClientId();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.a)
-                .a(getString(R.string.google_client_id))
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.google_client_id))
+                .requestEmail()
                 .build();
 
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -283,7 +286,7 @@ public class LoginActivity extends AppCompatActivity implements
         }
         callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            c.e.b.b.g.h<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -430,7 +433,7 @@ public class LoginActivity extends AppCompatActivity implements
      */
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.g()) {
+        if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
@@ -500,7 +503,7 @@ public class LoginActivity extends AppCompatActivity implements
                 if (accountName == null) {
                     return null;
                 }
-                accountToken = com.google.android.gms.auth.b_2.a(activity, accountName, "oauth2:https://www.googleapis.com/auth/userinfo.email");
+                accountToken = GoogleAuthUtil.getToken(activity, accountName, "oauth2:https://www.googleapis.com/auth/userinfo.email");
             } catch (UserRecoverableAuthException e) {
                 activity.startActivityForResult(e.getIntent(), 5);
             } catch (Exception ex) {
@@ -541,9 +544,9 @@ public class LoginActivity extends AppCompatActivity implements
     /**
      * An ApiException, such as a cancelled or failed sign-in, is handled like a missing account.
      */
-    private void handleSignInResult(c.e.b.b.g.h<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.a(ApiException.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             handleGoogleAccount(account);
         } catch (ApiException e) {
             handleGoogleAccount(null);
@@ -557,6 +560,6 @@ public class LoginActivity extends AppCompatActivity implements
         }
         GoogleSignInAccount acct = account;
         // The value taken from the account is sent as the Google provider token.
-        loginWithProvider("google", acct.j());
+        loginWithProvider("google", acct.getIdToken());
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Accepts clicks on a profile view without doing anything.
  */
 class NoOpClickListener2 implements View.OnClickListener {
-    final MyProfileActivity activity;
+    final UserProfileActivity activity;
 
-    NoOpClickListener2(MyProfileActivity activity) {
+    NoOpClickListener2(UserProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Jumps the pager to the chosen question from the grid dialog, then drops the dialog.
  */
 class PrimaryTabSelectClickListener implements View.OnClickListener {
-    final TestDashboardActivity.PrimaryTabDialogHost host;
+    final TestDashboardActivity.GridDashboardLoader host;
     final int position;
 
-    PrimaryTabSelectClickListener(TestDashboardActivity.PrimaryTabDialogHost $host, int $position) {
+    PrimaryTabSelectClickListener(TestDashboardActivity.GridDashboardLoader $host, int $position) {
         super();
         this.host = $host;
         this.position = $position;

@@ -6,10 +6,10 @@ import android.view.View;
  * Same as the primary tab handler, for grid dialogs built by the secondary host.
  */
 class SecondaryTabSelectClickListener implements View.OnClickListener {
-    final TestDashboardActivity.SecondaryTabDialogHost host;
+    final TestDashboardActivity.SectionStripLoader host;
     final int position;
 
-    SecondaryTabSelectClickListener(TestDashboardActivity.SecondaryTabDialogHost $host, int $position) {
+    SecondaryTabSelectClickListener(TestDashboardActivity.SectionStripLoader $host, int $position) {
         super();
         this.host = $host;
         this.position = $position;

@@ -57,7 +57,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
         viewPager = (ViewPager)findViewById(R.id.vpPager);
         submitting = false;
         answersById = new LinkedHashMap<String, QuizResult>();
-        viewPager.a(new AttemptPageListener(this));
+        viewPager.addOnPageChangeListener(new AttemptPageListener(this));
     }
 
     private void loadQuestions() {
@@ -89,7 +89,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
             viewPager.setCurrentItem(currentQuestion - 1);
         } else {
             pagerAdapter.setQuestions(questionList);
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.invalidate();
             viewPager.setCurrentItem(currentQuestion - 1);
         }

@@ -11,8 +11,9 @@ class ShowPurchasesListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Resets the screen to its loading state and hides the empty-data text.
+        // Resets the screen to its loading state, hides the empty-data text and loads again.
         this.activity.progressView.setVisibility(View.VISIBLE);
         this.activity.noDataText.setVisibility(View.GONE);
+        this.activity.loadPurchases();
     }
 }

@@ -11,7 +11,7 @@ import in.garnezo.rrb.R;
 
 import app.presenter.AppUtils;
 
-public class TermsActivity extends androidx.appcompat.app.o {
+public class TermsActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,10 +22,10 @@ public class TermsActivity extends androidx.appcompat.app.o {
 		WebView webView = (WebView) findViewById(R.id.webView1);
 
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(mToolbar);
-		p().a(getResources().getString(com.razorpay.R.string.app_name));
-		p().d(true);
-		p().e(true);
+		setSupportActionBar(mToolbar);
+		getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		WebSettings webSettings = webView.getSettings();
 

@@ -1,5 +1,6 @@
 package in.garnezo.whitelabel.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -9,9 +10,9 @@ import android.webkit.WebView;
  */
 class TermsWebChromeClient extends WebChromeClient {
     private ProgressDialog progressDialog;
-    final TermsActivity activity;
+    final Activity activity;
 
-    TermsWebChromeClient(TermsActivity activity) {
+    TermsWebChromeClient(Activity activity) {
         this.activity = activity;
     }
 

@@ -3,15 +3,16 @@ package in.garnezo.whitelabel.activity;
 import android.view.View;
 
 import app.presenter.AppUtils;
+import ui.material.ActionCallback;
 
 /**
  * Cancel button of the abort popup: dismisses it and tracks the choice.
  */
 class TestAbortNegativeListener implements View.OnClickListener {
     final TestDashboardActivity activity;
-    final f.a.a.b_2 dialog;
+    final ActionCallback dialog;
 
-    TestAbortNegativeListener(TestDashboardActivity activity, f.a.a.b_2 dialog) {
+    TestAbortNegativeListener(TestDashboardActivity activity, ActionCallback dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -20,7 +21,7 @@ class TestAbortNegativeListener implements View.OnClickListener {
     public void onClick(View view) {
         // No dialog means nothing is dismissed and nothing tracked.
         if (dialog != null) {
-            dialog.b();
+            dialog.dismiss();
             AppUtils.trackEvent(activity.context, "Test Abort pop up negative button", "clicked", "Test Dashboard", 0);
         }
     }

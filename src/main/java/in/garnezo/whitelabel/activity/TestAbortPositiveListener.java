@@ -3,15 +3,16 @@ package in.garnezo.whitelabel.activity;
 import android.view.View;
 
 import app.presenter.AppUtils;
+import ui.material.ActionCallback;
 
 /**
  * Confirming abort stops the timer and submits the answers so far.
  */
 class TestAbortPositiveListener implements View.OnClickListener {
     final TestDashboardActivity activity;
-    final f.a.a.b_2 dialog;
+    final ActionCallback dialog;
 
-    TestAbortPositiveListener(TestDashboardActivity activity, f.a.a.b_2 dialog) {
+    TestAbortPositiveListener(TestDashboardActivity activity, ActionCallback dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -20,10 +21,10 @@ class TestAbortPositiveListener implements View.OnClickListener {
     public void onClick(View view) {
         AppUtils.trackEvent(activity.context, "Test Abort pop up positive button", "clicked", "Test Dashboard", 0);
         // The flag is set before submission so the submit path can see the abort.
-        activity.abortRequested = true;
+        activity.abortPending = true;
         // The timer is stopped first so it cannot fire a second submission.
         activity.cancelTimer();
         activity.submitAnswers();
-        dialog.b();
+        dialog.dismiss();
     }
 }

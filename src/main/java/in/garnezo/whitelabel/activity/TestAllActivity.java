@@ -135,7 +135,7 @@ public class TestAllActivity extends BaseDrawerActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void loadPage(int page) {
+    void loadPage(int page) {
         new ExamLoader(this).loadTestPage(collectionId, page);
     }
 }

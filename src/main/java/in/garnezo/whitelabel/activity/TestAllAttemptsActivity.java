@@ -131,7 +131,7 @@ public class TestAllAttemptsActivity extends BaseDrawerActivity implements Annou
         return super.onOptionsItemSelected(item);
     }
 
-    private void loadPage(int page) {
+    void loadPage(int page) {
         new ExamAttemptsPresenter(this).loadAllTestAttempts(testId, page);
     }
 

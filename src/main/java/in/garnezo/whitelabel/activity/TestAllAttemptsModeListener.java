@@ -18,6 +18,6 @@ class TestAllAttemptsModeListener implements View.OnClickListener {
         activity.noDataText.setVisibility(View.GONE);
         // Page resets to 1 before reloading.
         activity.page = 1;
-        activity.getResults(activity.page);
+        activity.loadPage(activity.page);
     }
 }

@@ -18,6 +18,6 @@ class TestAllModeClickListener implements View.OnClickListener {
         activity.noDataText.setVisibility(View.GONE);
         // Resetting the page drops any pagination reached before.
         activity.page = 1;
-        activity.getResults(activity.page);
+        activity.loadPage(activity.page);
     }
 }

@@ -29,7 +29,7 @@ class TestCountdownTimer extends CountDownTimer {
             this.activity.showToast("Time is up for this test");
             // The flag is set before cancelTimer and submitAnswers, matching the manual submit
             // path.
-            this.activity.submitRequested = true;
+            this.activity.submitPending = true;
             this.activity.cancelTimer();
             this.activity.submitAnswers();
         }

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,6 +40,7 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import in.garnezo.rrb.R;
@@ -55,6 +57,7 @@ import app.model.Unit;
 import app.presenter.AppUtils;
 import app.presenter.DashboardPresenter;
 import app.presenter.TestApi;
+import ui.material.ActionCallback;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -76,7 +79,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         CREATED, RESUMED, STARTED, PAUSED, STOPPED, DESTROYED
     }
 
-    BroadcastReceiver connectivityReceiver = new TestDashboardReceiver(this);
+    BroadcastReceiver connectivityReceiver = new BatteryLevelReceiver(this);
     private ArrayList<String> questionKeys;
     private LinkedHashMap<String, QuizResult> answerMap;
     private List<Integer> pendingQuestions;
@@ -180,7 +183,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Starts at 1, not 0: index 0 is never queued here, so the chained loading in onQuestionLoaded
+     * Starts at 1, not 0: index 0 is never queued here, so the chained loading in onSummaryLoaded
      * covers only the later keys.
      */
     private void fillPendingQuestions() {
@@ -205,12 +208,12 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         if (preferenceStore.contains("question_seen_list_pref_name")) {
             preferenceStore.remove("question_seen_list_pref_name");
         }
-        preferenceStore.putString("question_seen_list_pref_name", new c.e.d.p().a(seenQuestions));
+        preferenceStore.putString("question_seen_list_pref_name", new Gson().toJson(seenQuestions));
 
         if (preferenceStore.contains("question_bookmark_list_pref_name")) {
             preferenceStore.remove("question_bookmark_list_pref_name");
         }
-        preferenceStore.putString("question_bookmark_list_pref_name", new c.e.d.p().a(bookmarkedQuestions));
+        preferenceStore.putString("question_bookmark_list_pref_name", new Gson().toJson(bookmarkedQuestions));
     }
 
     private void restoreBookmarks() {
@@ -218,8 +221,8 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         String jsonStr = preferenceStore.getString("question_bookmark_list_pref_name");
         if (!(jsonStr == null || jsonStr.isEmpty())) {
             try {
-                Type type = new TestSolutionIdListTypeToken(TestDashboardActivity.this).b();
-                ArrayList bookmarkedIds = (ArrayList) new c.e.d.p().a(jsonStr, type);
+                Type type = new TestSolutionIdListTypeToken(TestDashboardActivity.this).getType();
+                ArrayList bookmarkedIds = (ArrayList) new Gson().fromJson(jsonStr, type);
                 if (!(bookmarkedIds == null || bookmarkedIds.size() == 0)) {
                     for (int i = 0; i < bookmarkedIds.size(); i++) {
                         int id = (Integer) bookmarkedIds.get(i);
@@ -246,8 +249,8 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         Log.d("skipped que setting", String.valueOf(jsonStr));
         if (!(jsonStr == null || jsonStr.isEmpty())) {
             try {
-                Type type = new TestIdListTypeToken(TestDashboardActivity.this).b();
-                ArrayList seenIds = (ArrayList) new c.e.d.p().a(jsonStr, type);
+                Type type = new TestIdListTypeToken(TestDashboardActivity.this).getType();
+                ArrayList seenIds = (ArrayList) new Gson().fromJson(jsonStr, type);
                 if (!(seenIds == null || seenIds.size() == 0)) {
                     for (int i = 0; i < seenIds.size(); i++) {
                         int id = ((Integer) seenIds.get(i)).intValue();
@@ -444,17 +447,17 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
 
     private void mergeServerAnswers() {
         for (int i = 0; i < serverQuestions.size(); i++) {
-            String summary = serverQuestions.get(i).getQuestionId();
+            String summary = serverQuestions.get(i).getCode();
             Question sq = serverQuestions.get(i);
             for (int j = 0; j < questionList.size(); j++) {
                 // Ids are compared without case. Each match marks question j + 1 as attempted and
                 // seen, records every chosen option index, and then replaces the local question
                 // with the server copy.
-                if (summary.equalsIgnoreCase(questionList.get(j).getQuestionId())) {
+                if (summary.equalsIgnoreCase(questionList.get(j).getCode())) {
                     int qn = j + 1;
                     markAttempted(qn);
                     markSeen(qn);
-                    String selected = sq.getSelectedAnswers();
+                    String selected = sq.getQuestion();
                     try {
                         // A selected-answers string that is not a JSON array records no choices,
                         // but the question still counts as attempted and seen.
@@ -501,13 +504,13 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     //abort test dialog
     public void showAbortTestDialog(View view) {
         AppUtils.trackEvent(context, "Test Abort pop up", "shown", "Test Dashboard", 0);
-        final f.a.a.b_2 dialog = new f.a.a.b_2(this);
-        dialog.b("Abort Test");
+        final ActionCallback dialog = new ActionCallback(this);
+        dialog.setTitle("Abort Test");
         String message = "Do you want to abort this test ?";
-        dialog.a(message);
-        dialog.a("No", new TestAbortNegativeListener(this, dialog));
-        dialog.b("Abort", new TestAbortPositiveListener(this, dialog));
-        dialog.c();
+        dialog.setMessage(message);
+        dialog.setNegativeButton("No", new TestAbortNegativeListener(this, dialog));
+        dialog.setPositiveButton("Abort", new TestAbortPositiveListener(this, dialog));
+        dialog.show();
     }
 
     //submit test dialog
@@ -588,7 +591,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     private void loadOnlineQuestions() {
-        testApi.loadQuestionList(testData.getCode());
+        testApi.loadQuestionList(testData.getTitle());
     }
 
     private void openResult() {
@@ -600,7 +603,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         intent.putExtra("attempt_id", attemptId);
         intent.putExtra("exam_id", examId);
         intent.putExtra("exam_name", examName);
-        intent.putExtra("test_id", testData.getCode());
+        intent.putExtra("test_id", testData.getTitle());
         intent.putExtra("test_name", testData.getDescription());
         intent.putExtra("show_interstitial", true);
         context.startActivity(intent);
@@ -610,7 +613,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     private Toast toast;
 
     private void loadOfflineQuestions() {
-        testApi.loadSectionList(testData.getCode());
+        testApi.loadSectionList(testData.getTitle());
     }
 
     private FirebaseAnalytics analytics;
@@ -624,7 +627,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, examId);
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, AppUtils.sanitizeEventName(examName));
-                bundle.putString("test_id", testData.getCode());
+                bundle.putString("test_id", testData.getTitle());
                 bundle.putString("test_name", AppUtils.sanitizeEventName(testData.getDescription()));
                 analytics.logEvent(AppUtils.sanitizeEventName(examName + "_ABORT"), bundle);
             }
@@ -640,7 +643,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, examId);
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, AppUtils.sanitizeEventName(examName));
-                bundle.putString("test_id", testData.getCode());
+                bundle.putString("test_id", testData.getTitle());
                 bundle.putString("test_name", AppUtils.sanitizeEventName(testData.getDescription()));
                 analytics.logEvent(AppUtils.sanitizeEventName(examName + "_ATTEMPT"), bundle);
             }
@@ -655,7 +658,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, examId);
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, AppUtils.sanitizeEventName(examName));
-            bundle.putString("test_id", testData.getCode());
+            bundle.putString("test_id", testData.getTitle());
             bundle.putString("test_name", AppUtils.sanitizeEventName(testData.getDescription()));
             analytics.logEvent(AppUtils.sanitizeEventName(examName + "_SUBMIT"), bundle);
         }
@@ -672,7 +675,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         // later one wins.
         LinkedHashMap<String, Question> questionMap = new LinkedHashMap<>();
         for (int i = 0; i < questionList.size(); i++) {
-            questionMap.put(questionList.get(i).getQuestionId(), questionList.get(i));
+            questionMap.put(questionList.get(i).getCode(), questionList.get(i));
         }
         questionList.clear();
         for (int i = 0; i < questionKeys.size(); i++) {
@@ -709,8 +712,8 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
 
     private void collectQuestionKeys(ArrayList<Question> questions) {
         for (int i = 0; i < questions.size(); i++) {
-            if (questions.get(i).getQuestionId() != null) {
-                questionKeys.add(i, questions.get(i).getQuestionId());
+            if (questions.get(i).getCode() != null) {
+                questionKeys.add(i, questions.get(i).getCode());
             }
         }
     }
@@ -854,13 +857,13 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             showToast("Please try later");
             finish();
         }
-        attemptId = testData.getAttemptId();
+        attemptId = resumeAttemptId;
         initState();
         bindViews();
         if (isResumingTest && resumeAttemptId != null) {
             testApi.loadAttemptAnswers(resumeAttemptId);
         } else {
-            testApi.startAttempt(testData.getCode());
+            testApi.startAttempt(testData.getTitle());
         }
     }
 
@@ -872,7 +875,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             startActivity(intent);
             finish();
         }
-        if (testData == null || testData.getCode() == null) {
+        if (testData == null || testData.getTitle() == null) {
             showToast("Please try later");
             finish();
         }
@@ -917,7 +920,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onQuestionsLoaded(ArrayList<Question> questions) {
+    public void onRankingsLoaded(ArrayList<Question> questions) {
         // An empty result ends loading with the error view, so beginTest never runs with no
         // questions.
         if (questions == null || questions.size() == 0) {
@@ -974,7 +977,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         sections = result;
         ArrayList<Question> questions = new ArrayList<>();
         for (int i = 0; i < sections.size(); i++) {
-            ArrayList<Question> sectionQuestions = sections.get(i).getQuestions();
+            ArrayList<Question> sectionQuestions = sections.get(i).getQuizzes();
             if (sectionQuestions != null && sectionQuestions.size() > 0) {
                 questions.addAll(sectionQuestions);
             }
@@ -1000,7 +1003,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             showToast("No Network");
             return;
         }
-        // Only one save is in flight at a time; isSyncing is cleared in onAnswersSaved. Answers
+        // Only one save is in flight at a time; isSyncing is cleared in onScheduleLoaded. Answers
         // saved while a save is running stay in answerMap for the next call.
         if (!isSyncing) {
             isSyncing = true;
@@ -1012,9 +1015,9 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         }
     }
 
-    private void showBatteryWarning(int batteryLevel) {
+    void showBatteryWarning(int batteryLevel) {
         CoordinatorLayout layout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        BatteryWarningDismissListener dismissListener = new BatteryWarningDismissListener(this);
+        TestDashboardEmptyClickListener dismissListener = new TestDashboardEmptyClickListener(this);
         Snackbar snackbar = Snackbar.make(layout,
                 "You are left with " + batteryLevel + "% battery. Please connect your device to the charger.", -2);
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(4);
@@ -1065,7 +1068,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     public void showMessageSnackbar(String message) {
-        MessageSnackbarDismissListener dismissListener = new MessageSnackbarDismissListener(this);
+        TestDashboardEmptyClickListener2 dismissListener = new TestDashboardEmptyClickListener2(this);
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, -2);
         snackbar.setAction("OK", dismissListener);
         snackbar.setActionTextColor(getResources().getColor(R.color.correct_answer_background));
@@ -1083,7 +1086,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onAnswersSaved(JSONObject response) {
+    public void onScheduleLoaded(JSONObject response) {
         isSyncing = false;
         // Server answers are applied only while the user keeps working. When a submit or abort is
         // waiting, it runs instead, and it runs only after the save has returned, so the last
@@ -1128,11 +1131,11 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         isLoadingQuestion = true;
         // questionKeys and questionList share the same 0-based index.
         String questionKey = questionKeys.get(index);
-        testApi.loadQuestion(index, questionKey, testData.getCode());
+        testApi.loadQuestion(index, questionKey, testData.getTitle());
     }
 
     @Override
-    public void onQuestionLoaded(int index, Question question) {
+    public void onSummaryLoaded(int index, Question question) {
         isLoadingQuestion = false;
         if (question != null) {
             // Indexes drain one at a time: the loaded index leaves pendingQuestions and the head
@@ -1155,7 +1158,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onResultReady(JSONObject response) {
+    public void onSectionLoaded(JSONObject response) {
         openResult();
     }
 
@@ -1187,8 +1190,8 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
                             // Answers are applied only to questions that are already loaded;
                             // entries for empty slots are dropped.
                             if (question != null) {
-                                question.setAnswerChoices(answers);
-                                question.setTimeTaken(timeTaken);
+                                question.setAnswers(answers);
+                                question.setTimestamp(timeTaken);
                                 questionList.set(index, question);
                             }
                         } catch (JSONException e) {
@@ -1203,7 +1206,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onTestSubmitted(JSONObject response) {
+    public void onAttemptLoaded(JSONObject response) {
         Log.d("skipped que ", "removing on test submit");
         clearSavedProgress();
         isSubmitting = false;
@@ -1224,7 +1227,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onQuestionKeysLoaded(ArrayList<Question> questions) {
+    public void onTestsLoaded(ArrayList<Question> questions) {
         if (questions == null || questions.size() == 0) {
             progressView.setVisibility(View.GONE);
             showLoadError();
@@ -1237,6 +1240,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     SectionStripLoader stripLoader;
 
     class SectionStripLoader extends AsyncTask<String, View, Boolean> {
+        final TestDashboardActivity activity = TestDashboardActivity.this;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -1320,14 +1324,14 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
                         }
                     }
                     if (bookmarkedQuestions.contains(new Integer(sectionQuestionIndex))) {
-                        LayerDrawable ld = (LayerDrawable) a.h.a.a_2.c(TestDashboardActivity.this.context, R.drawable.bookmarked_question_background);
+                        LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(TestDashboardActivity.this.context, R.drawable.bookmarked_question_background);
                         GradientDrawable ld_shape = (GradientDrawable) (ld.findDrawableByLayerId(R.id.shape));
                         if (attemptedQuestions.contains(new Integer(sectionQuestionIndex))) {
-                            ld_shape.setColor(a.h.a.a_2.a(TestDashboardActivity.this.context, R.color.answered_que_bg));
+                            ld_shape.setColor(ContextCompat.getColor(TestDashboardActivity.this.context, R.color.answered_que_bg));
                         } else if (seenQuestions.contains(new Integer(sectionQuestionIndex))) {
-                            ld_shape.setColor(a.h.a.a_2.a(TestDashboardActivity.this.context, R.color.skipped_que_bg));
+                            ld_shape.setColor(ContextCompat.getColor(TestDashboardActivity.this.context, R.color.skipped_que_bg));
                         }
-                        ld_shape.setStroke(2, a.h.a.a_2.a(TestDashboardActivity.this.context, R.color.bookmark_color));
+                        ld_shape.setStroke(2, ContextCompat.getColor(TestDashboardActivity.this.context, R.color.bookmark_color));
                         questionNumber.setBackground(ld);
                         if (showBookmarked) {
                             questionContainer.setVisibility(View.VISIBLE);
@@ -1371,6 +1375,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     GridDashboardLoader gridLoader;
 
     class GridDashboardLoader extends AsyncTask<String, View, Boolean> {
+        final TestDashboardActivity activity = TestDashboardActivity.this;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -1444,14 +1449,14 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
                 }
                 Log.d("que number", new Integer(dashboardIndex) + "");
                 if (bookmarkedQuestions.contains(new Integer(dashboardIndex))) {
-                    LayerDrawable ld = (LayerDrawable) a.h.a.a_2.c(TestDashboardActivity.this.context, R.drawable.bookmarked_question_background);
+                    LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(TestDashboardActivity.this.context, R.drawable.bookmarked_question_background);
                     GradientDrawable ld_shape = (GradientDrawable) (ld.findDrawableByLayerId(R.id.shape));
                     if (attemptedQuestions.contains(new Integer(dashboardIndex))) {
-                        ld_shape.setColor(a.h.a.a_2.a(TestDashboardActivity.this.context, R.color.answered_que_bg));
+                        ld_shape.setColor(ContextCompat.getColor(TestDashboardActivity.this.context, R.color.answered_que_bg));
                     } else if (seenQuestions.contains(new Integer(dashboardIndex))) {
-                        ld_shape.setColor(a.h.a.a_2.a(TestDashboardActivity.this.context, R.color.skipped_que_bg));
+                        ld_shape.setColor(ContextCompat.getColor(TestDashboardActivity.this.context, R.color.skipped_que_bg));
                     }
-                    ld_shape.setStroke(2, a.h.a.a_2.a(TestDashboardActivity.this.context, R.color.bookmark_color));
+                    ld_shape.setStroke(2, ContextCompat.getColor(TestDashboardActivity.this.context, R.color.bookmark_color));
                     questionNumber.setBackground(ld);
                     if (showBookmarked) {
                         questionContainer.setVisibility(View.VISIBLE);
@@ -1562,16 +1567,16 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         if (result == null) {
             return;
         }
-        final String summary = result.getQuestionId();
+        final String summary = result.getName();
         // The number stamped on the result is whichever question is current when it is saved, not
         // one taken from the result itself.
-        result.setQuestionNumber(currentQuestion);
+        result.setAttempts(currentQuestion);
         // The entry is removed before it is put back, so a re-answered question moves to the end
         // of the LinkedHashMap's order instead of keeping its first position.
         if (answerMap.containsKey(summary)) {
             answerMap.remove(summary);
         }
-        answerMap.put(result.getQuestionId(), result);
+        answerMap.put(result.getName(), result);
     }
 
     /**
@@ -1579,7 +1584,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
      * edge is at 900 scrolls to 900 - 540 + 30 = 390. The pager width stands in for the visible
      * strip width.
      */
-    private void scrollStripToView(View view) {
+    void scrollStripToView(View view) {
         int screenWidth = questionPager.getWidth();
         int questionWidth = view.getWidth();
         int scrollX = view.getLeft() - (screenWidth / 2) + (questionWidth / 2);

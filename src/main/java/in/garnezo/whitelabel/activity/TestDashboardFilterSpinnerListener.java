@@ -45,7 +45,7 @@ class TestDashboardFilterSpinnerListener implements AdapterView.OnItemSelectedLi
         }
 
         // A new task per run, because AsyncTask instances cannot be reused.
-        activity.gridLoader = activity.new GridLoader();
+        activity.gridLoader = activity.new GridDashboardLoader();
         activity.gridLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -38,7 +38,7 @@ class TestDashboardPageListener implements ViewPager.OnPageChangeListener {
                         //Selected Question
                         queText.setTypeface(null, Typeface.BOLD);
                         // Keeps the bold selected question visible in the strip.
-                        activity.scrollToQuestion(queText);
+                        activity.scrollStripToView(queText);
                     } else {
                         queText.setTypeface(null, Typeface.NORMAL);
                     }

@@ -1,16 +1,17 @@
 package in.garnezo.whitelabel.activity;
 
+import android.app.Activity;
 import android.widget.ScrollView;
 
 /**
  * Scrolls a view vertically to a fixed offset when posted.
  */
 class TestDashboardScrollRunnable implements Runnable {
-    final TestDashboardActivity activity;
+    final Activity activity;
     final ScrollView view;
     final int scrollY;
 
-    TestDashboardScrollRunnable(TestDashboardActivity activity, ScrollView view, int scrollY) {
+    TestDashboardScrollRunnable(Activity activity, ScrollView view, int scrollY) {
         this.activity = activity;
         this.view = view;
         this.scrollY = scrollY;

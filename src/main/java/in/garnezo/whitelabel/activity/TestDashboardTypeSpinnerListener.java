@@ -43,7 +43,7 @@ class TestDashboardTypeSpinnerListener implements AdapterView.OnItemSelectedList
             activity.showBookmarked = false;
         }
         // A fresh loader each time, since an AsyncTask runs only once.
-        activity.stripLoader = activity.new QuestionLoader();
+        activity.stripLoader = activity.new SectionStripLoader();
         // The thread pool lets this run beside other tasks instead of behind them.
         activity.stripLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -13,6 +13,11 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.builders.IndexableBuilder;
+import com.google.firebase.appindexing.builders.Indexables;
+import com.google.firebase.appindexing.builders.NoteDigitalDocumentBuilder;
 
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.views.MyTextView;
@@ -58,14 +63,14 @@ public class TestDetailActivity extends BaseDrawerActivity implements ExamListen
         if (test.getLanguage() == null || test.getDescription() == null || test.getThumbnail() == null || test.getAuthor() == null) {
             return;
         }
-        com.google.firebase.a.a.b_2 linkBuilder = com.google.firebase.a.a.c_2.a();
-        linkBuilder.a(test.getLanguage() + " (" + test.getDescription() + ")");
-        com.google.firebase.a.a.a_2 shareDynamicLink = (com.google.firebase.a.a.a_2) linkBuilder;
-        shareDynamicLink.c(String.valueOf(Html.fromHtml(test.getThumbnail())));
+        IndexableBuilder<?> linkBuilder = Indexables.noteDigitalDocumentBuilder();
+        linkBuilder.setName(test.getLanguage() + " (" + test.getDescription() + ")");
+        NoteDigitalDocumentBuilder shareDynamicLink = (NoteDigitalDocumentBuilder) linkBuilder;
+        shareDynamicLink.setText(String.valueOf(Html.fromHtml(test.getThumbnail())));
         String downloadTestLink = "https://www.testprep.example/goto/t/" + test.getAuthor();
-        shareDynamicLink.b(downloadTestLink);
-        com.google.firebase.a.f_2 dynamicLink = shareDynamicLink.a();
-        com.google.firebase.a.b_2.a(this).a(dynamicLink);
+        shareDynamicLink.setUrl(downloadTestLink);
+        Indexable dynamicLink = shareDynamicLink.build();
+        FirebaseAppIndex.getInstance(this).update(dynamicLink);
     }
 
     private void bindViews() {
@@ -122,7 +127,7 @@ public class TestDetailActivity extends BaseDrawerActivity implements ExamListen
             try {
                 JSONObject dataObj = details.getJSONObject("data");
                 test = ExamListParser.parseExam(dataObj);
-                p().a(test.getDescription());
+                getSupportActionBar().setTitle(test.getDescription());
                 readTestFields();
                 showTestDetails();
             } catch (JSONException e) {

@@ -269,7 +269,7 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
 
     private void scheduleInstallPrompt() {
         android.os.Handler handler = new android.os.Handler();
-        handler.postDelayed(new InstallBannerTask(this), 2000);
+        handler.postDelayed(new AppInstallBannerTask(this), 2000);
     }
 
     private void scheduleRatingPrompt() {

@@ -144,7 +144,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
 
         // Page changes are handled by TestSolutionPageChangeListener, which is given this
         // activity.
-        viewPager.a(new TestSolutionPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TestSolutionPageChangeListener(this));
 
         fab.setOnClickListener(new TestSolutionFirstClickListener(this));
 
@@ -251,6 +251,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
      * the layout in onProgressUpdate, on the UI thread.
      */
     class SectionDashboardTask extends AsyncTask<String, View, Boolean> {
+        final TestSolutionActivity outer = TestSolutionActivity.this;
         private CircularProgressView progressView;
         private RelativeLayout footer;
         private int questionCounter;
@@ -378,6 +379,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     class QuestionDashboardTask extends AsyncTask<String, View, Boolean> {
+        final TestSolutionActivity outer = TestSolutionActivity.this;
         int nextQuestion = 1;
         private TableLayout questionTable;
 
@@ -609,7 +611,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         if (testName != null) {
             title = testName + " Solution";
         }
-        p().a(title);
+        getSupportActionBar().setTitle(title);
 
         // Position resets to question 1 whenever the pager adapter is rebuilt.
         questionNumberText.setText("" + questionPosition);
@@ -881,7 +883,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     @Override
-    public void onReportLoaded(JSONObject report) {
+    public void onTestLoaded(JSONObject report) {
 
     }
 
@@ -916,7 +918,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         // The adapter always gets the full list, but only the visible page is redrawn at once.
         adapter.setSolutions(questions);
         if (pos == visiblePosition) {
-            adapter.b();
+            adapter.notifyDataSetChanged();
             viewPager.invalidate();
         } else if (!pendingUpdates.contains(new Integer(pos))) {
             pendingUpdates.add(pos);
@@ -1017,7 +1019,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     private void scrollToQuestion(ScrollView scrollView, int y) {
         // Delayed by one second so the dialog's rows have a chance to be laid out before
         // scrolling.
-        scrollView.postDelayed(new TestSolutionScrollRunnable(this, scrollView, y), 1000);
+        scrollView.postDelayed(new TestDashboardScrollRunnable(this, scrollView, y), 1000);
     }
 
     public boolean redirectToHome() {

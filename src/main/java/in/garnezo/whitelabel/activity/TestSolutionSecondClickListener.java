@@ -14,6 +14,6 @@ class TestSolutionSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.handleSecondaryClick();
+        this.activity.showRatingLayout();
     }
 }

@@ -23,7 +23,7 @@ class TestSubmitClickListener implements View.OnClickListener {
             AppUtils.trackEvent(this.activity.context, "Test Submit pop up submit", "clicked", "Test Dashboard", 0);
             // Flag and timer cancel come before submitAnswers, so the clock cannot fire a second
             // submit.
-            this.activity.submitRequested = true;
+            this.activity.submitPending = true;
             this.activity.cancelTimer();
             this.activity.submitDialog.dismiss();
             this.activity.submitAnswers();

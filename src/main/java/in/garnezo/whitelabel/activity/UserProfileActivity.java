@@ -14,12 +14,12 @@ import app.exam.json.UserParser;
 import app.exam.json.UserProfile;
 
 import com.android.volley.VolleyError;
-import lib.query.ViewQuery;
+import com.androidquery.AQuery;
 
 public class UserProfileActivity extends BaseDrawerActivity implements ResponseListener {
 
     private TextView usernameView, emailView;
-    private android.content.Context context;
+    android.content.Context context;
     CircleImageView avatarView;
     private UserProfile profile;
     private org.json.JSONObject profileObj;
@@ -59,6 +59,15 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
         if (email != null && !email.isEmpty()) {
             emailView.setText(email);
         }
+        // A verified number is only shown; otherwise the row leads to mobile verification.
+        TextView mobileView = (TextView) findViewById(in.garnezo.rrb.R.id.tv_mobile);
+        if (profile.isMobileNoVerified()) {
+            mobileView.setText(profile.getMobileNo());
+            mobileView.setOnClickListener(new NoOpClickListener2(this));
+        } else {
+            mobileView.setText("Verify your mobile number");
+            mobileView.setOnClickListener(new VerificationNavigationListener(this));
+        }
     }
 
     @Override
@@ -70,6 +79,10 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
         bindViews();
         loadProfile();
         AppUtils.trackScreen(activityRef,"User Profile");
+    }
+
+    private void showLoadError() {
+        showToast("Please try later");
     }
 
     public void obj_onClick(android.view.View view) {
@@ -92,16 +105,16 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
         if (imageUrl == null) {
             return;
         } else if (imageUrl.equalsIgnoreCase("default")) {
-            avatarView.setImageDrawable(getResources().getDrawable(com.facebook.R.drawable.com_facebook_profile_picture_blank_square));
+            avatarView.setImageDrawable(getResources().getDrawable(in.garnezo.rrb.R.drawable.com_facebook_profile_picture_blank_square));
         } else {
-            ViewQuery loader = new ViewQuery(this);
+            AQuery loader = new AQuery(this);
             if (loader.getCachedImage(imageUrl) != null) {
                 Bitmap cachedImage = loader.getCachedImage(imageUrl);
-                loader.selectView(in.garnezo.rrb.R.id.civ_user_image);
-                loader.loadImage(imageUrl, true, true, 0, 0, cachedImage, 0, 0);
+                loader.id(in.garnezo.rrb.R.id.civ_user_image);
+                loader.image(imageUrl, true, true, 0, 0, cachedImage, 0, 0);
             } else {
-                loader.selectView(in.garnezo.rrb.R.id.civ_user_image);
-                loader.loadImageAsync(imageUrl, true, true, 0, 0, new ProfileImageCallback(this));
+                loader.id(in.garnezo.rrb.R.id.civ_user_image);
+                loader.image(imageUrl, true, true, 0, 0, new UserProfileImageListener(this));
             }
         }
     }

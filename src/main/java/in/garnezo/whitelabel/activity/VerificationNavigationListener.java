@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 class VerificationNavigationListener implements View.OnClickListener {
-    final MyProfileActivity activity;
+    final UserProfileActivity activity;
 
-    VerificationNavigationListener(MyProfileActivity activity) {
+    VerificationNavigationListener(UserProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -104,7 +104,7 @@ public class WebActivity extends android.app.Activity {
             settings.setDomStorageEnabled(true);
             settings.setJavaScriptEnabled(true);
             android.webkit.CookieManager.getInstance().setAcceptCookie(true);
-            webView.setWebChromeClient(new WebActivityChromeClient(this));
+            webView.setWebChromeClient(new TermsWebChromeClient(this));
             webView.setWebViewClient(new WebPageClient());
             setContentView(webView);
             try {

@@ -1,5 +1,6 @@
 package in.garnezo.whitelabel.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.razorpay.R;
+import in.garnezo.rrb.R;
 
 import in.garnezo.whitelabel.activity.HomeActivity;
 import in.garnezo.whitelabel.activity.TestDetailActivity;
@@ -28,10 +29,11 @@ import java.util.Map;
  * payload's "type" value.
  */
 public class EWFirebaseMessagingService extends FirebaseMessagingService {
+    private static final String NOTIFICATION_CHANNEL_ID = "notifications";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("FirebaseMessaging", "From: " + remoteMessage.d());
+        Log.d("FirebaseMessaging", "From: " + remoteMessage.getFrom());
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         showNotification(remoteMessage);
     }
@@ -100,7 +102,7 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
             }
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             if (notification != null) {
-                body = remoteMessage.getNotification().a();
+                body = remoteMessage.getNotification().getBody();
             } else if (dataPayload != null){
                 // Data-only messages carry the title and body in the payload
                 try {
@@ -116,9 +118,9 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
         // the activities above it, instead of stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and FLAG_ONE_SHOT: the pending intent can be used only once, so a second
-        // tap on the same notification does nothing.
+        // tap on the same notification does nothing. FLAG_IMMUTABLE is required from API 31.
         PendingIntent pendingIntent = PendingIntent.getActivity(EWFirebaseMessagingService.this, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon;
@@ -127,18 +129,23 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
         else
             notificationIcon = in.garnezo.rrb.R.mipmap.applogo;
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .c(notificationIcon)
-                .c(title)
-                .b(body)
-                .a(true)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(notificationIcon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Notification id 0 is fixed, so each new message replaces the one already shown rather
         // than adding another.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.Bundle2;
 
+import com.androidquery.AQuery;
+
 import in.garnezo.rrb.R;
 
 import org.json.JSONObject;
@@ -124,14 +126,14 @@ public class FeaturedImageSlider {
             JSONObject json = model.getAttachments().get(position).getData();
 
             // Image loader; the progress bar is shown while the image loads
-            c.b.b_2<c.b.a_2> loader = new c.b.a_2(imgView);
+            AQuery loader = new AQuery(imgView).id(imgView);
             // Names of 5 characters or fewer take the other load call with different flags.
             if (imgUrl != null && imgUrl.length() > 5) {
-                loader.a((Object) pb_productthumb);
-                ((c.b.a_2) loader).a(imgUrl, true, true, 0, 0, null, -1, Float.MAX_VALUE);
+                loader.progress((Object) pb_productthumb);
+                loader.image(imgUrl, true, true, 0, 0, null, -1, Float.MAX_VALUE);
             } else {
-                loader.a((Object) pb_productthumb);
-                ((c.b.a_2) loader).a(imgUrl, false, false, 0, 0);
+                loader.progress((Object) pb_productthumb);
+                loader.image(imgUrl, false, false, 0, 0);
             }
 
             imgView.setOnClickListener(new SliderItemClickListener(this, action, value, json));

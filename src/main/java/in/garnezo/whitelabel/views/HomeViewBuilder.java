@@ -165,7 +165,7 @@ public class HomeViewBuilder {
                 tvQusCount.setText("Questions - " + item.getDuration());
                 tvTotalMarks.setText("Total marks - " + marks);
                 tvDuration.setText("Duration - " + item.getSortOrder() + " Mins");
-                tvSelect.setOnClickListener(new OpenTestDetailListener(this, item));
+                tvSelect.setOnClickListener(new TestClickListener(this, item));
             }
             titlesLayout.addView(titleItem);
         }
@@ -236,7 +236,7 @@ public class HomeViewBuilder {
     }
 
     final void markAppRated() {
-        SharedPreferences pref = context.getSharedPreferences("edu_rating_section", 0);
+        SharedPreferences pref = context.getSharedPreferences("erd_rating", 0);
         pref.edit().putBoolean("KEY_WAS_RATED", true).commit();
     }
 
@@ -325,12 +325,12 @@ public class HomeViewBuilder {
         return rootLayout;
     }
 
-    private PendingIntent createShareIntent(Uri uri, String shareUrl) {
+    final PendingIntent createShareIntent(Uri uri, String shareUrl) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareUrl);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, uri);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, sendIntent, 0);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, uri.toString());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, sendIntent, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -364,12 +364,12 @@ public class HomeViewBuilder {
             int netPrice = packageItem.getMaxAge();
             if (netPrice > 0) {
                 tvMRPAmount.setVisibility(View.VISIBLE);
-                tvMRPAmount.setText("" + String.format("", (float) discountPrice));
+                tvMRPAmount.setText("" + String.format("%.2f", (float) discountPrice));
                 tvMRPAmount.setPaintFlags(tvMRPAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                tvNetAmount.setText("" + String.format("", (float) (discountPrice - netPrice)));
+                tvNetAmount.setText("" + String.format("%.2f", (float) (discountPrice - netPrice)));
             } else {
                 tvMRPAmount.setVisibility(View.GONE);
-                tvNetAmount.setText("" + String.format("", (float) (discountPrice)));
+                tvNetAmount.setText("" + String.format("%.2f", (float) (discountPrice)));
             }
             tvSelect.setOnClickListener(new PackageClickListener2(this, packageItem));
 
@@ -416,12 +416,12 @@ public class HomeViewBuilder {
 
             if (netPrice > 0) {
                 tvMRPAmount.setVisibility(View.VISIBLE);
-                tvMRPAmount.setText("" + String.format("", (float) currentPrice));
+                tvMRPAmount.setText("" + String.format("%.2f", (float) currentPrice));
                 tvMRPAmount.setPaintFlags(tvMRPAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                tvNetAmount.setText("" + String.format("", (float) (currentPrice - netPrice)));
+                tvNetAmount.setText("" + String.format("%.2f", (float) (currentPrice - netPrice)));
             } else {
                 tvMRPAmount.setVisibility(View.GONE);
-                tvNetAmount.setText("" + String.format("", (float) (currentPrice)));
+                tvNetAmount.setText("" + String.format("%.2f", (float) (currentPrice)));
             }
             tvBuyPackage.setOnClickListener(new PackageClickListener(this, packageItem));
 
