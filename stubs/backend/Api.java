@@ -259,7 +259,7 @@ class Api {
         post("/v1/question-set/attempt/*/submit", this::submitSet);
         // 3.7 history
         get("/v1/candidate/dashboard/exam/id/*/growthgraph", c -> results(c, true, 0));
-        get("/v1/candidate/exam/*/test/performance", c -> page(results(c, false, 0), c, 0));
+        get("/v1/candidate/exam/*/test/performance", c -> page(perTest(results(c, false, 0)), c, 0));
         get("/v1/candidate/dashboard/exam/id/*/test/recent", c -> results(c, false, 10));
         get("/v1/candidate/exam/*/test/recent", c -> page(rows(me(c), exam(c.arg(0)), null), c, 5));
         get("/v1/candidate/test/id/*/attempts", c -> page(rows(me(c), null, test(c.arg(0))), c, 50));
@@ -498,9 +498,11 @@ class Api {
         return object("candidate_id", candidate.id, "valid", true);
     }
 
+    /** Ends the session; one that is already gone (the app logs out on 4002) stays gone. */
     private JsonElement logout(Call call) throws Fail {
-        me(call);
-        tokens.remove(call.token.substring(0, call.token.lastIndexOf('-')));
+        if (who(call) != null) {
+            tokens.remove(call.token.substring(0, call.token.lastIndexOf('-')));
+        }
         return new JsonObject();
     }
 
@@ -1152,6 +1154,18 @@ class Api {
         for (Attempt a : done.subList(0, max == 0 ? done.size() : Math.min(max, done.size()))) {
             out.add(result(a));
         }
+        return out;
+    }
+
+    /** The first R1 of each test: one performance row per test, carrying its attempt_count. */
+    private static JsonArray perTest(JsonArray results) {
+        Set<String> tests = new LinkedHashSet<>();
+        JsonArray out = new JsonArray();
+        results.forEach(r -> {
+            if (tests.add(str(r.getAsJsonObject(), "test_id"))) {
+                out.add(r);
+            }
+        });
         return out;
     }
 

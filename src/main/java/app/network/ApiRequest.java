@@ -46,9 +46,9 @@ public class ApiRequest {
 
         // Remove from persisted cache as well
         RequestManager.getInstance(context).getCachedString(url, context, 0);
-        // Drops the cached entry stored under "0:" + url so the request below goes to the network.
-        // The key must match the one the response was cached under.
-        RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().getCache().remove("0:" + url);
+        // Drops the cached entry so the request below goes to the network. Volley 1.2.1 caches a
+        // GET under its URL alone.
+        RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().getCache().remove(url);
 
         Request<JSONObject> request = new AuthRequest(this, Request.Method.GET, url, null, new EventBroadcastListener(this, identifier_string), new FetchErrorListener(this, identifier_string));
 

@@ -11,6 +11,7 @@ import in.garnezo.whitelabel.activity.SetAttemptActivity;
 import java.util.HashMap;
 
 import app.model.Question;
+import app.model.QuizResult;
 import app.presenter.AppUtils;
 
 /**
@@ -52,6 +53,12 @@ class AnswerClickListener implements View.OnClickListener {
             ((SetAttemptActivity) pager.context).showToast("No Network. Answers saved offline");
         }
 
+        // The selection belongs to one page: a tap on another question starts a new one.
+        if (pager.selectedPosition != position) {
+            pager.selectedAnswers.clear();
+            pager.selectedPosition = position;
+        }
+
         // Single-answer questions clear every tile and the selection before applying this tap.
         if (!questionType.equalsIgnoreCase("multiple")) {
             for (int j = 0; j < answerCount; ++j) {
@@ -80,8 +87,10 @@ class AnswerClickListener implements View.OnClickListener {
         }
 
         // Both submitAnswer and the activity's submitAnswer run on every tap, including a
-        // deselect.
+        // deselect. The answer is built before submitAnswer adds this page's time to the
+        // question, so the time is sent once.
+        QuizResult answer = pager.buildAnswer(question);
         pager.submitAnswer(question);
-        ((SetAttemptActivity) pager.context).submitAnswer(pager.buildAnswer(question));
+        ((SetAttemptActivity) pager.context).submitAnswer(answer);
     }
 }

@@ -91,6 +91,16 @@ class OptionClickListener implements View.OnClickListener {
             ((TestDashboardActivity) adapter.context).markAttempted(questionIndex+1);
             ((TestDashboardActivity) adapter.context).saveAnswerChoice(questionIndex+1, optionIndex);
         }
+        // The adapter's list outlives the page, so a multiple-answer question sends the options
+        // selected on its own cards, not choices left there by another question.
+        if(questionType.equalsIgnoreCase("multiple")) {
+            adapter.selectedAnswers.clear();
+            for(int i=0;i<optionCount;i++) {
+                if("selected_answer".equals(((LinearLayout) container.getChildAt(i)).getChildAt(0).getTag())) {
+                    adapter.selectedAnswers.add(Integer.valueOf(i));
+                }
+            }
+        }
         // Runs on every tap, including an unselect, and then submits the answers.
         adapter.recordAnswer(option);
         ((TestDashboardActivity) adapter.context).submitAnswers();

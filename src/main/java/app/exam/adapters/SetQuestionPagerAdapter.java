@@ -44,6 +44,8 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
     private ElapsedTimer timer;
     final Context context;
     List<Integer> selectedAnswers;
+    /** Position of the page whose options selectedAnswers holds. */
+    int selectedPosition = -1;
     boolean networkWarned;
     /**
      * These fields point at views of the last page built, not the visible page, because

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import in.garnezo.rrb.R;
+import in.garnezo.whitelabel.activity.ExamNewHomeActivity;
 import in.garnezo.whitelabel.views.HomeViewBuilder;
 
 import java.util.ArrayList;
@@ -150,6 +151,8 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
         String URL = "https://api.exams.example/v1/candidate/dashboard/exam/id/" + exam.getCity() + "/test/recent";
         ApiRequest request = new ApiRequest(context, this);
         request.getData(URL, true, "load.exam.tests.tag");
+        // The exam home loads the performance and growth rows into this page.
+        ((ExamNewHomeActivity) context).loadDashboard(rootView);
     }
 
     public void setAttempts(ArrayList<SchoolRecord> attempts) {

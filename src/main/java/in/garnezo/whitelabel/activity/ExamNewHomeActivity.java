@@ -6,15 +6,20 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
+import app.adapter.IconAttemptViewHolder;
 import app.callback.CatalogListener;
 import app.callback.CourseListener;
 import app.exam.adapters.ExamHomeTabsAdapter;
+import app.exam.adapters.PerformanceAdapter;
 import app.model.Bundle2;
 import app.model.Catalog;
 import app.model.ContactInfo;
@@ -22,6 +27,7 @@ import app.model.Lecture;
 import app.model.RegionSettings;
 import app.model.SchoolRecord;
 import app.presenter.AppUtils;
+import app.presenter.DashboardPresenter;
 import app.presenter.ExamLoader;
 import app.presenter.PlansLoader;
 import in.garnezo.rrb.R;
@@ -35,6 +41,7 @@ import java.util.ArrayList;
  * The exam's home: tabs with the exam's home sections, the tests the user bought for it and the
  * tests the user attempted. The exam comes from the "exam_obj" extra, or is loaded by the
  * "exam_id" extra or the stored exam id. With "show_edge_first" the Edge Pass is offered first.
+ * Its Attempted tab also shows the performance per test and the growth (every attempt in order).
  */
 public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogListener, CourseListener {
     String examId;
@@ -45,6 +52,8 @@ public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogLi
     private ExamLoader examLoader;
     private CircularProgressView progressView;
     private TextView noDataText;
+    /** The Attempted tab's page, where the performance and growth rows go. */
+    private View attemptsView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,11 +161,55 @@ public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogLi
         dialog.show();
     }
 
+    /** The performance rows of DashboardPresenter.loadPerformance, one per test; null shows nothing. */
+    @Override
+    public void onExamsLoaded(ArrayList<SchoolRecord> exams) {
+        if (exams == null || exams.size() == 0) {
+            return;
+        }
+        attemptsView.findViewById(R.id.performance_section).setVisibility(View.VISIBLE);
+        RecyclerView recyclerView = (RecyclerView) attemptsView.findViewById(R.id.performanceRecyclerView);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(new PerformanceAdapter(this, exams));
+    }
+
     /**
-     * The growth graph of DashboardPresenter.loadDashboard. This screen asks for none (its tabs load
-     * their own lists), so an answer has nothing to fill.
+     * The growth graph of DashboardPresenter.loadDashboard, one row per attempt (its test, score and
+     * accuracy, its result and the test's attempts); null shows nothing.
      */
     public void onAnalysisLoaded(ArrayList<SchoolRecord> analysis) {
+        if (analysis == null || analysis.size() == 0) {
+            return;
+        }
+        attemptsView.findViewById(R.id.growth_section).setVisibility(View.VISIBLE);
+        LinearLayout growthList = (LinearLayout) attemptsView.findViewById(R.id.growth_list);
+        growthList.removeAllViews();
+        for (SchoolRecord attempt : analysis) {
+            View row = getLayoutInflater().inflate(R.layout.exam_performance_adapter_layout, growthList, false);
+            IconAttemptViewHolder holder = new IconAttemptViewHolder(row);
+            holder.nameView.setText(attempt.getAddress());
+            holder.subjectNameView.setVisibility(View.GONE);
+            holder.attemptCountView.setText("Score : " + attempt.getName());
+            holder.accuracyView.setText("Accuracy : " + attempt.getTotal() + "%");
+            holder.actionView.setOnClickListener(new ExamAttemptsClickListener(this, attempt));
+            holder.attemptAgainView.setText("View Result");
+            holder.attemptAgainView.setOnClickListener(new ExamResultClickListener(this, attempt));
+            growthList.addView(row);
+        }
+    }
+
+    /**
+     * Called by the Attempted tab each time its page is shown, as it reloads its recent attempts:
+     * for a logged-in user, asks for the performance per test and the growth to show in that page.
+     */
+    public void loadDashboard(View attemptsView) {
+        this.attemptsView = attemptsView;
+        if (!AppUtils.isLoggedOut(this)) {
+            DashboardPresenter dashboardPresenter = new DashboardPresenter(this);
+            dashboardPresenter.loadPerformance(examId, 10);
+            dashboardPresenter.loadDashboard(examId);
+        }
     }
 
     /**

@@ -459,6 +459,12 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
         }
 
         int queIndex = currentQuestion - 1;
+        // The reply goes to the question it answers: the user may have moved on before it came.
+        for (int i = 0; i < questionIds.length(); i++) {
+            if (questionIds.optString(i).equals(queObj.getCode())) {
+                queIndex = i;
+            }
+        }
 
         questionList.set(queIndex, queObj);
         refreshPager();

@@ -185,6 +185,7 @@ public class TestDetailActivity extends BaseDrawerActivity implements ExamListen
         Bundle b = getIntent().getExtras();
         test = (Lecture) b.getSerializable("test_obj");
         testSlug = b.getString("test_slug", null);
+        String testId = b.getString("test_id", null);
         purchased = b.getBoolean("purchased_test", false);
 
         AppUtils.trackScreen(context, "Test Detail");
@@ -197,6 +198,9 @@ public class TestDetailActivity extends BaseDrawerActivity implements ExamListen
         } else if (testSlug != null) {
             super.setupToolbar("");
             new TestApi(this).loadTestBySlug(testSlug);
+        } else if (testId != null) {
+            super.setupToolbar("");
+            new TestApi(this).loadTestById(testId);
         } else {
             showToast("Test not ready");
             finish();

@@ -118,9 +118,10 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
         // the activities above it, instead of stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and FLAG_ONE_SHOT: the pending intent can be used only once, so a second
-        // tap on the same notification does nothing. FLAG_IMMUTABLE is required from API 31.
+        // tap on the same notification does nothing. FLAG_UPDATE_CURRENT gives it this message's
+        // extras rather than an earlier message's. FLAG_IMMUTABLE is required from API 31.
         PendingIntent pendingIntent = PendingIntent.getActivity(EWFirebaseMessagingService.this, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon;

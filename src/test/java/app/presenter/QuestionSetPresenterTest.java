@@ -1,0 +1,54 @@
+package app.presenter;
+
+import static in.garnezo.whitelabel.activity.QuickPracticeTest.examHome;
+import static in.garnezo.whitelabel.activity.QuickPracticeTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.garnezo.rrb.R;
+import in.garnezo.whitelabel.activity.SetAttemptActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * QuestionSetPresenter's error answers as the set attempt screen takes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionSetPresenterTest {
+
+    /** The intent the exam home's set card sends, for the given set JSON. */
+    private static Intent setIntent(Activity from, String set) {
+        return new Intent(from, SetAttemptActivity.class).putExtra("setObj", set)
+                .putExtra("subJSONArr", "[{\"id\":\"s1\",\"name\":\"Mathematics\",\"slug\":\"mathematics\"}]")
+                .putExtra("subNumber", 0).putExtra("examSlug", "rrb-ntpc").putExtra("examId", "e1").putExtra("setCounter", 1);
+    }
+
+    @Test
+    public void failedQuestionLoadsLeaveEmptyPagesAndAnUnknownSetClosesTheScreen() throws Exception {
+        Activity examHome = examHome("RRB NTPC");
+        // The second id reaches no route (an HTTP error), the third is not in the set (status false):
+        // both leave an empty page and the questions after them still load.
+        SetAttemptActivity attempt = Robolectric.buildActivity(SetAttemptActivity.class, setIntent(examHome,
+                "{\"id\":\"qs1\",\"question_ids\":[\"q1\",\"q2/x\",\"q12\",\"q11\"],\"subject_name\":\"Mathematics\"}")).setup().get();
+        waitFor("questions shown", () -> attempt.findViewById(R.id.rlAction).getVisibility() == View.VISIBLE);
+        assertEquals(4, SetAttemptActivity.questionList.size());
+        assertNull(SetAttemptActivity.questionList.get(1));
+        assertNull(SetAttemptActivity.questionList.get(2));
+        assertEquals("q11", SetAttemptActivity.questionList.get(3).getCode());
+
+        SetAttemptActivity unknown = Robolectric.buildActivity(SetAttemptActivity.class, setIntent(examHome,
+                "{\"id\":\"qs404\",\"question_ids\":[\"q1\"],\"subject_name\":\"Mathematics\"}")).setup().get();
+        waitFor("screen closed", unknown::isFinishing);
+        assertEquals("Please try later", ShadowToast.getTextOfLatestToast());
+    }
+}
