@@ -132,13 +132,39 @@ public final class AppHost {
         }
     }
 
-    /**
-     * Opens the first exam of the home screen and signs in with Google on the login screen, answering
-     * the sign-in as the Google app would (a new account each call); returns the exam home the app
-     * opens.
-     */
+    /** The first shown text view under root with exactly this text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in from the home screen's first exam card; see the method below. */
     public static Activity loginWithGoogle(Activity home) throws Exception {
-        home.findViewById(R.id.cv).performClick();
+        return loginWithGoogle(home, null);
+    }
+
+    /**
+     * Opens the named exam of the home screen (the first card when null) and signs in with Google on
+     * the login screen, answering the sign-in as the Google app would (a new account each call);
+     * returns the exam home the app opens.
+     */
+    public static Activity loginWithGoogle(Activity home, String exam) throws Exception {
+        View card = exam == null ? home.findViewById(R.id.cv) : find(home.getWindow().getDecorView(), exam);
+        while (card.getId() != R.id.cv) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
         LoginActivity login = follow(LoginActivity.class, 10000);
         login.findViewById(R.id.btn_login_gmail).performClick();
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;

@@ -20,8 +20,6 @@ import app.presenter.AppUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.AppHost;
@@ -59,15 +57,7 @@ public class QuickPracticeTest {
      * AppHost.loginWithGoogle does for whichever exam card comes first.
      */
     public static Activity signIn(Activity home, String exam) throws Exception {
-        tap(home, exam);
-        LoginActivity login = AppHost.follow(LoginActivity.class, 10000);
-        login.findViewById(R.id.btn_login_gmail).performClick();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        GoogleSignIn.setNextAccount(new GoogleSignInAccount("quick-practice-" + System.nanoTime()));
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-        Activity examHome = AppHost.follow(ExamNewHomeActivity.class, 20000);
-        AppHost.idle(3000);
-        return examHome;
+        return AppHost.loginWithGoogle(home, exam);
     }
 
     /** Runs the main looper until the condition holds, at most 15 s. */
@@ -80,23 +70,7 @@ public class QuickPracticeTest {
 
     /** The first shown view of the screen with exactly this text, or null. */
     public static View find(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppHost.find(screen.getWindow().getDecorView(), text);
     }
 
     /** Clicks the shown text, or the nearest parent that takes its clicks. */

@@ -22,8 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.razorpay.Checkout;
 
 import in.garnezo.rrb.R;
@@ -53,21 +51,7 @@ public class TestTakingTest {
 
     /** The first shown view under root whose text is the given one. */
     static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppHost.find(root, text);
     }
 
     static View decor(Activity activity) {
@@ -91,19 +75,7 @@ public class TestTakingTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity home = AppHost.follow(HomeActivity.class, 20000);
         AppHost.idle(1500);
-        View card = find(decor(home), exam);
-        while (card.getId() != R.id.cv) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        LoginActivity login = AppHost.follow(LoginActivity.class, 10000);
-        login.findViewById(R.id.btn_login_gmail).performClick();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        GoogleSignIn.setNextAccount(new GoogleSignInAccount("t3-" + System.nanoTime()));
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-        Activity examHome = AppHost.follow(ExamNewHomeActivity.class, 20000);
-        AppHost.idle(3000);
-        return examHome;
+        return AppHost.loginWithGoogle(home, exam);
     }
 
     static TestDetailActivity detail(Activity examHome, String test) throws Exception {
