@@ -16,6 +16,7 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -81,6 +82,7 @@ public class BackendServer {
             return t;
         }));
         server.createContext("/", new BackendServer(api)::serve);
+        server.createContext("/img/", new ImageFiles(Paths.get(seed).resolveSibling("img")));
         server.start();
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -162,6 +163,11 @@ public class QuickPracticeTest {
         assertEquals("1", ((TextView) attempt.findViewById(R.id.tvQueNumber)).getText().toString());
         assertTrue(shadowOf((WebView) page(attempt).findViewById(R.id.wv_question)).getLastLoadDataWithBaseURL().data.contains("120 m long"));
         assertEquals(4, ((ViewGroup) page(attempt).findViewById(R.id.llAnswerContainer)).getChildCount());
+        // The question's picture opens in the zoom screen, loaded from the server.
+        page(attempt).findViewById(R.id.ivZoom).performClick();
+        ZoomImageActivity zoom = AppHost.follow(ZoomImageActivity.class, 5000);
+        assertTrue(zoom.getIntent().getStringArrayListExtra("img_list").get(0).endsWith("/img/figure1.png"));
+        waitFor("zoomed picture", () -> ((ImageView) zoom.findViewById(R.id.wvImage)).getDrawable() != null);
         tap(attempt, "Next");
         tap(attempt, "Next");
         assertEquals("3", ((TextView) attempt.findViewById(R.id.tvQueNumber)).getText().toString());
