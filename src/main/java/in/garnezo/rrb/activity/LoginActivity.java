@@ -265,11 +265,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             if (tag.equalsIgnoreCase("volley.tag.start.session")) {
                 // The login key is at data.token.key and the stored auth value is
-                // data.candidate._id; a missing field is only logged.
+                // data.candidate._id; a missing field fails the login like a request error.
                 onLoginComplete(response.getJSONObject("data").getJSONObject("token").getString("key"), response.getJSONObject("data").getJSONObject("candidate").getString("_id"));
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            onLoginComplete(null, null);
         }
     }
 
@@ -294,7 +295,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // Only failures that can be resolved start a resolution; the result is kept either way for
-        // the next click.
+        // the next click. The connecting dialog is closed first in both cases.
+        onLoginComplete(null, null);
         if (connectionResult.a()) {
             // Try to resolve the failed connection
             try {
@@ -339,7 +341,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Null on any failure, and onTokenReceived then sends nothing.
+            // Null on any failure, and onTokenReceived then sends nothing and closes the dialog.
             return token;
         }
 
@@ -351,6 +353,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         protected void onTokenReceived(String token) {
             if (token != null) {
                 loginWithToken("google", token);
+            } else {
+                onLoginComplete(null, null);
             }
         }
 

@@ -109,11 +109,17 @@ public class MyAttemptActivity extends BaseActivity implements AttemptListCallba
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The same formula is reapplied with the new width after a rotation.
-        int columnCount = (display.getWidth() - entrySpacing) / (entrySize + entrySpacing);
-        gridView.setNumColumns(columnCount);
-        // Assumes showAttempts already created the adapter; before that it is null.
-        adapter.notifyDataSetChanged();
+        // The same formula is reapplied with the new width after a rotation, once initViews has
+        // run (it has not without a session).
+        if (display != null) {
+            int columnCount = (display.getWidth() - entrySpacing) / (entrySize + entrySpacing);
+            gridView.setNumColumns(columnCount);
+        }
+        // The adapter exists only once showAttempts has run; while loading or after an empty
+        // result it is still null.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         super.onConfigurationChanged(newConfig);
     }
 

@@ -96,6 +96,10 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
 
         setContentView(R.layout.test_dashboard);
         initData();
+        // initData finishes the screen without a session or a test; nothing more may run then.
+        if (isFinishing()) {
+            return;
+        }
         bindViews();
         startAttempt();
         Analytics.trackScreen(context, "Test Dashboard");
@@ -104,7 +108,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
     private void initData() {
         sessionToken = SessionHelper.getToken(context);
         // finish() does not return from this method. Execution carries on with a null token, and a
-        // null test would still throw at getDuration below.
+        // null test returns before getDuration below; onCreate then stops on isFinishing().
         if (sessionToken == null) {
             showToast("Please login to continue");
             finish();
@@ -114,6 +118,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
         if (test == null) {
             showToast("Test not ready");
             finish();
+            return;
         }
         // Duration is in minutes. For example, 30 minutes gives 60 * 1000 * 30 = 1,800,000 ms. The
         // int holds this for durations up to about 35,791 minutes.
@@ -418,10 +423,12 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
             showToast("Test not ready."
                     + (!Analytics.isNetworkAvailable(context) ? "No Network" : ""));
         } else {
-            // startTest runs before attemptId is parsed. Answers sent from the first page would
-            // use the attempt id only once parseAttemptId below has set it.
-            startTest();
+            // The attempt id is parsed first; without one the test is not started, as saves and
+            // submit need it.
             parseAttemptId(json);
+            if (attemptId != null) {
+                startTest();
+            }
         }
     }
 
@@ -599,6 +606,9 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        answerChoices.clear();
+        // Still null when initData returned early on the first instance.
+        if (answerChoices != null) {
+            answerChoices.clear();
+        }
     }
 }

@@ -29,10 +29,11 @@ public class TestDetailActivity extends BaseActivity {
         context = this;
         setContentView(R.layout.test_detail);
         test = (TestItem) getIntent().getExtras().getSerializable("test_obj");
-        // finish() does not stop onCreate. A null test still reaches test.getName() below.
+        // finish() does not stop onCreate, so a null test returns here before test.getName() below.
         if (test == null) {
             showMessage("Test not ready");
             finish();
+            return;
         }
 
         super.setToolbarTitle(test.getName());

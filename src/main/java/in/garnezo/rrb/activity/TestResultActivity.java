@@ -51,10 +51,11 @@ public class TestResultActivity extends BaseActivity implements TestResultCallba
         String testName = bundle.getString("test_name");
         context = this;
 
-        // finish() does not stop onCreate, so the fetch below still runs with a null attempt id.
+        // finish() does not stop onCreate, so a null attempt id returns here before the fetch.
         if (attemptId == null) {
             showMessage("Test result not found");
             finish();
+            return;
         }
 
         setContentView(R.layout.test_result);

@@ -75,19 +75,22 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
         activity = this;
         context = this;
         token = SessionHelper.getToken( context );
-        // No return follows, so the rest of onCreate still runs after the login screen is started.
+        // Without a session this screen closes once the login screen is started.
         if (token == null) {
             showMessage( "Please login to continue" );
             startActivity( new Intent( context,LoginActivity.class ) );
+            finish();
+            return;
         }
         Bundle bundle = getIntent().getExtras();
         attemptId = bundle.getString( "attempt_id" );
         totalQuestions = bundle.getInt( "test_total_questions" );
-        // finish() does not stop onCreate, so views are still set up and a load for a null attempt
-        // id is still requested.
+        // finish() does not stop onCreate, so a null attempt id returns here before views are set
+        // up and a load is requested.
         if (attemptId == null) {
             showMessage( "Solution not ready" );
             finish();
+            return;
         }
         initViews();
         testLoader = new TestDashboardPresenter( this );
@@ -138,9 +141,9 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
                 }
                 else {
 
-                    // loading is cleared by onQuestionsLoaded, so this branch only requests more
-                    // when the flag is still set at that moment.
-                    if (loading) {
+                    // loading is cleared by onQuestionsLoaded, so a page is requested only when
+                    // none is already in flight.
+                    if (!loading) {
                         loadNextQuestion();
                     }
                 }
@@ -222,7 +225,7 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
             IconTextView closeButton = (IconTextView)dashboardDialog.findViewById( R.id.ivCloseDashboard );
 
             // four question numbers per row
-            int numberOfRows = (int)Math.ceil(totalQuestions/4f);
+            int numberOfRows = (int)Math.ceil(questions.size()/4f);
             int number = 1;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 1; i <= numberOfRows; i++) {
@@ -231,9 +234,9 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
                 rowParams.setMargins( 8,16,8,16 );
                 row.setLayoutParams( rowParams );
                 for (int j=1;j<=4f;j++) {
-                    if (number <= totalQuestions) {
-                        // Indexes by the total from the intent, not by the loaded list, so every
-                        // question up to totalQuestions must already be in the list.
+                    if (number <= questions.size()) {
+                        // Counts by the loaded list, not by the total from the intent, since the
+                        // status comes from the list and later pages may not be loaded yet.
                         int questionStatus = questions.get(number - 1).getStatus();
                         MyTextView textView = (MyTextView)inflater.inflate( R.layout.dashboard_question_item,null,false );
                         textView.setText( ""+number );
@@ -250,9 +253,9 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
                             textView.setTextColor( getResources().getColor( R.color.wrong_answer_bg ) );
                         }
                         number++;
-                        // number was already incremented, so number1 is one past this cell and the
-                        // click subtracts one to get its zero-based page.
-                        final int number1 = number;
+                        // number was already incremented, so number1 steps back to this cell's
+                        // number and the click subtracts one to get its zero-based page.
+                        final int number1 = number - 1;
                         textView.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick( View view ) {
@@ -287,7 +290,10 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
         }
         else {
             if (questionsLoaded) {
-                this.questions.addAll( questions);
+                // A failed later page may come back null; it adds nothing.
+                if (questions != null) {
+                    this.questions.addAll( questions);
+                }
                 refreshQuestions();
             }
             else {
