@@ -152,15 +152,14 @@ public class BackendServer {
     }
 
     /**
-     * Parses {@code a=1&b=2} (query or form body). A leading '?' is dropped, as the app writes
-     * {@code ??limit=50} in one URL.
+     * Parses {@code a=1&b=2} (query or form body).
      */
     static Map<String, String> decode(String text) {
         Map<String, String> map = new LinkedHashMap<>();
         if (text == null) {
             return map;
         }
-        for (String pair : text.replaceFirst("^\\?+", "").split("&")) {
+        for (String pair : text.split("&")) {
             if (pair.isEmpty()) {
                 continue;
             }
