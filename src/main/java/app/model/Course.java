@@ -34,7 +34,7 @@ public class Course implements Serializable {
     private String endDate;
     private int count;
     private String summary;
-    private JSONObject meta;
+    private transient JSONObject meta;
     /**
      * Public and starts as an empty list, so it is non-null unless a caller assigns null to it.
      */

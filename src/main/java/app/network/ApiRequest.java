@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -80,7 +81,7 @@ public class ApiRequest {
     public void postJson(String url, String jsonString, String identifier_string) {
         Log.d("req post data  --- ", url);
         JSONObject json;
-        // If jsonString does not parse, nothing is queued and neither callback method runs.
+        // If jsonString does not parse, nothing is queued and the listener's onError runs.
         try {
             json = new JSONObject(jsonString);
             Request<JSONObject> customJsonRequest = new JsonBodyRequest(this, Request.Method.POST, url, json, new PinpointResponseListener(this, identifier_string), new ReportErrorListener(this, identifier_string));
@@ -90,6 +91,7 @@ public class ApiRequest {
             RequestManager.getInstance(context).addToRequestQueue(customJsonRequest, url);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onError(new VolleyError(e), identifier_string);
         }
 
     }

@@ -216,12 +216,15 @@ public class DashboardPresenter implements ResponseListener{
     }
 
     /**
-     * A network error yields the same null result as a failed status. The profile request has no
-     * branch here, so a profile load error produces no callback.
+     * A network error yields the same null result as a failed status; a profile load error calls
+     * onProfileError.
      */
     @Override
     public void onError(VolleyError error, String tag) {
-       if(tag.equalsIgnoreCase("load.exam.dashboard.volley.tag"))
+       if (tag.equalsIgnoreCase("load.profile.volley.tag")) {
+           ((DashboardView) activity).onProfileError();
+       }
+       else if(tag.equalsIgnoreCase("load.exam.dashboard.volley.tag"))
        {
     	   ((ExamNewHomeActivity)activity).onAnalysisLoaded(null);
        }

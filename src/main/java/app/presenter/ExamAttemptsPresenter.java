@@ -61,8 +61,8 @@ public class ExamAttemptsPresenter implements ResponseListener {
                     ((AnnouncementListener) activity).onAnnouncementsUpdated(null);
                     return;
                 }
-                // Stored in a field read by the background loader; a newer response arriving first
-                // replaces what it parses.
+                // Stored in a field that the background loader copies when it is created, so a
+                // newer response does not replace what it parses.
                 examAttempts = response;
                 ExamAttemptsLoader loader = new ExamAttemptsLoader();
                 loader.execute();
@@ -79,8 +79,8 @@ public class ExamAttemptsPresenter implements ResponseListener {
                     ((AnnouncementListener) activity).onAnnouncementsLoaded(null);
                     return;
                 }
-                // Shares the same pattern as examAttempts: the TestAttemptsLoader reads this field
-                // when it runs.
+                // Shares the same pattern as examAttempts: the TestAttemptsLoader copies this field
+                // when it is created.
                 allAttempts = response;
                 TestAttemptsLoader loader = new TestAttemptsLoader();
                 loader.execute();
@@ -107,6 +107,7 @@ public class ExamAttemptsPresenter implements ResponseListener {
      */
     private class ExamAttemptsLoader extends AsyncTask<String, Integer, Boolean> {
 
+        private final JSONObject examAttempts = ExamAttemptsPresenter.this.examAttempts;
         private ArrayList<MediaStats> attempts;
 
         @Override
@@ -125,6 +126,7 @@ public class ExamAttemptsPresenter implements ResponseListener {
 
     private class TestAttemptsLoader extends AsyncTask<String, Integer, Boolean> {
 
+        private final JSONObject allAttempts = ExamAttemptsPresenter.this.allAttempts;
         private ArrayList<MediaStats> attempts;
 
         @Override

@@ -3,6 +3,7 @@ package app.presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.android.volley.VolleyError;
@@ -211,10 +212,10 @@ public class ExamLoader implements ResponseListener {
 
     /**
      * The street and the subject are joined with "--" into one path segment, and the city goes
-     * into the exam parameter. None of the values are URL-encoded.
+     * into the exam parameter. Each value is URL-encoded.
      */
     public void loadSubjectSets(ContactInfo contactInfo, final String subject, String subjectId) {
-        String url = "https://api.examportal.example/v1/candidate/question-set/requirement-code/" + contactInfo.getStreet() + "--" + subject + "/medium?exam=" + contactInfo.getCity() + "&subject=" + subjectId;
+        String url = "https://api.examportal.example/v1/candidate/question-set/requirement-code/" + Uri.encode(contactInfo.getStreet()) + "--" + Uri.encode(subject) + "/medium?exam=" + Uri.encode(contactInfo.getCity()) + "&subject=" + Uri.encode(subjectId);
         requester.getData(url, true, "load.exam.subject.sets");
     }
 
@@ -247,6 +248,7 @@ public class ExamLoader implements ResponseListener {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                ((CatalogListener) activity).onExamLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -261,6 +263,7 @@ public class ExamLoader implements ResponseListener {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                ((CatalogListener) activity).onCategoriesLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -270,7 +273,8 @@ public class ExamLoader implements ResponseListener {
           ((HomeActivity)activity).showInterstitialAd(json);
         } else if (tag.equalsIgnoreCase("load.exam.section.tests.volley.tag")) {
             // In this branch, exceptions also report null to the listener. In the meta, sections,
-            // feed and test-page branches, an exception is only logged and no callback follows.
+            // feed and test-page branches, a JSONException reports null and any other exception
+            // is only logged.
             try {
                 if (json != null && json.has("status") && json.getBoolean("status")) {
                     sectionTestsJson = json;
@@ -297,6 +301,7 @@ public class ExamLoader implements ResponseListener {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                ((KnowledgeHubActivity) activity).showHubItems(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -346,6 +351,7 @@ public class ExamLoader implements ResponseListener {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                ((TestAllActivity) activity).onTestsLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

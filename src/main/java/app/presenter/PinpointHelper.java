@@ -100,6 +100,7 @@ public class PinpointHelper {
         EndpointProfile endpointProfile = targetingClient.currentEndpoint();
         EndpointProfileUser endpointProfileUser = new EndpointProfileUser();
         endpointProfileUser.setUserId(email);
+        endpointProfile.setUser(endpointProfileUser);
         targetingClient.updateEndpointProfile(endpointProfile);
     }
 }

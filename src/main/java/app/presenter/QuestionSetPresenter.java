@@ -2,6 +2,7 @@ package app.presenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.android.volley.VolleyError;
@@ -71,8 +72,8 @@ public class QuestionSetPresenter implements ResponseListener {
 
     public void loadSubjectSet(String type, String examCode, String setId, String subject) {
         // Path segment is type and setId joined by "--", e.g. type "A" and set "7" give "A--7";
-        // values are not URL-encoded.
-        String url = "https://api.exam-portal.example/v1/candidate/question-set/requirement-code/" + type + "--" + setId + "/medium?exam=" + examCode + "&subject=" + subject;
+        // each value is URL-encoded.
+        String url = "https://api.exam-portal.example/v1/candidate/question-set/requirement-code/" + Uri.encode(type) + "--" + Uri.encode(setId) + "/medium?exam=" + Uri.encode(examCode) + "&subject=" + Uri.encode(subject);
         volleyHelper.getData(url, true, "load.subject.set.volley.tag");
     }
 
@@ -126,8 +127,8 @@ public class QuestionSetPresenter implements ResponseListener {
                 // A sync reply is parsed like a loaded question but reported through
                 // onTestSummaryLoaded.
                 this.isSynced = true;
-                // Overwrites the shared data field; a second reply before the parser runs replaces
-                // what it parses.
+                // The parser task keeps its own copy of data and isSynced when it is created, so a
+                // later reply does not change what it parses or reports.
                 this.data = response.getJSONObject("data");
                 loadQuestionSetFromData();
             } catch (Exception e) {
@@ -182,10 +183,13 @@ public class QuestionSetPresenter implements ResponseListener {
     }
 
     /**
-     * Parses the stored data leniently off the main thread; a null result is still passed to the
-     * Activity.
+     * Parses the data stored when the task was created leniently off the main thread; a null
+     * result is still passed to the Activity.
      */
     private class QuestionSetParser extends AsyncTask<String, Integer, Boolean> {
+        private final JSONObject data = QuestionSetPresenter.this.data;
+        private final boolean isSynced = QuestionSetPresenter.this.isSynced;
+        private Question questionSet;
 
         @Override
         protected Boolean doInBackground(String... params) {

@@ -279,10 +279,12 @@ public class ActionCallback {
 
         public void setTitleText(CharSequence text) {
             this.titleView.setText(text);
+            this.titleView.setVisibility(View.VISIBLE);
         }
 
         public void setTitleRes(int resId) {
             this.titleView.setText(resId);
+            this.titleView.setVisibility(View.VISIBLE);
         }
 
         public void setMessageText(CharSequence text) {

@@ -155,7 +155,7 @@ public class ApiRequestTest {
     }
 
     @Test
-    public void badAnswersReachOnErrorWithTheTagAndAnUnparsableJsonIsNeverSent() throws Exception {
+    public void badAnswersAndAnUnparsableJsonThatIsNeverSentReachOnErrorWithTheTag() throws Exception {
         String[] paths = {"/fail", "/text", "/array"};
         for (String kind : KINDS) {
             for (String path : paths) {
@@ -170,7 +170,7 @@ public class ApiRequestTest {
         new ApiRequest(app, probe).postJson(base + "/ok?unparsable", "{\"question\":", "unparsable");
         headersOf("json", "after-unparsable");
         assertNull(SEEN.get("unparsable"));
-        assertFalse(answers.containsKey("unparsable"));
+        assertTrue(answers.get("unparsable") instanceof VolleyError);
     }
 
     @Test

@@ -5,23 +5,35 @@ import static in.garnezo.whitelabel.activity.QuickPracticeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import app.callback.ExamDetailListener;
+import app.model.Question;
 
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.activity.SetAttemptActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * QuestionSetPresenter's error answers as the set attempt screen takes them.
+ * QuestionSetPresenter's error answers as the set attempt screen takes them, and replies that come
+ * before the one parsed first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionSetPresenterTest {
@@ -31,6 +43,56 @@ public class QuestionSetPresenterTest {
         return new Intent(from, SetAttemptActivity.class).putExtra("setObj", set)
                 .putExtra("subJSONArr", "[{\"id\":\"s1\",\"name\":\"Mathematics\",\"slug\":\"mathematics\"}]")
                 .putExtra("subNumber", 0).putExtra("examSlug", "rrb-ntpc").putExtra("examId", "e1").putExtra("setCounter", 1);
+    }
+
+    /** Notes which callback got which question. */
+    public static class Screen extends Activity implements ExamDetailListener {
+        final List<String> got = new ArrayList<>();
+
+        @Override
+        public void onTestSummaryLoaded(Question question) {
+            got.add("synced " + (question == null ? null : question.getCode()));
+        }
+
+        @Override
+        public void onTestSummaryUpdated(Question question) {
+            got.add("loaded " + (question == null ? null : question.getCode()));
+        }
+
+        @Override
+        public void onCheckoutLoaded(JSONObject data) {
+        }
+
+        @Override
+        public void onNewsLoaded(JSONObject data) {
+        }
+
+        @Override
+        public void onCartUpdated(JSONObject data) {
+        }
+
+        @Override
+        public void onBannerLoaded(JSONObject data) {
+        }
+    }
+
+    @Test
+    public void aSyncReplyBeforeTheLoadedQuestionIsParsedKeepsEachReplyWithItsCallback() throws Exception {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        try {
+            Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+            QuestionSetPresenter presenter = new QuestionSetPresenter(screen);
+            presenter.onResponse(new JSONObject("{status:true,data:{id:'q1'}}"), "load.que.volley.tag");
+            presenter.onResponse(new JSONObject("{status:true,data:{id:'q2'}}"), "sync.set.volley.tag");
+            for (Runnable task : queued) {
+                task.run();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("loaded q1", "synced q2"), screen.got);
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
     }
 
     @Test

@@ -82,10 +82,12 @@ public class AttemptsAdapter extends BaseAdapter {
         holder.nameView.setText(name);
 
         String date= AppUtils.formatIstDateTime(attempt.getTag());
-        // When the tag can't be formatted the date view keeps its old text, which on a recycled
-        // row belongs to another attempt.
+        // When the tag can't be formatted the date view is cleared, so a recycled row does not
+        // keep another attempt's date.
         if(date!=null) {
             holder.dateView.setText("Date : " + date);
+        } else {
+            holder.dateView.setText("");
         }
         holder.scoreView.setText("Score : "+attempt.getAuthor());
         holder.accuracyView.setText("Accuracy : "+attempt.getScore()+"%");

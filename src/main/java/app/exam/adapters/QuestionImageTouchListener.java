@@ -20,13 +20,15 @@ class QuestionImageTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             // Here the activity call comes after startActivity, not before as in the click
-            // listeners.
+            // listeners. Only a tap (down then up, no move) opens the zoom screen.
             case MotionEvent.ACTION_UP:
+                if (touchState == 1) {
+                    Intent intent = new Intent(adapter.context, ZoomImageActivity.class);
+                    intent.putStringArrayListExtra("img_list", this.imageUrls);
+                    adapter.context.startActivity(intent);
+                    ((TestSolutionActivity) adapter.context).getProfileImageUrl();
+                }
                 this.touchState = 0;
-                Intent intent = new Intent(adapter.context, ZoomImageActivity.class);
-                intent.putStringArrayListExtra("img_list", this.imageUrls);
-                adapter.context.startActivity(intent);
-                ((TestSolutionActivity) adapter.context).getProfileImageUrl();
                 break;
             case MotionEvent.ACTION_DOWN:
                 if (touchState == 0) { 

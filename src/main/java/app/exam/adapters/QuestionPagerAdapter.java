@@ -40,6 +40,8 @@ public class QuestionPagerAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
     private ArrayList<Question> questions;
     private ElapsedTimer timer;
+    /** The visible page the timer was started for. */
+    private Object timedPage;
     final Context context;
     /**
      * Option indexes picked on the current page; recordAnswer sends this list as the scores.
@@ -83,7 +85,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
         CircularProgressView progressBar = view.findViewById(R.id.progress_view);
         progressBar.setVisibility(View.GONE);
 
-        // A null entry gets a bare page with no options, and the running timer is left alone.
+        // A null entry gets a bare page with no options.
         final Question question = questions.get(position);
 
         if (question == null) {
@@ -92,9 +94,6 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
         progressBar.setVisibility(View.GONE);
 
-        // Only one timer exists, and it is restarted for each page built. ViewPager also builds
-        // the pages next to the visible one, so the timer tracks the last page built.
-        releaseTimer();
         MathView questionView = view.findViewById(R.id.mv_question);
         WebView questionWebView = view.findViewById(R.id.wv_question);
         IconTextView zoomQuestionIcon = view.findViewById(R.id.ivZoom);
@@ -126,9 +125,6 @@ public class QuestionPagerAdapter extends PagerAdapter {
         int answerCount = question.getCount();
         String questionType = question.getName();
         JSONArray answerChoices = new JSONArray();
-
-        timer = new ElapsedTimer();
-        timer.start();
 
         try {
             JSONArray correctAnswers;
@@ -217,6 +213,20 @@ public class QuestionPagerAdapter extends PagerAdapter {
         answer.setDuration(duration);
 
         ((TestDashboardActivity) context).saveAnswer(answer);
+    }
+
+    /**
+     * Only one timer exists. ViewPager also builds the pages next to the visible one, so the timer
+     * is restarted here, when another page (or a rebuilt one) becomes the visible page.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (object != timedPage) {
+            timedPage = object;
+            releaseTimer();
+            timer = new ElapsedTimer();
+            timer.start();
+        }
     }
 
     @Override

@@ -42,6 +42,8 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
     private ArrayList<Question> questions;
     private ElapsedTimer timer;
+    /** The visible page the timer was started for. */
+    private Object timedPage;
     final Context context;
     List<Integer> selectedAnswers;
     /** Position of the page whose options selectedAnswers holds. */
@@ -88,14 +90,13 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
 
         final Question question = questions.get(position);
 
-        // A null question gets a bare page and leaves the timer running.
+        // A null question gets a bare page.
         if (question == null) {
             return view;
         }
 
         progressBar.setVisibility(View.GONE);
 
-        releaseTimer();
         MathView questionView = view.findViewById(R.id.mv_question);
         WebView questionWebView = view.findViewById(R.id.wv_question);
         IconTextView zoomQuestionIcon = view.findViewById(R.id.ivZoom);
@@ -158,9 +159,6 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
 
         String questionType = question.getName();
         JSONArray answerChoices = new JSONArray();
-
-        timer = new ElapsedTimer();
-        timer.start();
 
         try {
             JSONArray correctAnswers;
@@ -311,7 +309,7 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Sends the result through onProfileLoaded. timer must be set, so a page must have been built
+     * Sends the result through onProfileLoaded. timer must be set, so a page must have been shown
      * first.
      */
     void submitAnswer(Question question) {
@@ -324,6 +322,20 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
         answer.setDuration(duration);
 
         ((SetAttemptActivity) context).onProfileLoaded(answer);
+    }
+
+    /**
+     * The one timer is restarted when another page (or a rebuilt one) becomes the visible page,
+     * not when a neighbouring page is built.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (object != timedPage) {
+            timedPage = object;
+            releaseTimer();
+            timer = new ElapsedTimer();
+            timer.start();
+        }
     }
 
     @Override

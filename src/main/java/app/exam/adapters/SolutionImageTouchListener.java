@@ -9,12 +9,12 @@ import in.garnezo.whitelabel.activity.ZoomImageActivity;
 import java.util.ArrayList;
 
 /**
- * Sends the solution WebView's image URLs to the zoom screen when a touch ends.
+ * Sends the solution WebView's image URLs to the zoom screen when a tap ends.
  */
 class SolutionImageTouchListener implements View.OnTouchListener { 
     final ArrayList imageUrls;
     /**
-     * Only ACTION_UP acts on it; the recorded state never blocks the launch.
+     * ACTION_UP opens the zoom screen only when the state is still 1, a tap.
      */
     private int touchState = 0;// 0 idle, 1 down, 2 moving, 3 other
 
@@ -37,13 +37,15 @@ class SolutionImageTouchListener implements View.OnTouchListener {
                     this.touchState = 3;
                     break;
                 }
-            // Every release opens the zoom screen, even after a drag or an unexpected sequence,
-            // because the state is not checked.
+            // Only a release that ends a tap opens the zoom screen; a drag or an unexpected
+            // sequence does not.
             case MotionEvent.ACTION_UP:
+                if (touchState == 1) {
+                    Intent intent = new Intent(adapter.context, ZoomImageActivity.class);
+                    intent.putStringArrayListExtra("img_list", this.imageUrls);
+                    adapter.context.startActivity(intent);
+                }
                 this.touchState = 0;
-                Intent intent = new Intent(adapter.context, ZoomImageActivity.class);
-                intent.putStringArrayListExtra("img_list", this.imageUrls);
-                adapter.context.startActivity(intent);
                 break;
             default:
                 this.touchState = 3;

@@ -45,12 +45,14 @@ class SolutionWebViewTouchListener implements View.OnTouchListener {
                     touchState = 3;
                 }
                 break;
-            // Any UP resets the state and opens the zoom screen, even after a move.
+            // UP resets the state; only a tap, not a move, opens the zoom screen.
             case MotionEvent.ACTION_UP:
+                if (touchState == 1) {
+                    Intent i = new Intent(pager.context, ZoomImageActivity.class);
+                    i.putStringArrayListExtra("img_list", imageUrls);
+                    pager.context.startActivity(i);
+                }
                 touchState = 0;
-                Intent i = new Intent(pager.context, ZoomImageActivity.class);
-                i.putStringArrayListExtra("img_list", imageUrls);
-                pager.context.startActivity(i);
                 break;
             default:
                 touchState = 3;

@@ -41,8 +41,8 @@ class ZoomTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Movement after a possible click only makes the state MOVE; it is not rejected
-                // here.
+                // Movement after a possible click makes the state MOVE, which UP does not take as
+                // a click.
                 if (touchState == 1 || touchState == 2) {
                     touchState = 2;
                 } else {
@@ -50,12 +50,14 @@ class ZoomTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // UP resets to IDLE and opens the zoom screen whatever the state was, so a drag
-                // also opens it.
+                // UP resets to IDLE and opens the zoom screen only after a possible click, so a
+                // drag does not open it.
+                if (touchState == 1) {
+                    Intent i = new Intent(adapter.context, ZoomImageActivity.class);
+                    i.putStringArrayListExtra("img_list", imageUrls);
+                    adapter.context.startActivity(i);
+                }
                 touchState = 0;
-                Intent i = new Intent(adapter.context, ZoomImageActivity.class);
-                i.putStringArrayListExtra("img_list", imageUrls);
-                adapter.context.startActivity(i);
                 break;
             default:
                 touchState = 3;

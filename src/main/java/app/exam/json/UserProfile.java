@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Serializable user profile. JSONObject is not Serializable, so serializing with subscriptionData
- * set throws NotSerializableException.
+ * Serializable user profile. JSONObject is not Serializable, so subscriptionData is transient and
+ * is not carried by a serialized copy.
  */
 public class UserProfile implements Serializable{
     private static final long serialVersionUID = 1L;
@@ -19,7 +19,7 @@ public class UserProfile implements Serializable{
     private String thumbnail;
     private boolean mobileNoVerified;
     private String aboutMe;
-	private JSONObject subscriptionData;
+	private transient JSONObject subscriptionData;
     /**
      * Boxed Boolean, so it stays null until set. setHasActiveSubscription takes a primitive
      * boolean, so once called it is never null.

@@ -35,21 +35,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the candidate's recently attempted tests for one exam in a RecyclerView. Context,
- * inflater, views and exam are static, so they are shared by every instance and are set only
- * through newInstance.
+ * Shows the candidate's recently attempted tests for one exam in a RecyclerView. Each instance
+ * keeps its own views; the exam travels in its arguments and the context is its activity, so a
+ * fragment the system recreates has both.
  */
 public class AttemptedTestsFragment extends Fragment implements ResponseListener, PageListener {
 
-    static Context context;
+    private Context context;
 
-    private static LayoutInflater inflater;
-    private static View rootView;
+    private View rootView;
 
-    private static CircularProgressView progressView;
-    private static TextView noDataText;
-    private static HomeViewBuilder whiteLabel;
-    private static ContactInfo exam;
+    private CircularProgressView progressView;
+    private TextView noDataText;
+    private HomeViewBuilder whiteLabel;
+    private ContactInfo exam;
     private RecyclerView recyclerView;
     private JSONObject response;
     private ResultAdapter adapter;
@@ -101,31 +100,31 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        context = getActivity();
+        exam = (ContactInfo) getArguments().getSerializable("exam");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Returns no view when newInstance was never called on this process, for example after the
-        // fragment is recreated by the system, because the static context is then still null.
+        // The context is the activity, taken in onCreate.
         if (context == null) return null;
-        // Uses the static inflater from newInstance and not the one passed in, with no parent, so
-        // layout params come from the layout root only.
-        rootView = AttemptedTestsFragment.inflater.inflate(R.layout.attempted_tests_container, null);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.progress_view);
-        noDataText = (TextView) rootView.findViewById(R.id.no_data_text);
-        noDataText.setVisibility(View.GONE);
+        // A layout that loadPage inflated first is kept, as its results are bound to it. It is
+        // inflated with no parent, so layout params come from the layout root only.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.attempted_tests_container, null);
+            progressView = (CircularProgressView) rootView.findViewById(R.id.progress_view);
+            noDataText = (TextView) rootView.findViewById(R.id.no_data_text);
+            noDataText.setVisibility(View.GONE);
+        }
         return rootView;
     }
 
     public static Fragment newInstance(Context context, ContactInfo exam) {
-        AttemptedTestsFragment.context = context;
-        AttemptedTestsFragment.exam = exam;
-        AttemptedTestsFragment.inflater = (LayoutInflater) AttemptedTestsFragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Bundle args = new Bundle();
-        Fragment fragment = new AttemptedTestsFragment();
-        AttemptedTestsFragment.whiteLabel = new HomeViewBuilder(context);
+        args.putSerializable("exam", exam);
+        AttemptedTestsFragment fragment = new AttemptedTestsFragment();
+        fragment.whiteLabel = new HomeViewBuilder(context);
         fragment.setArguments(args);
         return fragment;
     }

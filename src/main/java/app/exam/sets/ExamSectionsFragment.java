@@ -2,6 +2,7 @@ package app.exam.sets;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -630,19 +631,23 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             setsContainer.removeAllViews();
 
             // Sets come in pairs: the even index is a fresh attempt and the next index is a
-            // restart. With an odd count the last set has no partner, getJSONObject(k+1) throws,
-            // and that set is dropped.
+            // restart. With an odd count the last set has no partner: its restart card is filled
+            // from the same set and hidden.
             for(int k=0; k<reqQuesSets.length();k=k+2){
                 try {
                     LinearLayout setRow=(LinearLayout)inflater.inflate(R.layout.subject_set_item,null);
 
                     JSONObject requiredSet= reqQuesSets.getJSONObject(k);
-                    JSONObject restartreqSet= reqQuesSets.getJSONObject(k+1);
+                    boolean lone = k + 1 == reqQuesSets.length();
+                    JSONObject restartreqSet= lone ? requiredSet : reqQuesSets.getJSONObject(k+1);
                     JSONArray reqQuesIds= requiredSet.getJSONArray("question_ids");
                     JSONArray restartreqQuesIds= restartreqSet.getJSONArray("question_ids");
 
                     CardView setRowLayout = setRow.findViewById(R.id.cv1);
                     CardView restartSetRowLayout = setRow.findViewById(R.id.cv2);
+                    if (lone) {
+                        restartSetRowLayout.setVisibility(View.INVISIBLE);
+                    }
                     MyTextView setTextView= setRow.findViewById(R.id.tvSetName1);
                     MyTextView restartSetTextView= setRow.findViewById(R.id.tvSetName2);
                     MyTextView questionCount= setRow.findViewById(R.id.tvQueCount1);
@@ -785,7 +790,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             String subjectSlug = subject.getString("slug");
             String subjectId_= subject.getString("id");
             String set_url="https://api.exam-portal.example/v1/candidate/question-set/requirement-code/"
-                    +examData.getStreet()+"--"+subjectSlug+"/medium?exam="+ examData.getCity()+"&subject="+subjectId_;
+                    +Uri.encode(examData.getStreet())+"--"+Uri.encode(subjectSlug)+"/medium?exam="+ Uri.encode(examData.getCity())+"&subject="+Uri.encode(subjectId_);
             ApiRequest obj = new ApiRequest(context, this);
             obj.refreshData(set_url, true, "exam.sets.volley.tag");
         }

@@ -35,20 +35,19 @@ import org.json.JSONObject;
 
 /**
  * Lists purchased tests for one exam in a grid, fetching pages of pageSize records until the
- * server returns an empty page. Shared state is static and is set through newInstance, as in the
- * attempted-tests screen.
+ * server returns an empty page. As in the attempted-tests screen, each instance keeps its own views;
+ * the exam travels in its arguments and the context is its activity.
  */
 public class MyTestsFragment extends Fragment implements ResponseListener, PageListener {
 
-    private static Context context;
+    private Context context;
 
-    private static LayoutInflater inflater;
-    private static View rootView;
+    private View rootView;
 
-    private static CircularProgressView progressView;
-    private static TextView noDataText;
-    private static HomeViewBuilder whiteLabel;
-    private static ContactInfo exam;
+    private CircularProgressView progressView;
+    private TextView noDataText;
+    private HomeViewBuilder whiteLabel;
+    private ContactInfo exam;
     private GridView gridView;
     private LinearLayout container;
     private JSONObject response;
@@ -107,29 +106,30 @@ public class MyTestsFragment extends Fragment implements ResponseListener, PageL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        context = getActivity();
+        exam = (ContactInfo) getArguments().getSerializable("exam");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Returns no view when the static context was never set, as on recreation by the system
-        // without newInstance.
+        // The context is the activity, taken in onCreate.
         if (context == null) return null;
-        rootView = MyTestsFragment.inflater.inflate(R.layout.my_tests_container, null);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.progress_view);
-        noDataText = (TextView) rootView.findViewById(R.id.no_data_text);
-        noDataText.setVisibility(View.GONE);
+        // A layout that loadPage inflated first is kept, as its results are bound to it.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.my_tests_container, null);
+            progressView = (CircularProgressView) rootView.findViewById(R.id.progress_view);
+            noDataText = (TextView) rootView.findViewById(R.id.no_data_text);
+            noDataText.setVisibility(View.GONE);
+        }
         return rootView;
     }
 
     public static Fragment newInstance(Context context, ContactInfo exam) {
-        MyTestsFragment.context = context;
-        MyTestsFragment.exam = exam;
         Bundle args = new Bundle();
-        MyTestsFragment.inflater = (LayoutInflater) MyTestsFragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Fragment fragment = new MyTestsFragment();
-        MyTestsFragment.whiteLabel = new HomeViewBuilder(context);
+        args.putSerializable("exam", exam);
+        MyTestsFragment fragment = new MyTestsFragment();
+        fragment.whiteLabel = new HomeViewBuilder(context);
         fragment.setArguments(args);
         return fragment;
     }

@@ -9,7 +9,7 @@ import in.garnezo.whitelabel.activity.TestResultActivity;
 
 /**
  * Opens the result screen for one attempt. The record's email holds the attempt id and its address
- * holds the test name. Both result and AttemptedTestsFragment.context must be set before a click.
+ * holds the test name. result must be set before a click.
  */
 class ResultClickListener implements View.OnClickListener {
     SchoolRecord result;
@@ -19,9 +19,9 @@ class ResultClickListener implements View.OnClickListener {
         String attempt_id = result.getEmail();
         String test_name = result.getAddress();
 
-        Intent intent = new Intent(AttemptedTestsFragment.context, TestResultActivity.class);
+        Intent intent = new Intent(view.getContext(), TestResultActivity.class);
         intent.putExtra("attempt_id", attempt_id);
         intent.putExtra("test_name", test_name);
-        AttemptedTestsFragment.context.startActivity(intent);
+        view.getContext().startActivity(intent);
     }
 }

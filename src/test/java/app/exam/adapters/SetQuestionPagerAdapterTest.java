@@ -3,10 +3,14 @@ package app.exam.adapters;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.choose;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.examHome;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.openSet;
+import static in.garnezo.whitelabel.activity.QuickPracticeTest.option;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.result;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -16,12 +20,15 @@ import in.garnezo.whitelabel.AppHost;
 import in.garnezo.whitelabel.activity.SetAttemptActivity;
 import in.garnezo.whitelabel.activity.SetResultActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The option taps of a set's question pages: what each tap sends to the backend stand-in.
+ * The option taps of a set's question pages: what each tap sends to the backend stand-in, the time
+ * it carries and a second tap that takes the answer back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetQuestionPagerAdapterTest {
@@ -42,5 +49,30 @@ public class SetQuestionPagerAdapterTest {
         ViewGroup content = result.findViewById(R.id.llContent);
         PieChart chart = (PieChart) content.getChildAt(content.getChildCount() - 1);
         assertEquals("[Correct 0, Wrong 2, Skipped 1, Correct 0]", chart.getData().getXVals().toString());
+    }
+
+    @Test
+    public void anAnswerCarriesTheTimeOnItsOwnPage() throws Exception {
+        SetAttemptActivity attempt = openSet(examHome("RRB NTPC"), "Mathematics", "Set-1");
+        // Question 2 builds question 3's page; back on question 1, its time counts from then.
+        tap(attempt, "Next");
+        AppHost.idle(1500);
+        tap(attempt, "Previous");
+        AppHost.idle(300);
+        choose(attempt, 1);
+        long time = new JSONObject(result(attempt).getIntent().getStringExtra("setResultObj")).getLong("total_time_taken");
+        assertTrue("time taken " + time, time < 1000);
+    }
+
+    @Test
+    public void aSecondTapOnTheChosenOptionLeavesTheQuestionUnanswered() throws Exception {
+        SetAttemptActivity attempt = openSet(examHome("RRB NTPC"), "Mathematics", "Set-1");
+        View tile = option(attempt, 1).findViewById(R.id.cvAns);
+        tile.performClick();
+        tile.performClick();
+        AppHost.idle(1000);
+        tap(attempt, "SUBMIT");
+        AppHost.idle(200);
+        assertEquals("3 questions left !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -26,9 +26,10 @@ public class DeepLinkActivity extends Activity {
         String path;
         String action = intent.getAction();
         String dataString = intent.getDataString();
-        // Calls startsWith on dataString before the null check further down, so an intent without
-        // data throws here.
-        if (dataString.startsWith("http://www.learnova.example/")) {
+        if (dataString == null) {
+            finish();
+            return;
+        } else if (dataString.startsWith("http://www.learnova.example/")) {
             path = dataString.substring("http://www.learnova.example/".length());
         } else if (dataString.startsWith("https://www.learnova.example/")) {
             path = dataString.substring("https://www.learnova.example/".length());
@@ -39,19 +40,18 @@ public class DeepLinkActivity extends Activity {
             return;
         }
         if ("android.intent.action.VIEW".equals(action) && dataString != null) {
-            if (path.startsWith("goto")) {
+            if (path.startsWith("goto/")) {
                 // Splits the full link, not the stripped path. For example, ".../goto/t/abc?x=1"
                 // gives target "t" and slug "abc?x=1".
-                String[] segments = dataString.split("goto/")[1].split("/", 2);
+                String[] segments = dataString.split("goto/", 2)[1].split("/", 2);
                 String target = segments[0];
                 String slug = null;
                 if (segments.length > 1) {
                     slug = segments[1];
                 }
                 if (target.equalsIgnoreCase("t")) {
-                    // Assumes a slug is present. A link like "goto/t" with nothing after it leaves
-                    // slug null, and this line throws.
-                    if (slug.contains("?")) {
+                    // A link like "goto/t" with nothing after it leaves slug null.
+                    if (slug != null && slug.contains("?")) {
                         slug = slug.split("\\?")[0];
                     }
                     AppUtils.trackEvent(context, "dl", "goto t", "DeepLinkActivity", 0);
@@ -60,7 +60,7 @@ public class DeepLinkActivity extends Activity {
                     context.startActivity(intent2);
                 } else if (target.equalsIgnoreCase("e")) {
                     // the exam slug is parsed but not passed on
-                    if (slug.contains("?")) {
+                    if (slug != null && slug.contains("?")) {
                         String examSlug = slug.split("\\?")[0];
                     }
                     AppUtils.trackEvent(context, "dl", "goto e", "DeepLinkActivity", 0);

@@ -101,7 +101,10 @@ public class HomeActivity extends BaseDrawerActivity implements CatalogListener,
                     new ExamLoader(this).loadExamMeta(examId);
                 }
             }
-
+            // With no exams no load calls back, so the (empty) list is shown here.
+            if (examsJson.length() == 0) {
+                showExams();
+            }
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -176,8 +179,7 @@ public class HomeActivity extends BaseDrawerActivity implements CatalogListener,
         if (examDetail != null) {
             exams.add(examDetail);
         }
-        // Equality with the JSON length is the only trigger for showExams; an empty array never
-        // triggers it, so the progress view stays visible.
+        // Equality with the JSON length triggers showExams; loadExams shows an empty array itself.
         if (examCount == examsJson.length()) {
             showExams();
         }
@@ -323,11 +325,16 @@ public class HomeActivity extends BaseDrawerActivity implements CatalogListener,
             return;
         }
         setContainer.removeAllViews();
-        for (int k = 0; k + 1 < requiredSets.length(); k = k + 2) {
+        for (int k = 0; k < requiredSets.length(); k = k + 2) {
             try {
                 JSONObject requiredSet = requiredSets.getJSONObject(k);
-                JSONObject restartSet = requiredSets.getJSONObject(k + 1);
+                // A last set without a partner fills the restart card too, which is hidden.
+                boolean lone = k + 1 == requiredSets.length();
+                JSONObject restartSet = lone ? requiredSet : requiredSets.getJSONObject(k + 1);
                 LinearLayout setRow = (LinearLayout) getLayoutInflater().inflate(R.layout.subject_set_item, null);
+                if (lone) {
+                    setRow.findViewById(R.id.cv2).setVisibility(View.INVISIBLE);
+                }
                 ((MyTextView) setRow.findViewById(R.id.tvSetName1)).setText("Set-" + requiredSet.optInt("set_counter"));
                 ((MyTextView) setRow.findViewById(R.id.tvSetName2)).setText("Set-" + restartSet.optInt("set_counter"));
                 ((MyTextView) setRow.findViewById(R.id.tvQueCount1)).setText(requiredSet.getJSONArray("question_ids").length() + " Questions");

@@ -90,9 +90,10 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
         super.setupToolbar(getResources().getString(R.string.app_name));
         PreferenceStore preferenceStore = new PreferenceStore(activity4, "in.garnezo.device.pref");
         this.examSlug = preferenceStore.getString("in.garnezo.whitelabel.exam.slug");
-        // finish only schedules the close, so the steps below still run with a null slug.
+        // finish only schedules the close, so it returns before the steps that need the slug.
         if (this.examSlug == null) {
             finish();
+            return;
         }
         AppUtils.trackScreen(activity4, "KnowledgeHub");
         initViews();

@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity implements
         preferenceStore.putString("in.garnezo.exam_logo.auth", authToken);
         Toast.makeText(context, "You are now logged in", Toast.LENGTH_SHORT).show();
         registerFcmToken();
-        logSignInEvent(loginToken);
+        logSignInEvent("login");
         fetchUserDetails(authToken);
 
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -416,15 +416,20 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     /**
-     * A null login token means the login request failed, and the flow stops here without any
-     * message. Both tokens are stored before the permission check because navigateToHome later
-     * saves them to preferences.
+     * A null login token means the login request failed: the spinner closes and a message says so.
+     * Both tokens are stored before the permission check because navigateToHome later saves them
+     * to preferences.
      */
     public void onCredentialsReady(String loginToken, String authToken) {
         if (loginToken != null) {
             this.loginToken = loginToken;
             this.authToken = authToken;
             checkPhonePermission();
+        } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(context, "Please try later", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -449,8 +454,7 @@ public class LoginActivity extends AppCompatActivity implements
         if (tag.equalsIgnoreCase("volley.tag.start.session")) {
             try {
                 // The candidate id is passed on as the auth token. Any missing key throws
-                // JSONException, which is only printed, so the spinner stays up and no navigation
-                // happens.
+                // JSONException, which ends the login as a failed one.
                 String loginToken = jsonObject.getJSONObject("data").getJSONObject("token").getString("key");
                 String candidate_id = jsonObject.getJSONObject("data").getJSONObject("candidate").getString("_id");
                 mobileVerified = jsonObject.getJSONObject("data").getJSONObject("candidate").getBoolean("mobile_no_verified");
@@ -474,7 +478,7 @@ public class LoginActivity extends AppCompatActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                onCredentialsReady(null, null);
             }
         } else if (tag.equalsIgnoreCase("volley.tag.save.fcm.token")) {
         }

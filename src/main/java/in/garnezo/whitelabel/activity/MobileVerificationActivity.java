@@ -206,13 +206,13 @@ public class MobileVerificationActivity extends AppCompatActivity implements Res
         if(tag.equals("VERIFY_OTP"))
         {
             try {
-                // Success only counts when a profile is loaded. With a true status but no profile,
-                // this falls through to read an "error" object, which throws and shows "Please try
-                // again."
-                if(jsonObject.getBoolean("status")&&userProfile!=null)
+                // The loaded profile, if any, takes the verified number.
+                if(jsonObject.getBoolean("status"))
                 {
-                    userProfile.setMobileNo(mobileNumber);
-                    userProfile.setMobileNoVerified(true);
+                    if (userProfile != null) {
+                        userProfile.setMobileNo(mobileNumber);
+                        userProfile.setMobileNoVerified(true);
+                    }
                     Toast.makeText(context,"Your mobile number has been verified now.",Toast.LENGTH_SHORT).show();
                     finish();
                 }

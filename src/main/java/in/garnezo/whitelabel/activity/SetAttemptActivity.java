@@ -154,6 +154,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
             if (setId == null || setId.isEmpty()) {
                 showToast("Please try later");
                 finish();
+                return;
             }
 
             try {
@@ -492,7 +493,9 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     protected void onDestroy() {
         super.onDestroy();
         // The map is static, so it is cleared here to keep attempts from carrying over into the
-        // next set.
-        questionAttempts.clear();
+        // next set. It does not exist yet when the screen closed before initViews ran.
+        if (questionAttempts != null) {
+            questionAttempts.clear();
+        }
     }
 }

@@ -94,6 +94,7 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
         if (resultObjStr == null || resultObjStr.isEmpty()) {
             showToast("Please try later");
             finish();
+            return;
         }
 
         try {
@@ -471,15 +472,19 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
                     LinearLayout llSetItem = (LinearLayout) inflater.inflate(R.layout.subject_set_item, null);
 
                     queSetJson1 = requiredSetsArray.getJSONObject(i);
-                    // With an odd count, index i+1 is missing, so the last row throws and is
-                    // skipped. The lone set is never shown.
-                    queSetJson2 = requiredSetsArray.getJSONObject(i + 1);
+                    // With an odd count the last row has one set: its second card is filled from
+                    // the same set and hidden.
+                    boolean lone = i + 1 == requiredSetsArray.length();
+                    queSetJson2 = lone ? queSetJson1 : requiredSetsArray.getJSONObject(i + 1);
 
                     JSONArray questionJSONArray1 = queSetJson1.getJSONArray("question_ids");
                     JSONArray questionJSONArray2 = queSetJson2.getJSONArray("question_ids");
 
                     CardView cardOne = (CardView) llSetItem.findViewById(R.id.cv1);
                     CardView cardTwo = (CardView) llSetItem.findViewById(R.id.cv2);
+                    if (lone) {
+                        cardTwo.setVisibility(View.INVISIBLE);
+                    }
 
                     TextView queSetName1 = (MyTextView)llSetItem.findViewById(R.id.tvSetName1);
                     TextView queSetName2 = (MyTextView)llSetItem.findViewById(R.id.tvSetName2);

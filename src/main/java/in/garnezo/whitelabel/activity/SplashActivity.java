@@ -117,11 +117,17 @@ public class SplashActivity extends Activity implements AppSettingsListener {
         }
     }
 
+    /**
+     * Any app can start the splash with these extras, so the page opens in the browser, not in the
+     * app's own web view.
+     */
     private void openWebPage(String url) {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("url", url);
+        intent.putExtra("open_web_view", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+        finish();
     }
 
     private void openTestDetail(String testSlug) {
@@ -129,6 +135,7 @@ public class SplashActivity extends Activity implements AppSettingsListener {
         intent.putExtra("test_slug", testSlug);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
     }
 
     private void openTestResult(String attemptId, String testName) {
@@ -138,6 +145,7 @@ public class SplashActivity extends Activity implements AppSettingsListener {
         intent.putExtra("attempt_id", attemptId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
     }
 
     private void openTestSolution(String attemptId, String testId, int totalQuestions) {
@@ -148,6 +156,7 @@ public class SplashActivity extends Activity implements AppSettingsListener {
         intent.putExtra("test_total_questions", totalQuestions);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
     }
 
     /**

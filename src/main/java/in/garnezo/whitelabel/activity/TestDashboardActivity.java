@@ -418,8 +418,8 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * The flag stops a second submit while one is in flight. When offline, the test is only marked
-     * as saved offline and the screen closes, with no server call.
+     * The flag stops a second submit while one is in flight. When offline, nothing is sent and the
+     * screen stays open with its answers, so the test can be submitted again.
      */
     private void submitTest() {
         if (isSubmitting) {
@@ -433,9 +433,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
                 event = "Test Submitted Offline : " + examName;
             }
             AppUtils.trackEvent(context, event, " ", "Test Dashboard", 0);
-            savedOffline = true;
-            showToast("Test saved offline");
-            finish();
+            showToast("No Network");
             return;
         }
         isSubmitting = true;
@@ -713,7 +711,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     private void collectQuestionKeys(ArrayList<Question> questions) {
         for (int i = 0; i < questions.size(); i++) {
             if (questions.get(i).getCode() != null) {
-                questionKeys.add(i, questions.get(i).getCode());
+                questionKeys.add(questions.get(i).getCode());
             }
         }
     }
@@ -766,7 +764,10 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         preferenceStore.remove("question_seen_list_pref_name");
         preferenceStore.remove("question_bookmark_list_pref_name");
         preferenceStore.remove("resume_test_que_number");
+        progressCleared = true;
     }
+
+    private boolean progressCleared;
 
     final void cancelTimer() {
         if (testTimer != null) {
@@ -795,7 +796,10 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             autoSaveTimer.cancel();
         }
         lifecycleState = ActivityState.PAUSED;
-        saveResumeState();
+        // A submitted or aborted test has no progress to resume, so the cleared keys stay cleared.
+        if (!progressCleared) {
+            saveResumeState();
+        }
     }
 
     @Override
@@ -856,6 +860,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         if (testData == null) {
             showToast("Please try later");
             finish();
+            return;
         }
         attemptId = resumeAttemptId;
         initState();
@@ -1090,11 +1095,14 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         isSyncing = false;
         // Server answers are applied only while the user keeps working. When a submit or abort is
         // waiting, it runs instead, and it runs only after the save has returned, so the last
-        // answers reach the server first.
+        // answers reach the server first; answers given while this save was on its way are saved
+        // before the submit.
         if (!submitPending && !abortPending && response != null) {
             applyServerAnswers(response);
         }
-        if (submitPending) {
+        if (submitPending && !answerMap.isEmpty()) {
+            submitAnswers();
+        } else if (submitPending) {
             submitTest();
         } else if (abortPending) {
             abortTest();
@@ -1324,7 +1332,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
                         }
                     }
                     if (bookmarkedQuestions.contains(new Integer(sectionQuestionIndex))) {
-                        LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(TestDashboardActivity.this.context, R.drawable.bookmarked_question_background);
+                        LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(TestDashboardActivity.this.context, R.drawable.bookmarked_question_background).mutate();
                         GradientDrawable ld_shape = (GradientDrawable) (ld.findDrawableByLayerId(R.id.shape));
                         if (attemptedQuestions.contains(new Integer(sectionQuestionIndex))) {
                             ld_shape.setColor(ContextCompat.getColor(TestDashboardActivity.this.context, R.color.answered_que_bg));
@@ -1449,7 +1457,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
                 }
                 Log.d("que number", new Integer(dashboardIndex) + "");
                 if (bookmarkedQuestions.contains(new Integer(dashboardIndex))) {
-                    LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(TestDashboardActivity.this.context, R.drawable.bookmarked_question_background);
+                    LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(TestDashboardActivity.this.context, R.drawable.bookmarked_question_background).mutate();
                     GradientDrawable ld_shape = (GradientDrawable) (ld.findDrawableByLayerId(R.id.shape));
                     if (attemptedQuestions.contains(new Integer(dashboardIndex))) {
                         ld_shape.setColor(ContextCompat.getColor(TestDashboardActivity.this.context, R.color.answered_que_bg));

@@ -154,6 +154,7 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
             if (attemptId == null) {
                 showToast("Please try later");
                 finish();
+                return;
             }
             loadAttempt();
         }

@@ -57,8 +57,7 @@ import org.json.JSONObject;
 public class TestSolutionActivity extends BaseDrawerActivity implements ExamListener {
     /**
      * Shared by every instance of this screen and overwritten in onCreate from the intent. It sets
-     * the size of the placeholder question list, the page size of the attempt request and the
-     * number of cells in the question dashboard.
+     * the size of the placeholder question list and the page size of the attempt request.
      */
     private static int totalQuestions = 100;
     private Context context;
@@ -212,14 +211,15 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         }
         questions.clear();
         // The list is rebuilt in questionIds order. For example, ids [q2, q1] with loaded [q1, q2]
-        // give questions [q2, q1]. An id with no loaded question gets a null question and a null
-        // status.
+        // give questions [q2, q1]. An id with no loaded question gets a null question and status
+        // 2, which no dashboard colours.
         for (int i = 0; i < questionIds.size(); i++) {
             String id = questionIds.get(i);
             // The status stored here is the question's page value. The dashboards read it as 0 =
             // skipped, 1 = attempted and -1 = wrong. Any other value leaves the cell without a
             // background.
-            questionStatus.put(id, questionStatusMap.get(id));
+            Integer status = questionStatusMap.get(id);
+            questionStatus.put(id, status == null ? 2 : status);
             questions.add(i, questionsMap.get(id));
         }
         showSolutions();
@@ -339,8 +339,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
                     RelativeLayout questionContainer = questionItem.findViewById(R.id.rl_question_container);
                     questionContainer.setVisibility(View.VISIBLE);
                     questionNumber.setText("" + questionCounter);
-                    // Unboxes the stored status. The id must be present in questionStatus, which
-                    // reorderQuestions fills.
+                    // Unboxes the stored status. reorderQuestions stores one for every id.
                     int status = questionStatus.get(questionIds.get(questionCounter - 1));
 
                     if (status == 0) {
@@ -388,8 +387,9 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
 
         @Override
         protected Boolean doInBackground(String... unused) {
-            // Four cells per row. For example, 10 questions give ceil(2.5) = 3 rows.
-            int rows = (int) Math.ceil(totalQuestions / (float) 4);
+            // Four cells per row, one per loaded id. For example, 10 questions give ceil(2.5) = 3
+            // rows.
+            int rows = (int) Math.ceil(questionIds.size() / (float) 4);
             for (int row = 1; row <= rows; row++) {
                 publishProgress(buildRow());
             }
@@ -434,9 +434,9 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
             TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(8, 16, 8, 16);
             row.setLayoutParams(params);
-            // nextQuestion runs across rows and stops at totalQuestions, so the final row may have
+            // nextQuestion runs across rows and stops at the last id, so the final row may have
             // fewer than 4 cells.
-            for (int col = 1; col <= 4 && nextQuestion <= TestSolutionActivity.totalQuestions; col++) {
+            for (int col = 1; col <= 4 && nextQuestion <= questionIds.size(); col++) {
                 // Status lookup uses the 1-based question number against the 0-based id list.
                 int status = questionStatus.get(questionIds.get(nextQuestion - 1));
                 questionItem = (RelativeLayout) inflater.inflate(R.layout.dashboard_question_item, null, false);
@@ -720,10 +720,11 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         hasSection = bundle.getBoolean("has_section");
         testId = bundle.getString("test_id");
 
-        // Missing ids finish the activity, but the code below still runs in this call.
+        // Missing ids finish the activity before anything is loaded.
         if (attemptId == null || testId == null) {
             showToast("Please try later");
             finish();
+            return;
         }
         // Views are bound before initFields, and the progress spinner is shown here.
         bindViews();
@@ -776,12 +777,12 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     /**
-     * Only questions with a code are recorded. The id keeps the same index as its question.
+     * Only questions with a code are recorded, in their order; a question without one is left out.
      */
     private void addQuestionIds(ArrayList<Question> questions) {
         for (int i = 0; i < questions.size(); i++) {
             if (questions.get(i).getCode() != null) {
-                questionIds.add(i, questions.get(i).getCode());
+                questionIds.add(questions.get(i).getCode());
             }
         }
     }

@@ -78,12 +78,10 @@ public class EWLogAWSPinpointEventReceiver extends BroadcastReceiver {
             while (attributesIteratorKeys.hasNext()) {
                 try {
                     String key = attributesIteratorKeys.next();
-                    // A non-string attribute value causes a ClassCastException. That is not a
-                    // JSONException, so it escapes this loop and drops the whole event rather than
-                    // one attribute.
+                    // A non-string attribute value is skipped like an unreadable one.
                     String value = (String) attributes.get(key);
                     eventAttributesMap.put(key, value);
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     // Skip attributes that cannot be read
                     continue;
                 }

@@ -257,7 +257,7 @@ public class HomeViewBuilder {
             long diff = currentTime - savedTime;
             long secs = diff / 1000;
             tvDate.setText(AppUtils.formatDuration(secs) + "");
-            String imageUrl = item.getCaption().toString();
+            String imageUrl = item.getCaption();
             Uri contentUri = Uri.parse(item.getTitle());
             String shareUrl = item.getUrl();
             if (imageUrl != null && !imageUrl.isEmpty()) {

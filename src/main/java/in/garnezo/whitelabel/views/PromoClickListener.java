@@ -73,7 +73,7 @@ class PromoClickListener implements View.OnClickListener {
                     testId = meta.getString("test_id");
                     attemptId = meta.getString("attempt_id");
                     totalQuestions = Integer.parseInt(meta.getString("test_total_questions"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 if (testId != null && attemptId != null && totalQuestions != 0) {

@@ -78,10 +78,9 @@ class SliderItemClickListener implements View.OnClickListener {
                 try {
                     testId = json.getString("test_id");
                     attemptId = json.getString("attempt_id");
-                    // A non-numeric count throws NumberFormatException, which this catch does not
-                    // handle.
+                    // A non-numeric count leaves it at 0, so no screen opens.
                     totalQuestions = Integer.parseInt(json.getString("test_total_questions"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

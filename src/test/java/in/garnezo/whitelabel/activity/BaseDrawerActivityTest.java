@@ -72,6 +72,8 @@ public class BaseDrawerActivityTest {
         String feed = shown(hub);
         assertTrue(feed, feed.contains(ntpc ? "NTPC notification out" : "Group D exam dates"));
         assertTrue(feed, !feed.contains(ntpc ? "Group D exam dates" : "NTPC notification out"));
+        // An item without a picture is listed too.
+        assertTrue(feed, feed.contains(ntpc ? "NTPC admit cards" : "Group D syllabus"));
         // The first item's age, from its date (01 Mar or 11 Apr 2024, India time).
         long days = Duration.between(Instant.parse(ntpc ? "2024-03-01T00:00:00Z" : "2024-04-11T00:00:00Z"), Instant.now()).toDays();
         assertEquals(days / 30 + " months ", ((TextView) hub.findViewById(R.id.tvDate)).getText().toString());

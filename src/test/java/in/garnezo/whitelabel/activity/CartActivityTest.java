@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import app.presenter.PackageDetailPresenter;
+
+import com.android.volley.VolleyError;
 import com.paytm.pgsdk.PaytmPGService;
 import com.razorpay.Checkout;
 
@@ -24,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Buying the exam's first package: its card on the exam home, PackageDetailActivity, the cart the
  * server makes, and payment through the Razorpay and Paytm stand-ins, unpaid and paid; then what a
- * purchase changes (ispurchased, My Purchases, the exam home's My Tests).
+ * purchase changes (ispurchased, My Purchases, the exam home's My Tests), and failed buy and
+ * purchase-check requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
@@ -95,6 +101,20 @@ public class CartActivityTest {
         drawer.performItemClick(null, 5, 5);
         MyPurchasesActivity purchases = AppHost.follow(MyPurchasesActivity.class, 5000);
         return ExamNewHomeActivityTest.await(purchases.getWindow().getDecorView(), expected);
+    }
+
+    @Test
+    public void failedBuyAndPurchaseCheckStillAnswerThePackageScreen() throws Exception {
+        AppHost.start();
+        PackageDetailActivity detail = Robolectric.buildActivity(PackageDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PackageDetailActivity.class).putExtra("package_id", "p1")).setup().get();
+        AppHost.idle(1500);
+        detail.setPurchased(true);
+        PackageDetailPresenter presenter = new PackageDetailPresenter(detail);
+        presenter.onError(new VolleyError("timeout"), "check.purchased.volley.tag");
+        assertEquals("Buy Now", ((MyTextView) detail.findViewById(R.id.tvBuyPackage)).getText().toString());
+        presenter.onError(new VolleyError("timeout"), "buy.package.volley.tag");
+        assertEquals("Please try later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package in.garnezo.whitelabel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Links into the app: goto/t/{slug} opens the test, goto/home the home screen, any other page of
- * the site the web screen.
+ * Links into the app: goto/t/{slug} opens the test, goto/e and goto/home the home screen, any
+ * other page of the site the web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActivityTest {
@@ -45,5 +46,22 @@ public class DeepLinkActivityTest {
         Intent web = follow(app, "http://www.learnova.example/news/ntpc-notification");
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.learnova.example/news/ntpc-notification", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void incompleteLinksOpenNoBrokenScreen() throws Exception {
+        Application app = AppHost.start();
+        // goto/t with no slug: the test screen gets none (and says the test is not ready).
+        Intent test = follow(app, "learnova://goto/t");
+        assertEquals(TestDetailActivity.class.getName(), test.getComponent().getClassName());
+        assertNull(test.getStringExtra("test_slug"));
+        assertEquals(HomeActivity.class.getName(), follow(app, "https://www.learnova.example/goto/e").getComponent().getClassName());
+        // A bare goto is a page of the site.
+        assertEquals(WebActivity.class.getName(), follow(app, "https://www.learnova.example/goto").getComponent().getClassName());
+
+        // Started with no link at all: it closes and opens nothing.
+        Activity entry = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+        assertTrue(entry.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

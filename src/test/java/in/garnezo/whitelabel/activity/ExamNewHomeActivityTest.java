@@ -3,6 +3,7 @@ package in.garnezo.whitelabel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.exam.adapters.ExamHomeTabsAdapter;
+import app.exam.json.SliderParser;
+import app.exam.sets.ExamSectionsFragment;
+import app.exam.sets.PageListener;
+import app.model.Bundle2;
 import app.model.ContactInfo;
 import app.network.ApiRequest;
 import app.network.ResponseListener;
@@ -25,9 +32,12 @@ import com.android.volley.VolleyError;
 
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.AppHost;
+import in.garnezo.whitelabel.views.HomeViewBuilder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The exam home's own jobs: its Attempted tab and the Edge Pass offer that "show_edge_first" asks
- * for (its My Tests tab and menu are checked with a purchase in CartActivityTest).
+ * The exam home's own jobs: its Attempted tab (one for each exam home), its sections and slides and
+ * the Edge Pass offer that "show_edge_first" asks for (its My Tests tab and menu are checked with a
+ * purchase in CartActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamNewHomeActivityTest {
@@ -172,6 +183,19 @@ public class ExamNewHomeActivityTest {
     }
 
     @Test
+    public void aSolutionSlideWithoutAQuestionCountOpensNothing() throws Exception {
+        AppHost.start();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle2 gallery = new Bundle2();
+        gallery.setAttachments(SliderParser.parseSliders(new JSONArray("[{medium_url:'https://cache.appconfig.example/img/slide1.png',"
+                + "target_type:'test_solution',target_value:{test_id:'t1',attempt_id:'a1',test_total_questions:''}}]")));
+        screen.setContentView(new HomeViewBuilder(screen).createRecommendedExamsView(gallery));
+        AppHost.idle(300);
+        screen.findViewById(R.id.ivSliderChild).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void attemptedTabListsTheCandidatesAttempts() throws Exception {
         ExamNewHomeActivity examHome = (ExamNewHomeActivity) examHome();
         tab(examHome, 2, "You have not attempted any tests");
@@ -184,6 +208,53 @@ public class ExamNewHomeActivityTest {
         assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(testName, result.getStringExtra("test_name"));
         assertTrue(result.getStringExtra("attempt_id").startsWith("a"));
+    }
+
+    @Test
+    public void eachExamHomeKeepsItsOwnAttemptedTab() throws Exception {
+        ExamNewHomeActivity first = (ExamNewHomeActivity) examHome();
+        tab(first, 2, "You have not attempted any tests");
+        String testName = attemptTest(first.examId);
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), ExamNewHomeActivity.class);
+        other.putExtra("exam_id", first.examId.equals("e1") ? "e2" : "e1");
+        ExamNewHomeActivity second = Robolectric.buildActivity(ExamNewHomeActivity.class, other).setup().get();
+        ViewPager pager = (ViewPager) second.findViewById(R.id.pager);
+        for (int i = 0; i < 150 && pager.getAdapter() == null; i++) {
+            AppHost.idle(100);
+        }
+        tab(second, 2, "You have not attempted any tests");
+        tab(first, 0, "");
+        String shown = tab(first, 2, testName);
+        assertTrue(shown, shown.contains("Accuracy : 100%"));
+    }
+
+    @Test
+    public void aFailedRecommendedRowLetsTheNextSectionsDrawAgainAndAgain() throws Exception {
+        AppHost.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle2 recommended = new Bundle2();
+        recommended.setSubtitle("exam-recommended-test-list");
+        // An id the stand-in has no route for: an HTTP error, as with no network.
+        recommended.setConfig(new JSONObject("{type:'exam-recommended-test-list',id:'none/x'}"));
+        Bundle2 gallery = new Bundle2();
+        gallery.setSubtitle("featured-banner-gallery");
+        gallery.setAttachments(SliderParser.parseSliders(new JSONArray("[{medium_url:'https://cache.appconfig.example/img/slide1.png',"
+                + "target_type:'web',target_value:'https://x.example'}]")));
+        ArrayList<Bundle2> sections = new ArrayList<>();
+        sections.add(recommended);
+        sections.add(gallery);
+        ContactInfo exam = new ContactInfo();
+        exam.setCity("e1");
+        Fragment page = ExamSectionsFragment.newInstance(host, sections, exam);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // drawn after the failed row, and again when the page is loaded once more
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < 150 && page.getView().findViewById(R.id.ivSliderChild) == null; i++) {
+                AppHost.idle(100);
+            }
+            assertNotNull(page.getView().findViewById(R.id.ivSliderChild));
+            ((PageListener) page).loadPage(0);
+        }
     }
 
     /** Opens the exam home as the "ew_edge" banner does and returns the offer it shows. */

@@ -11,10 +11,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.model.AccountProfile;
+import app.model.ContactInfo;
+import app.presenter.ExamLoader;
+
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.AppHost;
 import in.garnezo.whitelabel.utility.PreferenceStore;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -31,8 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home screen's own jobs: the in-app interstitial, the retry after a failed config load and
- * the quick practice rows of the exam chosen last.
+ * The home screen's own jobs: the in-app interstitial, the retry after a failed config load or an
+ * empty exam list, and the quick practice rows of the exam chosen last (their sets asked for with
+ * the subject encoded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -101,6 +108,36 @@ public class HomeActivityTest {
         assertEquals(View.GONE, message.getVisibility());
         String shown = AppHost.texts(home.getWindow().getDecorView());
         assertTrue(shown, shown.contains("RRB NTPC") && shown.contains("RRB Group D"));
+    }
+
+    @Test
+    public void anAccountWithNoExamsShowsTheRetryMessage() throws Exception {
+        Application app = AppHost.start();
+        AccountProfile config = new AccountProfile();
+        config.setPhone("[]");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
+                .putExtra("config_obj", config)).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_data_text).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.progress_view).getVisibility());
+    }
+
+    @Test
+    public void subjectSetsSendTheSubjectEncoded() throws Exception {
+        Application app = AppHost.start();
+        HomeActivity home = home(app);
+        ContactInfo exam = new ContactInfo();
+        exam.setStreet("rrb-ntpc");
+        exam.setCity("e1");
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try {
+            new ExamLoader(home).loadSubjectSets(exam, "maths & reasoning", "s1");
+            AppHost.idle(1500);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(console.toString(), console.toString().contains("/requirement-code/rrb-ntpc--maths%20%26%20reasoning/medium?exam=e1&subject=s1"));
     }
 
     @Test

@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.presenter.DashboardPresenter;
+
+import com.android.volley.VolleyError;
+
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.AppHost;
 
@@ -22,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Mobile number verification by OTP, opened from the profile page of a signed-in user. The
- * backend stand-in has no SMS: the code it sends is read from its console.
+ * Mobile number verification by OTP, opened from the profile page of a signed-in user (a profile
+ * that fails to load closes it). The backend stand-in has no SMS: the code it sends is read from
+ * its console.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileVerificationActivityTest {
@@ -48,6 +53,14 @@ public class MobileVerificationActivityTest {
         }
         screen.findViewById(button).performClick();
         AppHost.idle(1500);
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadClosesTheScreen() throws Exception {
+        AppHost.start();
+        MobileVerificationActivity screen = Robolectric.buildActivity(MobileVerificationActivity.class).setup().get();
+        new DashboardPresenter(screen).onError(new VolleyError("timeout"), "load.profile.volley.tag");
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package in.garnezo.whitelabel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.presenter.AppUtils;
+import app.presenter.QuestionSetPresenter;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +29,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.AppHost;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -33,13 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Quick practice sets as the user reaches them: the subject rows of an exam's home and of the home
  * screen, a set attempt (answers synced with the backend stand-in, solutions, submit) and the
- * server-computed result. The helpers are also used by the presenter and adapter tests of this area.
+ * server-computed result, and set screens opened with incomplete extras or an odd number of sets. The
+ * helpers are also used by the presenter and adapter tests of this area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPracticeTest {
@@ -127,6 +135,16 @@ public class QuickPracticeTest {
                 : tile.findViewById(R.id.rlWrong).getVisibility() == View.VISIBLE ? "Wrong" : "";
     }
 
+    /** A finger put down on the view, moved down by the distance (0: a tap) and lifted. */
+    public static void gesture(View view, float moved) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        if (moved != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 50 + moved, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 50 + moved, 0));
+    }
+
     /** Taps SUBMIT; the "questions left" dialog, when shown, is returned. */
     private static AlertDialog submit(SetAttemptActivity attempt) throws InterruptedException {
         tap(attempt, "SUBMIT");
@@ -163,6 +181,12 @@ public class QuickPracticeTest {
         assertEquals("1", ((TextView) attempt.findViewById(R.id.tvQueNumber)).getText().toString());
         assertTrue(shadowOf((WebView) page(attempt).findViewById(R.id.wv_question)).getLastLoadDataWithBaseURL().data.contains("120 m long"));
         assertEquals(4, ((ViewGroup) page(attempt).findViewById(R.id.llAnswerContainer)).getChildCount());
+        // A drag on the question only scrolls it; a tap on it opens the zoom screen.
+        gesture(page(attempt).findViewById(R.id.wv_question), 80);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        gesture(page(attempt).findViewById(R.id.wv_question), 0);
+        assertEquals(ZoomImageActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // The question's picture opens in the zoom screen, loaded from the server.
         page(attempt).findViewById(R.id.ivZoom).performClick();
         ZoomImageActivity zoom = AppHost.follow(ZoomImageActivity.class, 5000);
@@ -263,6 +287,49 @@ public class QuickPracticeTest {
         waitFor("questions of set 2", () -> next.findViewById(R.id.rlAction).getVisibility() == View.VISIBLE);
         assertEquals(2, SetAttemptActivity.questionList.size());
         assertEquals(2, next.getIntent().getIntExtra("setCounter", 0));
+    }
+
+    @Test
+    public void theZoomScreenKeepsOnlyThePagesNearTheOneShown() throws Exception {
+        AppHost.start();
+        ArrayList<String> images = new ArrayList<>(Collections.nCopies(4, "https://cache.appconfig.example/img/figure1.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoomImageActivity.class).putStringArrayListExtra("img_list", images);
+        ViewPager pager = Robolectric.buildActivity(ZoomImageActivity.class, intent).setup().get().findViewById(R.id.vpZoomImages);
+        for (int i = 1; i < 4; i++) {
+            pager.setCurrentItem(i, false);
+            AppHost.idle(100);
+        }
+        assertEquals(2, pager.getChildCount());
+    }
+
+    @Test
+    public void setOpenedWithoutItsSubjectClosesWithoutCrashing() throws Exception {
+        AppHost.start();
+        // As in a new process: no set screen has made the shared answers map yet.
+        SetAttemptActivity.questionAttempts = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetAttemptActivity.class)
+                .putExtra("setObj", "{\"id\":\"qs1\",\"subject_name\":\"Mathematics\"}");
+        ActivityController<SetAttemptActivity> screen = Robolectric.buildActivity(SetAttemptActivity.class, intent).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOddLastSetIsShownAloneAndOpens() throws Exception {
+        AppHost.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetResultActivity.class)
+                .putExtra("setResultObj", "{\"accuracy_percent\":50}")
+                .putExtra("subJSONArr", "[{\"id\":\"s1\",\"slug\":\"mathematics\"}]")
+                .putExtra("subNumber", 0).putExtra("setCounter", 1);
+        SetResultActivity result = Robolectric.buildActivity(SetResultActivity.class, intent).setup().get();
+        // The subject's sets as the server answers them (the stand-in's subjects have pairs).
+        new QuestionSetPresenter(result).onResponse(new JSONObject("{status:true,data:{required_sets:["
+                + "{id:'qs1',set_counter:1,question_ids:['q1']},{id:'qs2',set_counter:2,question_ids:['q2']},"
+                + "{id:'qs9',set_counter:3,question_ids:['q1','q2']}]}}"), "load.subject.set.volley.tag");
+        assertNotNull(find(result, "2 Questions"));
+        tap(result, "Set-3");
+        Intent third = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("qs9", new JSONObject(third.getStringExtra("setObj")).getString("id"));
     }
 
     @Test

@@ -33,8 +33,10 @@ public class SplashActivityTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         AppHost.idle(2500);
+        // Back from the opened screen does not return to the splash.
+        assertTrue(splash.isFinishing());
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -47,9 +49,11 @@ public class SplashActivityTest {
         assertEquals(TestDetailActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("ntpc-full-mock-2", test.getStringExtra("test_slug"));
 
-        Intent web = push(app, sender, "type", "web", "url", "https://www.learnova.example/news");
+        // Any app can send these extras, so the page opens in the browser, not the app's web view.
+        Intent web = push(app, sender, "type", "web", "url", "http://www.learnova.example/news");
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://www.learnova.example/news", web.getStringExtra("url"));
+        assertEquals("http://www.learnova.example/news", web.getStringExtra("url"));
+        assertFalse(web.getBooleanExtra("open_web_view", true));
 
         Intent store = push(app, sender, "type", "PLAY_STORE", "url", "https://play.example/app");
         assertEquals(WebActivity.class.getName(), store.getComponent().getClassName());

@@ -7,9 +7,12 @@ import static in.garnezo.whitelabel.activity.TestTakingTest.page;
 import static in.garnezo.whitelabel.activity.TestTakingTest.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +20,25 @@ import android.widget.EditText;
 
 import androidx.cardview.widget.CardView;
 
+import app.presenter.TestApi;
+
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.AppHost;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The solutions of a submitted attempt, opened from its result: right and wrong marks, the
- * question dashboard, rating a question, flagging a wrong answer and improving an answer.
+ * The solutions of a submitted attempt, opened from its result: right and wrong marks, the zoom
+ * screen, the question dashboard, rating a question, flagging a wrong answer and improving an
+ * answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestSolutionActivityTest {
@@ -57,6 +67,14 @@ public class TestSolutionActivityTest {
         View right = page(solution.viewPager, "vitamin is made");
         assertEquals("2", marked(right, R.id.rlCorrect));
         assertEquals("", marked(right, R.id.rlWrong));
+        // a drag on the question or the solution only scrolls it; a tap opens the zoom screen
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        QuickPracticeTest.gesture(right.findViewById(R.id.wv_question), 80);
+        QuickPracticeTest.gesture(right.findViewById(R.id.wv_solution), 80);
+        assertNull(app.getNextStartedActivity());
+        QuickPracticeTest.gesture(right.findViewById(R.id.wv_question), 0);
+        assertEquals(ZoomImageActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         solution.findViewById(R.id.fab).performClick();
         AppHost.idle(1500);
         click(dialog(), "2");
@@ -98,5 +116,20 @@ public class TestSolutionActivityTest {
         click(improve, "Send");
         assertEquals("Thanks for sharing answer", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // another solution screen with another count: this one's dashboard keeps its own 3 cells
+        Robolectric.buildActivity(TestSolutionActivity.class, new Intent(solution.getIntent()).putExtra("test_total_questions", 5)).setup();
+        AppHost.idle(2500);
+        solution.findViewById(R.id.fab).performClick();
+        AppHost.idle(1500);
+        assertTrue(AppHost.find(dialog(), "3") != null && AppHost.find(dialog(), "4") == null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // an attempt's answers without one of the test's questions (q19) still give the dashboard
+        new TestApi(solution).onResponse(new JSONObject("{status:true,data:[{id:'q17',status:1},{id:'q18',status:-1},{id:'q99',status:0}]}"),
+                "load.attempt.solution.volley.tag");
+        solution.findViewById(R.id.fab).performClick();
+        AppHost.idle(1500);
+        assertTrue(AppHost.find(dialog(), "3") != null);
     }
 }

@@ -3,13 +3,17 @@ package in.garnezo.whitelabel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -26,16 +31,19 @@ import com.razorpay.Checkout;
 
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.AppHost;
+import in.garnezo.whitelabel.utility.PreferenceStore;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -43,8 +51,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Taking a test as the app joins its screens: the test's details and the Edge Pass gate, the
- * dashboard with and without sections, answers saved to the server, submit, the computed result,
- * abort and resume.
+ * dashboard with and without sections, answers saved to the server, submit (also while a save is on
+ * its way or the network goes), the computed result, abort and resume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestTakingTest {
@@ -246,8 +254,15 @@ public class TestTakingTest {
         Activity examHome = examHome("RRB Group D");
         TestDashboardActivity dash = buyAndStart(examHome, "Group D Full Mock 2");
         assertEquals(3, dash.questionStrip.getChildCount());
-        // q17 right (2), q18 wrong (0), q19 chosen then taken back
+        // q17 right (2), q18 wrong (0), q19 chosen then taken back; q17 is answered after a visit
+        // to q18 (whose page builds q19's), and its time counts from when it was shown again
+        question(dash, 2, "Odisha");
+        AppHost.idle(1500);
         choose(question(dash, 1, "vitamin is made"), 2);
+        JSONObject saved = ExamNewHomeActivityTest.post(ExamNewHomeActivityTest.API + "/v1/candidate/test/attempt/"
+                + ReflectionHelpers.getField(dash, "attemptId") + "/answers", "{\"questions\":[]}");
+        long time = saved.getJSONArray("questions").getJSONObject(0).getLong("time_taken_in_ms");
+        assertTrue("time taken " + time, time < 1000);
         choose(question(dash, 2, "Odisha"), 0);
         View q3 = question(dash, 3, "workers");
         choose(q3, 1, 1);
@@ -293,10 +308,63 @@ public class TestTakingTest {
         click(dialog(), "Abort");
         AppHost.idle(1000);
         assertTrue(dash.isFinishing());
+        // the closing screen pauses; the resume keys the abort cleared are not written again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash);
+        assertFalse(new PreferenceStore(dash, "in.garnezo.test.meta.pref").contains("resume_test_que_number"));
 
         // a new attempt has the test's full 5 minutes on its clock
         dash = start(examHome, "Group D Science Sectional");
         assertTrue(text(dash, R.id.tv_time_ticker), text(dash, R.id.tv_time_ticker).startsWith("00:04:5"));
+    }
+
+    @Test
+    public void onlyATapOnTheQuestionPictureOpensTheZoomScreen() throws Exception {
+        TestDashboardActivity dash = buyAndStart(examHome("RRB NTPC"), "NTPC Maths Sectional");
+        View picture = question(dash, 1, "120 m long").findViewById(R.id.wv_question);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        QuickPracticeTest.gesture(picture, 80);
+        assertNull(app.getNextStartedActivity());
+        QuickPracticeTest.gesture(picture, 0);
+        assertEquals(ZoomImageActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dashboardWithoutItsTestClosesWithoutCrashing() throws Exception {
+        AppHost.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestDashboardActivity.class).putExtra("exam_id", "e2");
+        TestDashboardActivity dash = Robolectric.buildActivity(TestDashboardActivity.class, intent).setup().get();
+        assertTrue(dash.isFinishing());
+        assertEquals("Please try later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answersGivenDuringASaveCountAndASubmitThatLosesTheNetworkCanBeRepeated() throws Exception {
+        Activity examHome = examHome("RRB Group D");
+        TestDashboardActivity dash = buyAndStart(examHome, "Group D Full Mock 2");
+        // the second tap and the submit come before the first tap's save returns
+        View q1 = question(dash, 1, "vitamin is made");
+        option(q1, 0).performClick();
+        option(q1, 2).performClick();
+        dash.findViewById(R.id.tvSubmitTest).performClick();
+        click(dialog(), "SUBMIT TEST");
+        TestResultActivity result = AppHost.follow(TestResultActivity.class, 10000);
+        AppHost.idle(2000);
+        assertEquals("1", text(result, R.id.tvScore));
+
+        // the network goes while the last save is on its way: the screen stays with its answers
+        dash = start(examHome, "Group D Full Mock 2");
+        choose(question(dash, 1, "vitamin is made"), 2);
+        dash.findViewById(R.id.tvSubmitTest).performClick();
+        ConnectivityManager network = (ConnectivityManager) dash.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        find(dialog(), "SUBMIT TEST").performClick();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppHost.idle(2000);
+        assertFalse(dash.isFinishing());
+        assertEquals("No Network", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        assertEquals("1", text(submit(dash, "1 Questions Answered"), R.id.tvScore));
     }
 
     /**

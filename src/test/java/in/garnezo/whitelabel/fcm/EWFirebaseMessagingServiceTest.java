@@ -1,6 +1,7 @@
 package in.garnezo.whitelabel.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -52,6 +53,9 @@ public class EWFirebaseMessagingServiceTest {
                 "pinpoint.notification.title", "New mock", "pinpoint.notification.body", "NTPC Full Mock 2 is live");
         assertEquals("New mock", shadowOf(test).getContentTitle().toString());
         assertEquals("NTPC Full Mock 2 is live", shadowOf(test).getContentText().toString());
+        // Its channel exists, or the system drops it.
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
+                .getNotificationChannel(test.getChannelId()));
         assertEquals(TestDetailActivity.class.getName(), opens(test).getComponent().getClassName());
         assertEquals("ntpc-full-mock-2", opens(test).getStringExtra("test_slug"));
         // The next test message opens its own test, not the one before.

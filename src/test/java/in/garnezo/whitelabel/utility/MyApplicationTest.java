@@ -19,8 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * MyApplication's start registers the pinpoint receiver in code, so the implicit broadcast the
- * network listeners send reaches it and its events reach Pinpoint.
+ * MyApplication's start updates the endpoint's attributes and registers the pinpoint receiver in
+ * code, so the implicit broadcast the network listeners send reaches it and its events reach
+ * Pinpoint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
@@ -28,6 +29,8 @@ public class MyApplicationTest {
     @Test
     public void theAppsPinpointBroadcastIsRecordedThroughTheReceiverItRegisters() {
         Application app = RuntimeEnvironment.getApplication();
+        // The start gave the endpoint its "App Package" attribute.
+        assertEquals(1, ShadowLog.getLogsForTag("EWApplication >>").size());
         Intent intent = new Intent("android.EWLogAWSPinpointEventReceiver");
         List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(intent);
         assertEquals(1, receivers.size());
