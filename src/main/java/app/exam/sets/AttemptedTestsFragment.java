@@ -107,8 +107,6 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The context is the activity, taken in onCreate.
-        if (context == null) return null;
         // A layout that loadPage inflated first is kept, as its results are bound to it. It is
         // inflated with no parent, so layout params come from the layout root only.
         if (rootView == null) {

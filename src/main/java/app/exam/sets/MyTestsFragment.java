@@ -113,8 +113,6 @@ public class MyTestsFragment extends Fragment implements ResponseListener, PageL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The context is the activity, taken in onCreate.
-        if (context == null) return null;
         // A layout that loadPage inflated first is kept, as its results are bound to it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.my_tests_container, null);

@@ -5,6 +5,7 @@ import static in.garnezo.whitelabel.activity.QuickPracticeTest.examHome;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.openSet;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.option;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.result;
+import static in.garnezo.whitelabel.activity.QuickPracticeTest.submit;
 import static in.garnezo.whitelabel.activity.QuickPracticeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The option taps of a set's question pages: what each tap sends to the backend stand-in, the time
@@ -71,8 +71,6 @@ public class SetQuestionPagerAdapterTest {
         tile.performClick();
         tile.performClick();
         AppHost.idle(1000);
-        tap(attempt, "SUBMIT");
-        AppHost.idle(200);
-        assertEquals("3 questions left !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("3 questions left !", shadowOf(submit(attempt)).getTitle().toString());
     }
 }

@@ -146,7 +146,7 @@ public class QuickPracticeTest {
     }
 
     /** Taps SUBMIT; the "questions left" dialog, when shown, is returned. */
-    private static AlertDialog submit(SetAttemptActivity attempt) throws InterruptedException {
+    public static AlertDialog submit(SetAttemptActivity attempt) throws InterruptedException {
         tap(attempt, "SUBMIT");
         AppHost.idle(200);
         return ShadowAlertDialog.getLatestAlertDialog();
