@@ -251,6 +251,7 @@ public class ExamLoader implements ResponseListener {
                 ((CatalogListener) activity).onExamLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ((CatalogListener) activity).onExamLoaded(null);
             }
 
         } else if (tag.equalsIgnoreCase("load.exam.sections.volley.tag")) {
@@ -266,15 +267,15 @@ public class ExamLoader implements ResponseListener {
                 ((CatalogListener) activity).onCategoriesLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ((CatalogListener) activity).onCategoriesLoaded(null);
             }
 
 
         } else if (tag.equalsIgnoreCase("load.inapp.interstitial.volley.tag")) {
           ((HomeActivity)activity).showInterstitialAd(json);
         } else if (tag.equalsIgnoreCase("load.exam.section.tests.volley.tag")) {
-            // In this branch, exceptions also report null to the listener. In the meta, sections,
-            // feed and test-page branches, a JSONException reports null and any other exception
-            // is only logged.
+            // As in the meta, sections, feed and test-page branches, any exception reports null to
+            // the listener.
             try {
                 if (json != null && json.has("status") && json.getBoolean("status")) {
                     sectionTestsJson = json;
@@ -304,6 +305,7 @@ public class ExamLoader implements ResponseListener {
                 ((KnowledgeHubActivity) activity).showHubItems(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ((KnowledgeHubActivity) activity).showHubItems(null);
             }
 
 
@@ -354,6 +356,7 @@ public class ExamLoader implements ResponseListener {
                 ((TestAllActivity) activity).onTestsLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                ((TestAllActivity) activity).onTestsLoaded(null);
             }
         }
 

@@ -265,12 +265,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             if (tag.equalsIgnoreCase("volley.tag.start.session")) {
                 // The login key is at data.token.key and the stored auth value is
-                // data.candidate._id; a missing field fails the login like a request error.
+                // data.candidate._id; a missing field fails the login with a message.
                 onLoginComplete(response.getJSONObject("data").getJSONObject("token").getString("key"), response.getJSONObject("data").getJSONObject("candidate").getString("_id"));
             }
         } catch (JSONException je) {
             je.printStackTrace();
             onLoginComplete(null, null);
+            Toast.makeText(context, "Please try later", Toast.LENGTH_SHORT).show();
         }
     }
 
