@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.Catalog;
 import app.model.ContactInfo;
 import app.model.Lecture;
@@ -15,7 +15,7 @@ public interface CatalogListener {
 
     void onExamLoaded(ContactInfo exam);
 
-    void onCategoriesLoaded(ArrayList<Bundle2> categories);
+    void onCategoriesLoaded(ArrayList<HomeSection> categories);
 
     void onSubjectsLoaded(ArrayList<Lecture> items);
 }

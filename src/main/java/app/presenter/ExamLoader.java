@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.VolleyError;
 
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.Catalog;
 import app.model.ContactInfo;
 import app.model.Lecture;
@@ -481,7 +481,7 @@ public class ExamLoader implements ResponseListener {
 
     private class SectionsTask extends AsyncTask<String, Void, Boolean> {
 
-        private ArrayList<Bundle2> sections;
+        private ArrayList<HomeSection> sections;
 
         @Override
         protected void onPreExecute() {

@@ -12,7 +12,7 @@ import in.garnezo.whitelabel.activity.ExamNewHomeActivity;
 import app.exam.sets.AttemptedTestsFragment;
 import app.exam.sets.ExamSectionsFragment;
 import app.exam.sets.MyTestsFragment;
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.ContactInfo;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ExamHomeTabsAdapter extends FragmentPagerAdapter {
 
-    private final ArrayList<Bundle2> items;
+    private final ArrayList<HomeSection> items;
     private final CharSequence[] titles;
     private final ExamNewHomeActivity activity;
     private final ContactInfo callback;
@@ -32,7 +32,7 @@ public class ExamHomeTabsAdapter extends FragmentPagerAdapter {
     /**
      * numTabs is ignored; the tab count comes from titles.length.
      */
-    public ExamHomeTabsAdapter(ExamNewHomeActivity activity,FragmentManager fm, ArrayList<Bundle2> items, CharSequence[] titles, int numTabs, ContactInfo callback) {
+    public ExamHomeTabsAdapter(ExamNewHomeActivity activity,FragmentManager fm, ArrayList<HomeSection> items, CharSequence[] titles, int numTabs, ContactInfo callback) {
         super(fm);
 
         this.activity=activity;

@@ -2,13 +2,13 @@ package app.exam.json;
 
 import java.util.ArrayList;
 
-import app.model.Bundle2;
+import app.model.HomeSection;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns home-screen section JSON into Bundle2 entries, choosing how "item_set" is parsed by the
+ * Turns home-screen section JSON into HomeSection entries, choosing how "item_set" is parsed by the
  * section "code".
  */
 public class HomeSectionParser {
@@ -17,9 +17,9 @@ public class HomeSectionParser {
 	/**
 	 * Final and never cleared, so each call to loadSections adds to the sections already loaded.
 	 */
-	private final ArrayList<Bundle2> sections = new ArrayList<Bundle2>();;
+	private final ArrayList<HomeSection> sections = new ArrayList<HomeSection>();;
 
-	public ArrayList<Bundle2> getSections(){
+	public ArrayList<HomeSection> getSections(){
 		return this.sections;
 	}
 
@@ -40,7 +40,7 @@ public class HomeSectionParser {
 
 				final JSONObject section = productArray.getJSONObject(i);
 
-				Bundle2 session = new Bundle2();
+				HomeSection session = new HomeSection();
 
 				try {
 					// A missing "data" object leaves extras unset; the remaining fields are still

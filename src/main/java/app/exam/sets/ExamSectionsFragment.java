@@ -25,7 +25,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 import app.exam.json.ExamListParser;
 import app.exam.json.ExamParser2;
 import app.exam.json.ProductParser;
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.Catalog;
 import app.model.ContactInfo;
 import app.model.Course;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class ExamSectionsFragment extends Fragment implements ResponseListener, PageListener {
 
     static ContactInfo examData;
-    private static ArrayList<Bundle2> sections = new ArrayList<>();
+    private static ArrayList<HomeSection> sections = new ArrayList<>();
     static Context context;
     private static HomeViewBuilder viewBuilder;
     private static LayoutInflater inflater;
@@ -69,7 +69,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
     LinearLayout setsContainer;
     private int sectionIndex = 0;
     private LinearLayout container;
-    private Bundle2 currentSection;
+    private HomeSection currentSection;
 
     private JSONObject testsResponse;
     private JSONObject packagesResponse;
@@ -244,7 +244,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         return rootView;
     }
 
-    private void loadQuickPractice(Bundle2 section) {
+    private void loadQuickPractice(HomeSection section) {
         progressView.setVisibility(View.GONE);
         JSONObject config = section.getConfig();
         if(config == null) {
@@ -277,7 +277,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
     }
 
-    private void loadRecommendedTests(Bundle2 section) {
+    private void loadRecommendedTests(HomeSection section) {
         progressView.setVisibility(View.GONE);
         JSONObject config = section.getConfig();
         if(config == null) {
@@ -310,7 +310,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
      * Reached from three row types, but it goes on only when the config type is
      * collection-test-list. It asks for 10 records.
      */
-    private void loadCollectionTests(Bundle2 section) {
+    private void loadCollectionTests(HomeSection section) {
         JSONObject config = section.getConfig();
         if(config == null) {
             sectionIndex++;
@@ -349,7 +349,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         prefs.edit().putInt("KEY_LAUNCH_TIMES", Math.min(launchTimes, Integer.MAX_VALUE)).commit();
     }
 
-    private void loadMockTests(Bundle2 section) {
+    private void loadMockTests(HomeSection section) {
         progressView.setVisibility(View.GONE);
         JSONObject config = section.getConfig();
         if(config == null) {
@@ -383,7 +383,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
     }
 
-    private void addFullBanner(Bundle2 section) {
+    private void addFullBanner(HomeSection section) {
         progressView.setVisibility(View.GONE);
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
@@ -400,7 +400,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
      * Stores its arguments in static fields instead of the arguments Bundle, which is left empty.
      * A second call replaces the data for any instance that is already live.
      */
-    public static Fragment newInstance(Context context, ArrayList<Bundle2> sections, ContactInfo exam) {
+    public static Fragment newInstance(Context context, ArrayList<HomeSection> sections, ContactInfo exam) {
         ExamSectionsFragment.context = context;
         ExamSectionsFragment.sections = sections;
         ExamSectionsFragment.examData = exam;
@@ -412,7 +412,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         return fragment;
     }
 
-    private void addFeaturedGallery(Bundle2 section) {
+    private void addFeaturedGallery(HomeSection section) {
         progressView.setVisibility(View.GONE);
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);
@@ -425,7 +425,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         showNextSection();
     }
 
-    private void loadExamPackages(Bundle2 section) {
+    private void loadExamPackages(HomeSection section) {
         progressView.setVisibility(View.GONE);
         JSONObject config = section.getConfig();
         if(config == null) {
@@ -558,7 +558,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         showNextSection();
     }
 
-    private void loadCollectionPackages(Bundle2 section) {
+    private void loadCollectionPackages(HomeSection section) {
         progressView.setVisibility(View.GONE);
         JSONObject config = section.getConfig();
         if(config == null) {
@@ -681,7 +681,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
     }
 
-    private void addFeaturedSingleBanner(Bundle2 section) {
+    private void addFeaturedSingleBanner(HomeSection section) {
         progressView.setVisibility(View.GONE);
         if(viewBuilder == null) {
             viewBuilder = new HomeViewBuilder(context);

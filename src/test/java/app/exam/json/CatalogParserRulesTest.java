@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.model.AccountProfile;
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.Catalog;
 import app.model.ContactInfo;
 import app.model.MediaLink;
@@ -49,9 +49,9 @@ public class CatalogParserRulesTest {
                 + "{id:'s2',code:'promotional-banner-gallery',item_set:[" + BANNER + "]},"
                 + "{id:'s3',code:'featured-banner-gallery',item_set:[" + BANNER + "," + BANNER + "]},"
                 + "{id:'s4',code:'no-such-code',item_set:[" + BANNER + "]}]}"));
-        ArrayList<Bundle2> sections = parser.getSections();
+        ArrayList<HomeSection> sections = parser.getSections();
         assertEquals("an unknown code is kept for the screen to skip", 4, sections.size());
-        Bundle2 full = sections.get(0);
+        HomeSection full = sections.get(0);
         assertEquals(1, full.getPrimaryItems().size());
         assertNull(full.getAttachments());
         assertEquals("i", full.getExtras().getString("image_url"));

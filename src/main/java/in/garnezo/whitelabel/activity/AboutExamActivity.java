@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.callback.CatalogListener;
 import app.exam.adapters.TabPagerAdapter;
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.Catalog;
 import app.model.ContactInfo;
 import app.model.Lecture;
@@ -83,7 +83,7 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<Bundle2> list) {
+    public void onCategoriesLoaded(ArrayList<HomeSection> list) {
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.callback.CatalogListener;
 import app.callback.CourseListener;
 import app.exam.adapters.ExamHomeTabsAdapter;
 import app.exam.adapters.PerformanceAdapter;
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.Catalog;
 import app.model.ContactInfo;
 import app.model.Lecture;
@@ -105,7 +105,7 @@ public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogLi
      * Builds the three tabs. A null or empty section list still gets its tab, which shows the
      * error itself, so the user's tests stay reachable.
      */
-    private void setupTabs(ArrayList<Bundle2> sections) {
+    private void setupTabs(ArrayList<HomeSection> sections) {
         progressView.setVisibility(View.GONE);
         CharSequence[] titles = {"Home", "My Tests", "Attempted"};
         ExamHomeTabsAdapter pagerAdapter = new ExamHomeTabsAdapter(this, getSupportFragmentManager(), sections, titles, titles.length, exam);
@@ -131,7 +131,7 @@ public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogLi
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<Bundle2> sections) {
+    public void onCategoriesLoaded(ArrayList<HomeSection> sections) {
         setupTabs(sections);
     }
 

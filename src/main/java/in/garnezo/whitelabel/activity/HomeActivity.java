@@ -23,7 +23,7 @@ import in.garnezo.whitelabel.views.MyTextView;
 import app.callback.AppSettingsListener;
 import app.callback.CatalogListener;
 import app.model.AccountProfile;
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.Catalog;
 import app.model.ContactInfo;
 import app.model.Lecture;
@@ -252,7 +252,7 @@ public class HomeActivity extends BaseDrawerActivity implements CatalogListener,
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<Bundle2> categories) {
+    public void onCategoriesLoaded(ArrayList<HomeSection> categories) {
 
     }
 

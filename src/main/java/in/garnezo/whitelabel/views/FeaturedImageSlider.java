@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.model.Bundle2;
+import app.model.HomeSection;
 
 import com.androidquery.AQuery;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FeaturedImageSlider {
 
     final Context context;
-    private Bundle2 model;
+    private HomeSection model;
     private ViewPager pager;
     private int pageCount;
     private LayoutInflater inflater = null;
@@ -53,7 +53,7 @@ public class FeaturedImageSlider {
         pager.setLayoutParams(params);
     }
 
-    public RelativeLayout createView(Bundle2 bundle) {
+    public RelativeLayout createView(HomeSection bundle) {
 
         model = bundle;
         // The page count is fixed here, so later changes to the attachment list are not shown

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.Catalog;
 import app.model.ContactInfo;
 import app.model.ContentItem;
@@ -56,7 +56,7 @@ public class HomeViewBuilder {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public LinearLayout createAttemptsView(Bundle2 bundle, ArrayList<MediaStats> items) {
+    public LinearLayout createAttemptsView(HomeSection bundle, ArrayList<MediaStats> items) {
         if (bundle == null) {
             return null;
         }
@@ -92,7 +92,7 @@ public class HomeViewBuilder {
         return rootLayout;
     }
 
-    public LinearLayout createTestListView(Bundle2 bundle, ArrayList<Lecture> testList) {
+    public LinearLayout createTestListView(HomeSection bundle, ArrayList<Lecture> testList) {
         if (testList == null || testList.size() == 0) {
             return null;
         }
@@ -119,7 +119,7 @@ public class HomeViewBuilder {
         return rootLayout;
     }
 
-    public LinearLayout createMockTestListView(Bundle2 bundle, ArrayList<Course> courseList) {
+    public LinearLayout createMockTestListView(HomeSection bundle, ArrayList<Course> courseList) {
 
         if (courseList == null || courseList.size() == 0) {
             return null;
@@ -131,7 +131,7 @@ public class HomeViewBuilder {
         return rootLayout;
     }
 
-    public LinearLayout createTestGalleryWithPromotion(Bundle2 bundle, ArrayList<Lecture> items) {
+    public LinearLayout createTestGalleryWithPromotion(HomeSection bundle, ArrayList<Lecture> items) {
         if (bundle == null || items == null || items.size() == 0) {
             return null;
         }
@@ -172,7 +172,7 @@ public class HomeViewBuilder {
         return rootLayout;
     }
 
-    public LinearLayout createBannerView(Bundle2 bundle) {
+    public LinearLayout createBannerView(HomeSection bundle) {
         ArrayList<ContentItem> items;
         items = bundle.getPrimaryItems();
         if (items == null || items.size() == 0) {
@@ -214,7 +214,7 @@ public class HomeViewBuilder {
         imageView.setLayoutParams(params);
     }
 
-    public RelativeLayout createRecommendedExamsView(Bundle2 bundle) {
+    public RelativeLayout createRecommendedExamsView(HomeSection bundle) {
 
         ArrayList<DataEntry> attachments = bundle.getAttachments();
         if (attachments == null || attachments.size() == 0) {
@@ -302,7 +302,7 @@ public class HomeViewBuilder {
         return rootLayout;
     }
 
-    public LinearLayout createSingleBannerView(Bundle2 bundle2) {
+    public LinearLayout createSingleBannerView(HomeSection bundle2) {
         JSONObject extras = bundle2.getExtras();
         if (extras == null) {
             return null;
@@ -430,7 +430,7 @@ public class HomeViewBuilder {
         }
     }
 
-    public LinearLayout createPackageListView(Bundle2 bundle, ArrayList<Catalog> catalogList) {
+    public LinearLayout createPackageListView(HomeSection bundle, ArrayList<Catalog> catalogList) {
         if (catalogList == null || catalogList.size() == 0) {
             return null;
         }
@@ -445,7 +445,7 @@ public class HomeViewBuilder {
         return rootLayout;
     }
 
-    public LinearLayout createPackageGalleryView(Bundle2 bundle, ArrayList<Catalog> catalogList) {
+    public LinearLayout createPackageGalleryView(HomeSection bundle, ArrayList<Catalog> catalogList) {
         if (catalogList == null || catalogList.size() == 0) {
             return null;
         }
@@ -502,7 +502,7 @@ public class HomeViewBuilder {
         }
     }
 
-    private void addMockTestItems(Bundle2 bundle, LinearLayout titlesLayout, ArrayList<Course> testList) {
+    private void addMockTestItems(HomeSection bundle, LinearLayout titlesLayout, ArrayList<Course> testList) {
         for (int i = 0; i < testList.size(); i++) {
             Course test = testList.get(i);
             View titleItem = inflater.inflate(R.layout.mock_test_list_item, null);

@@ -23,7 +23,7 @@ import app.exam.adapters.ExamHomeTabsAdapter;
 import app.exam.json.SliderParser;
 import app.exam.sets.ExamSectionsFragment;
 import app.exam.sets.PageListener;
-import app.model.Bundle2;
+import app.model.HomeSection;
 import app.model.ContactInfo;
 import app.network.ApiRequest;
 import app.network.ResponseListener;
@@ -186,7 +186,7 @@ public class ExamNewHomeActivityTest {
     public void aSolutionSlideWithoutAQuestionCountOpensNothing() throws Exception {
         AppHost.start();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle2 gallery = new Bundle2();
+        HomeSection gallery = new HomeSection();
         gallery.setAttachments(SliderParser.parseSliders(new JSONArray("[{medium_url:'https://cache.appconfig.example/img/slide1.png',"
                 + "target_type:'test_solution',target_value:{test_id:'t1',attempt_id:'a1',test_total_questions:''}}]")));
         screen.setContentView(new HomeViewBuilder(screen).createRecommendedExamsView(gallery));
@@ -232,15 +232,15 @@ public class ExamNewHomeActivityTest {
     public void aFailedRecommendedRowLetsTheNextSectionsDrawAgainAndAgain() throws Exception {
         AppHost.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle2 recommended = new Bundle2();
+        HomeSection recommended = new HomeSection();
         recommended.setSubtitle("exam-recommended-test-list");
         // An id the stand-in has no route for: an HTTP error, as with no network.
         recommended.setConfig(new JSONObject("{type:'exam-recommended-test-list',id:'none/x'}"));
-        Bundle2 gallery = new Bundle2();
+        HomeSection gallery = new HomeSection();
         gallery.setSubtitle("featured-banner-gallery");
         gallery.setAttachments(SliderParser.parseSliders(new JSONArray("[{medium_url:'https://cache.appconfig.example/img/slide1.png',"
                 + "target_type:'web',target_value:'https://x.example'}]")));
-        ArrayList<Bundle2> sections = new ArrayList<>();
+        ArrayList<HomeSection> sections = new ArrayList<>();
         sections.add(recommended);
         sections.add(gallery);
         ContactInfo exam = new ContactInfo();

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Bundle of display fields, contact details, lectures, two content lists, attachments and two JSON
- * objects. enabled is a nullable Boolean that can be set but not read here. All lists are kept by
+ * One section of an exam's home screen: display fields, contact details, lectures, two content
+ * lists, attachments and two JSON objects. enabled is a nullable Boolean that can be set but not read here. All lists are kept by
  * reference and are null until set.
  */
-public class Bundle2 implements Serializable {
+public class HomeSection implements Serializable {
     private static final long serialVersionUID = 1L;
     private String title;
     private String subtitle;
