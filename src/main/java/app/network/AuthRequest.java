@@ -43,9 +43,9 @@ class AuthRequest extends JsonObjectRequest {
         if (loginToken != null) {
             params.put(token_header, loginToken+"-"+authKey);
         }
-        String appKey = AppUtils.getAppKey();
-        // The app key replaces Volley's User-Agent on every request.
-        params.put("User-Agent", appKey);
+        String userAgent = AppUtils.getUserAgent();
+        // This replaces Volley's own User-Agent on every request.
+        params.put("User-Agent", userAgent);
 
         String device_reference_id = null;
         String device_ref_key = "in.garnezo.app.device_reference_id";

@@ -62,7 +62,7 @@ public class JsonAuthRequest extends Request<JSONObject>
     		h.put("ew-auth-token", userToken);
     	}
     	    	
-    	h.put("User-Agent", AppUtils.getAppKey());
+    	h.put("User-Agent", AppUtils.getUserAgent());
     	PreferenceStore deviceStore = new PreferenceStore(context,"in.garnezo.device.pref");
 		String device_reference_id = deviceStore.getString("in.garnezo.app.device_reference_id");
 		h.put("app_package", context.getPackageName());

@@ -44,7 +44,7 @@ class JsonBodyRequest extends JsonObjectRequest
     		h.put("ew-auth-token", authenticationKey);
     	}
     	
-    	h.put("User-Agent", AppUtils.getAppKey());
+    	h.put("User-Agent", AppUtils.getUserAgent());
     	
     	// The device_reference_id header is sent only after a device id has been stored.
     	String deviceId = new PreferenceStore(apiClient.context,

@@ -48,7 +48,7 @@ class StringBodyRequest extends JsonObjectRequest
     	PreferenceStore deviceStore = new PreferenceStore(apiClient.context,"in.garnezo.device.pref");
 		String device_reference_id = deviceStore.getString("in.garnezo.app.device_reference_id");
     	
-    	h.put("User-Agent", AppUtils.getAppKey());
+    	h.put("User-Agent", AppUtils.getUserAgent());
 		h.put("app_package", apiClient.context.getPackageName());
 
 		// The device header is added only when a device id is stored.

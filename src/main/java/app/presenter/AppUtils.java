@@ -35,7 +35,7 @@ public class AppUtils {
 
     private static FirebaseAnalytics firebaseAnalytics;
 
-    public static String getAppKey(){
+    public static String getUserAgent(){
         return UserAgentProvider.userAgent;
     }
 
@@ -57,7 +57,7 @@ public class AppUtils {
     }
 
     /**
-     * One call fans out to the tracker, Firebase, Facebook and CleverTap. CleverTap receives no
+     * One call fans out to the tracker, Firebase, Facebook and Flurry. Flurry receives no
      * numeric value.
      */
     public static void trackEvent(Context context, String name, String category, String action, int value){
@@ -71,11 +71,11 @@ public class AppUtils {
 
         logFirebaseEvent(context, name, category, action, "", value);
         trackFacebookEvent(context, name, category, action, "", value);
-        trackCleverTapEvent(context, name, category, action, "");
+        trackFlurryEvent(context, name, category, action, "");
 
     }
 
-    public static void trackCleverTapEvent(Context context, String name, String category, String action, String label){
+    public static void trackFlurryEvent(Context context, String name, String category, String action, String label){
 
         Map<String, String> values = new HashMap<>();
         values.put("app_name", context.getResources().getString(R.string.app_name));

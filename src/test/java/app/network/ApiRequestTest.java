@@ -130,10 +130,10 @@ public class ApiRequestTest {
 
     @Test
     public void requestsSendTheStoredSessionAndDeviceHeadersOnlyWhenStored() throws Exception {
-        assertNotNull("MyApplication builds the user agent", AppUtils.getAppKey());
+        assertNotNull("MyApplication builds the user agent", AppUtils.getUserAgent());
         for (String kind : new String[] {"get", "refresh", "form", "json"}) {
             Map<String, String> h = headersOf(kind, kind + "-none");
-            assertEquals(kind, AppUtils.getAppKey(), h.get("user-agent"));
+            assertEquals(kind, AppUtils.getUserAgent(), h.get("user-agent"));
             assertEquals(kind, "in.garnezo.rrb", h.get("app_package"));
             assertFalse(kind, h.containsKey("ew-auth-token"));
             assertFalse(kind, h.containsKey("device_reference_id"));

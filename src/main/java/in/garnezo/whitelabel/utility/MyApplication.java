@@ -90,6 +90,6 @@ public class MyApplication extends Application {
         sdkConfig.withLogEnabled(false);
         sdkConfig.build(this, "YOUR_API_KEY");
 
-        AppUtils.trackCleverTapEvent(getApplicationContext(), "app_launch", "", "", "");
+        AppUtils.trackFlurryEvent(getApplicationContext(), "app_launch", "", "", "");
     }
 }
