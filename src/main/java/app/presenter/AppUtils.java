@@ -90,12 +90,10 @@ public class AppUtils {
      * Hours are not wrapped at 24. For example, 3723000 ms gives "01:02:03".
      */
     public static String formatHms(long milliseconds) {
-        String hms = String.format("%02d:%02d:%02d",
+        return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(milliseconds),
                 TimeUnit.MILLISECONDS.toMinutes(milliseconds) % TimeUnit.HOURS.toMinutes(1),
                 TimeUnit.MILLISECONDS.toSeconds(milliseconds) % TimeUnit.MINUTES.toSeconds(1), milliseconds % 1000);
-
-        return hms;
     }
 
     public static int getScreenWidth(Activity act){
@@ -103,8 +101,7 @@ public class AppUtils {
         act.getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displaymetrics);
-        int screenwidth = displaymetrics.widthPixels;
-        return screenwidth;
+        return displaymetrics.widthPixels;
     }
 
     /**
@@ -339,10 +336,9 @@ public class AppUtils {
 
 
         String imageUrl = null;
-        String v = sourceString;
         String regexOne = "<[iI][mM][gG][^>]+[sS][rR][cC]\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
         Pattern pattern = Pattern.compile(regexOne);
-        Matcher matcher = pattern.matcher(v);
+        Matcher matcher = pattern.matcher(sourceString);
         while (matcher.find()) {
             imageUrl = matcher.group(1);
             break;
@@ -376,10 +372,9 @@ public class AppUtils {
     public static ArrayList<String> extractImageUrls(String sourceString){
         ArrayList<String> imageUrls = new ArrayList<>();
 
-        String v = sourceString;
         String regexOne = "<[iI][mM][gG][^>]+[sS][rR][cC]\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
         Pattern pattern = Pattern.compile(regexOne);
-        Matcher matcher = pattern.matcher(v);
+        Matcher matcher = pattern.matcher(sourceString);
         while (matcher.find()) {
             imageUrls.add(matcher.group(1));
         }
