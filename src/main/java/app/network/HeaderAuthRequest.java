@@ -15,19 +15,19 @@ import java.util.Map;
 class HeaderAuthRequest extends JsonAuthRequest
 {
 	final ApiRequest apiClient;
-	final HashMap headers2;
+	final HashMap headers;
 	
-	HeaderAuthRequest(ApiRequest apiClient,Context context, int method,String url, Map headers,Response.Listener jsonListener,Response.ErrorListener errorListener,HashMap headers2)
+	HeaderAuthRequest(ApiRequest apiClient,Context context, int method,String url, Map params,Response.Listener jsonListener,Response.ErrorListener errorListener,HashMap headers)
 	{
-		super(context,method, url, headers, jsonListener, errorListener);
+		super(context,method, url, params, jsonListener, errorListener);
 		this.apiClient = apiClient;
-		this.headers2 = headers2;
+		this.headers = headers;
 	}
 	
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError 
     {		
-    	// No auth or device headers are added here. Only headers2 is sent.
-    	return this.headers2;
+    	// No auth or device headers are added here. Only the given headers are sent.
+    	return this.headers;
     }
 }

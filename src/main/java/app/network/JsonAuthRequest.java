@@ -26,20 +26,19 @@ import org.json.JSONObject;
 public class JsonAuthRequest extends Request<JSONObject> 
 {
     /**
-     * Despite its name, this map is sent as the form body parameters through getParams, not as
-     * headers.
+     * Sent as the form body parameters through getParams, not as headers.
      */
-    private Map<String, String> headers;
+    private Map<String, String> params;
     private Context context;
 
     private Response.Listener<JSONObject> listener;
 
-    public JsonAuthRequest(Context context, int method, String url, Map<String, String> headers, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) 
+    public JsonAuthRequest(Context context, int method, String url, Map<String, String> params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) 
     {
         super(method, url, errorListener);
         this.context = context;
-        this.listener = reponseListener;
-        this.headers = headers;
+        this.listener = responseListener;
+        this.params = params;
     }
 
     @Override
@@ -76,7 +75,7 @@ public class JsonAuthRequest extends Request<JSONObject>
     @Override
     protected Map<String, String> getParams() throws AuthFailureError 
     {
-        return headers;
+        return params;
     }
 
     @Override
