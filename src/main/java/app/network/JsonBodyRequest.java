@@ -33,15 +33,15 @@ class JsonBodyRequest extends JsonObjectRequest
     	Map h = new HashMap();
     	h.put("Content-Type", "application/json");
     	
-		String authToken = new PreferenceStore(apiClient.context,"in.garnezo.exam_logo.User").getString("in.garnezo.exam_logo.login");
-		String authAccessToken = new PreferenceStore(apiClient.context,"in.garnezo.exam_logo.User").getString("in.garnezo.exam_logo.auth");
+		String login = new PreferenceStore(apiClient.context,"in.garnezo.exam_logo.User").getString("in.garnezo.exam_logo.login");
+		String auth = new PreferenceStore(apiClient.context,"in.garnezo.exam_logo.User").getString("in.garnezo.exam_logo.auth");
 		// Becomes "login-null" when only the token is missing. The header is left out only when
 		// the login is null.
-		String authenticationKey = authToken + "-" + authAccessToken;
+		String authHeader = login + "-" + auth;
 		
-    	if(authToken != null)
+    	if(login != null)
     	{
-    		h.put("ew-auth-token", authenticationKey);
+    		h.put("ew-auth-token", authHeader);
     	}
     	
     	h.put("User-Agent", AppUtils.getUserAgent());
