@@ -29,8 +29,7 @@ public class ApiRequest {
         this.callback.init();
     }
 
-    public void getData(String goto_url, Boolean shouldCache, String identifier_string){
-        String url = goto_url;
+    public void getData(String url, Boolean shouldCache, String identifier_string){
 
         Request<JSONObject> request = new StringBodyRequest(this, Request.Method.GET, url, null, new BroadcastResponseListener(this, identifier_string), new SubmitErrorListener(this, identifier_string));
 
@@ -41,12 +40,11 @@ public class ApiRequest {
         RequestManager.getInstance(context).addToRequestQueue(request, url);
     }
 
-    public void refreshData(String goto_url, Boolean shouldCache, String identifier_string){
-        String url = goto_url;
+    public void refreshData(String url, Boolean shouldCache, String identifier_string){
         Log.d("req fresh data  --- ", url);
 
         // Remove from persisted cache as well
-        RequestManager.getInstance(context).getCachedString(url, context, 0);
+        RequestManager.getInstance(context).getCachedString(url, context, Request.Method.GET);
         // Drops the cached entry so the request below goes to the network. Volley 1.2.1 caches a
         // GET under its URL alone.
         RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().getCache().remove(url);

@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 class AuthRequest extends JsonObjectRequest {
 
-    AuthRequest(ApiRequest manager, int method, String gotoUrl, JSONObject bodyJson, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, gotoUrl, bodyJson, listener, errorListener);
+    AuthRequest(ApiRequest manager, int method, String url, JSONObject bodyJson, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(method, url, bodyJson, listener, errorListener);
         this.manager = manager;
     }
     final ApiRequest manager;

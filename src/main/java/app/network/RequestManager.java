@@ -64,11 +64,11 @@ public class RequestManager
         getRequestQueue().add(req);
     }
 
-    public String getCachedString(String url, Context conetxt, int TYPE)
+    public String getCachedString(String url, Context context, int method)
     {
         try 
         {
-            Cache.Entry entry = RequestManager.getInstance(conetxt).getRequestQueue().getCache().get(TYPE+":"+url);
+            Cache.Entry entry = RequestManager.getInstance(context).getRequestQueue().getCache().get(method+":"+url);
             String data = null;
             if (entry != null) 
             {
