@@ -236,7 +236,7 @@ public class DashboardPresenter implements ResponseListener{
             ((DashboardView) activity).onExamsLoaded(null);
         }
        else if (tag.equalsIgnoreCase("volley.tag.validate.token")) {
-           ((SplashActivity) activity).handleStatusResponse((JSONObject) null);
+           ((SplashActivity) activity).handleStatusResponse(null);
        }
     }
 

@@ -109,7 +109,7 @@ public class ExamLoader implements ResponseListener {
 
     private void runPackageTask() {
         if (packageJson == null) {
-            ((CatalogListener) activity).onHighlightsLoaded((ArrayList<Catalog>) null);
+            ((CatalogListener) activity).onHighlightsLoaded(null);
             return;
         }
         new PackageTask().execute();
@@ -317,14 +317,14 @@ public class ExamLoader implements ResponseListener {
                     packageJson = json;
                     runPackageTask();
                 } else {
-                    ((CatalogListener) activity).onHighlightsLoaded((ArrayList<Catalog>) null);
+                    ((CatalogListener) activity).onHighlightsLoaded(null);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                ((CatalogListener) activity).onHighlightsLoaded((ArrayList<Catalog>) null);
+                ((CatalogListener) activity).onHighlightsLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ((CatalogListener) activity).onHighlightsLoaded((ArrayList<Catalog>) null);
+                ((CatalogListener) activity).onHighlightsLoaded(null);
             }
 
         } else if (tag.equalsIgnoreCase("load.exam.syllabus.volley.tag")) {
@@ -336,11 +336,11 @@ public class ExamLoader implements ResponseListener {
                 if (json != null && json.has("status") && json.getBoolean("status")) {
                     ((HomeActivity) activity).renderRequiredSets(json.getJSONObject("data"));
                 } else {
-                    ((HomeActivity) activity).renderRequiredSets((JSONObject) null);
+                    ((HomeActivity) activity).renderRequiredSets(null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ((HomeActivity) activity).renderRequiredSets((JSONObject) null);
+                ((HomeActivity) activity).renderRequiredSets(null);
             }
 
         } else if (tag.equalsIgnoreCase("load.test.all.volley.tag")) {
@@ -383,12 +383,12 @@ public class ExamLoader implements ResponseListener {
             ((KnowledgeHubActivity) activity).showHubItems(null);
 
         } else if (tag.equalsIgnoreCase("load.exam.package.volley.tag")) {
-            ((CatalogListener) activity).onHighlightsLoaded((ArrayList<Catalog>) null);
+            ((CatalogListener) activity).onHighlightsLoaded(null);
 
         } else if (tag.equalsIgnoreCase("load.exam.syllabus.volley.tag")) {
             ((HomeActivity) activity).renderQuickPractice(null);
         } else if (tag.equalsIgnoreCase("load.exam.subject.sets")) {
-            ((HomeActivity) activity).renderRequiredSets((JSONObject) null);
+            ((HomeActivity) activity).renderRequiredSets(null);
         } else if (tag.equalsIgnoreCase("load.test.all.volley.tag")) {
             ((TestAllActivity) activity).onTestsLoaded(null);
         }
@@ -398,10 +398,6 @@ public class ExamLoader implements ResponseListener {
 
 
         private ArrayList<Lecture> sectionTests;
-
-        public SectionTestsTask() {
-
-        }
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -463,7 +459,6 @@ public class ExamLoader implements ResponseListener {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            ExamParser parser = new ExamParser(appContext);
             try {
                 meta = ExamParser.parseExam(examMetaJson.getJSONObject("data"));
             } catch (JSONException e) {
