@@ -35,8 +35,8 @@ public class ConfigLoader implements ResponseListener {
      * Requests the settings for this app, identified by its package name.
      */
     public void loadConfig() {
-        String URL = "https://api.exams.example/v1/whitelabel/config?app_package=" + context.getApplicationContext().getPackageName();
-        request.getData(URL, true, "load.config.volley.tag");
+        String url = "https://api.exams.example/v1/whitelabel/config?app_package=" + context.getApplicationContext().getPackageName();
+        request.getData(url, true, "load.config.volley.tag");
     }
 
     @Override

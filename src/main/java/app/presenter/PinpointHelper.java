@@ -88,8 +88,7 @@ public class PinpointHelper {
                     AWSMobileClient.getInstance(),
                     awsConfiguration);
 
-            PinpointManager pinpointManager = new PinpointManager(pinpointConfig);
-            manager = pinpointManager;
+            manager = new PinpointManager(pinpointConfig);
         }
         return manager;
     }
