@@ -14,8 +14,8 @@ public class AccountProfile implements Serializable {
     private String phone;
     private String address;
 
-    public void setAvatarUrl(String avatar_aul) {
-        this.avatarUrl = avatar_aul;
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
 
@@ -23,16 +23,16 @@ public class AccountProfile implements Serializable {
         this.phone = phone;
     }
 
-    public void setNickname(String user_name) {
-        this.nickname = user_name;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setToken(String tk) {
-        this.token = tk;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setEmail(String gm) {
-        this.email = gm;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public void setAddress(String address) {

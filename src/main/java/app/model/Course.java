@@ -77,8 +77,8 @@ public class Course implements Serializable {
         this.token = token;
     }
 
-    public void setAvatar(String avatar_url) {
-        this.avatar = avatar_url;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public void setEndDate(String end) {
@@ -102,8 +102,8 @@ public class Course implements Serializable {
         this.rating = avg;
     }
 
-    public void setTeacher(String author) {
-        this.teacher = author;
+    public void setTeacher(String teacher) {
+        this.teacher = teacher;
     }
 
     public void setCategory(String category) {
@@ -124,8 +124,8 @@ public class Course implements Serializable {
         this.level = level;
     }
 
-    public void setPublished(Boolean publish) {
-        this.published = publish;
+    public void setPublished(Boolean published) {
+        this.published = published;
     }
 
     // Input is in seconds; stored in milliseconds.

@@ -53,20 +53,20 @@ public class HomeSection implements Serializable {
         return config;
     }
 
-    public void setEnabled(Boolean status) {
-        this.enabled = status;
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setAttachments(ArrayList<DataEntry> assets) {
-        this.attachments = assets;
+    public void setAttachments(ArrayList<DataEntry> attachments) {
+        this.attachments = attachments;
     }
 
     public void setPrimaryItems(ArrayList<ContentItem> items) {
         this.primaryItems = items;
     }
 
-    public void setSecondaryItems(ArrayList<ContentItem> articles) {
-        this.secondaryItems = articles;
+    public void setSecondaryItems(ArrayList<ContentItem> secondaryItems) {
+        this.secondaryItems = secondaryItems;
     }
 
     public ArrayList<ContentItem> getPrimaryItems() {
@@ -77,8 +77,8 @@ public class HomeSection implements Serializable {
         this.details = details;
     }
 
-    public void setConfig(JSONObject cfg) {
-        this.config = cfg;
+    public void setConfig(JSONObject config) {
+        this.config = config;
     }
 
     public String getCoverUrl() {

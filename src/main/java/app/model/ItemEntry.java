@@ -37,12 +37,12 @@ public class ItemEntry implements Serializable {
         return imageUrl;
     }
 
-    public void setWidth(int i) {
-        this.width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setHeight(int i) {
-        this.height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public void setLength(int length) {

@@ -14,8 +14,8 @@ public class MediaLink {
         this.label = label;
     }
 
-    public void setDescription(String d) {
-        this.description = d;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setCaption(String caption) {

@@ -120,8 +120,8 @@ public class Question {
         this.options = options;
     }
 
-    public void setPage(int i) {
-        this.page = i;
+    public void setPage(int page) {
+        this.page = page;
     }
 
     public void setTimestamp(long timestamp) {
@@ -139,8 +139,8 @@ public class Question {
         this.answers = answers;
     }
 
-    public void setQuestion(String point) {
-        this.question = point;
+    public void setQuestion(String question) {
+        this.question = question;
     }
 
     public void setRequired(boolean required) {

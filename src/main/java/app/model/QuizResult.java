@@ -35,8 +35,8 @@ public class QuizResult {
         return timestamp;
     }
 
-    public void setResult(Question response) {
-        this.result = response;
+    public void setResult(Question result) {
+        this.result = result;
     }
 
     public String getName() {

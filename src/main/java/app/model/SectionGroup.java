@@ -24,12 +24,12 @@ public class SectionGroup implements Serializable {
         this.count = count;
     }
 
-    public void setMaxScore(int max) {
-        this.maxScore = max;
+    public void setMaxScore(int maxScore) {
+        this.maxScore = maxScore;
     }
 
-    public void setScore(int i) {
-        this.score = i;
+    public void setScore(int score) {
+        this.score = score;
     }
 
     public ArrayList<ItemEntry> getItems() {
@@ -43,8 +43,8 @@ public class SectionGroup implements Serializable {
     /**
      * Keeps the caller's list itself, so later changes to that list show through getItems().
      */
-    public void setItems(ArrayList<ItemEntry> questions) {
-        this.items = questions;
+    public void setItems(ArrayList<ItemEntry> items) {
+        this.items = items;
     }
 
     public int getCount() {
@@ -60,8 +60,8 @@ public class SectionGroup implements Serializable {
     }
 
 
-    public void setRank(int i) {
-        this.rank = i;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
     public int getRank() {
