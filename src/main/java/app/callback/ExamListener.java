@@ -13,39 +13,39 @@ import org.json.JSONObject;
  */
 public interface ExamListener {
     /** TestApi: the test (loadTestBySlug, loadTestDetails, loadTestById). */
-    void onDetailsLoaded(JSONObject summary);
+    void onDetailsLoaded(JSONObject test);
 
     /** TestApi: the answers saved (saveAnswers). */
-    void onScheduleLoaded(JSONObject exams);
+    void onAnswersSaved(JSONObject response);
 
     /** TestApi: an attempt's saved answers (loadAttemptAnswers). */
-    void onAttemptsLoaded(ArrayList<Question> attempts);
+    void onAttemptAnswersLoaded(ArrayList<Question> questions);
 
     /** TestApi: a page of questions (loadQuestions). */
-    void onRankingsLoaded(ArrayList<Question> rankings);
+    void onQuestionsLoaded(ArrayList<Question> questions);
 
     /** TestApi: the attempt submitted (submitAttempt). */
-    void onAttemptLoaded(JSONObject test);
+    void onAttemptSubmitted(JSONObject response);
 
     /** TestApi: the attempt started or resumed (startAttempt). */
-    void onTestLoaded(JSONObject test);
+    void onAttemptStarted(JSONObject attempt);
 
     /** TestApi: the question ids, one Question each (loadQuestionList, loadTestQuestionIds). */
-    void onTestsLoaded(ArrayList<Question> tests);
+    void onQuestionIdsLoaded(ArrayList<Question> questions);
 
     /** TestApi: the attempt aborted (abortAttempt). */
-    void onResultLoaded(JSONObject test);
+    void onAttemptAborted(JSONObject response);
 
     /** The test's result is ready to be shown; TestApi sends nothing here. */
-    void onSectionLoaded(JSONObject test);
+    void onResultReady(JSONObject response);
 
     /** TestApi: questions with their solutions (loadAttemptSolution). */
-    void onTopicsLoaded(ArrayList<Question> topics);
+    void onSolutionsLoaded(ArrayList<Question> questions);
 
     /** TestApi: the sections with their question ids (loadSectionList, loadTestSections). */
-    void onPaymentsLoaded(ArrayList<Unit> payments);
+    void onSectionsLoaded(ArrayList<Unit> sections);
 
     /** TestApi: one question for the given slot (loadQuestion). */
-    void onSummaryLoaded(int count, Question summary);
+    void onQuestionLoaded(int index, Question question);
 
 }

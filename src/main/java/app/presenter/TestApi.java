@@ -164,31 +164,31 @@ public class TestApi implements ResponseListener {
         if (tag.equalsIgnoreCase("load.test.details.volley.tag")) {
             ((ExamListener) activity).onDetailsLoaded(result);
         } else if (tag.equalsIgnoreCase("start.test.attempt.volley.tag")) {
-            ((ExamListener) activity).onTestLoaded(result);
+            ((ExamListener) activity).onAttemptStarted(result);
         } else if (tag.equalsIgnoreCase("load.attempt.answers.volley.tag")) {
             questionParser.loadQuestions(result);
-            ((ExamListener) activity).onAttemptsLoaded(questionParser.getQuestions());
+            ((ExamListener) activity).onAttemptAnswersLoaded(questionParser.getQuestions());
         } else if (tag.equalsIgnoreCase("load.test.question.ids.volley.tag")) {
-            ((ExamListener) activity).onTestsLoaded(questionParser.fetchQuestions(result));
+            ((ExamListener) activity).onQuestionIdsLoaded(questionParser.fetchQuestions(result));
         } else if (tag.equalsIgnoreCase("load.test.sections.volley.tag")) {
             SectionParser sectionParser = new SectionParser(activity);
             sectionParser.loadSections(result);
-            ((ExamListener) activity).onPaymentsLoaded(sectionParser.getSections());
+            ((ExamListener) activity).onSectionsLoaded(sectionParser.getSections());
         } else if (tag.equalsIgnoreCase("load.test.questions.volley.tag")) {
             questionParser.loadQuestions(result);
-            ((ExamListener) activity).onRankingsLoaded(questionParser.getQuestions());
+            ((ExamListener) activity).onQuestionsLoaded(questionParser.getQuestions());
         } else if (tag.startsWith("load.test.question.volley.tag.")) {
             int index = Integer.parseInt(tag.substring("load.test.question.volley.tag.".length()));
-            ((ExamListener) activity).onSummaryLoaded(index, questionParser.loadQuestion(result));
+            ((ExamListener) activity).onQuestionLoaded(index, questionParser.loadQuestion(result));
         } else if (tag.equalsIgnoreCase("save.attempt.answers.volley.tag")) {
-            ((ExamListener) activity).onScheduleLoaded(result);
+            ((ExamListener) activity).onAnswersSaved(result);
         } else if (tag.equalsIgnoreCase("submit.test.attempt.volley.tag")) {
-            ((ExamListener) activity).onAttemptLoaded(result);
+            ((ExamListener) activity).onAttemptSubmitted(result);
         } else if (tag.equalsIgnoreCase("abort.test.attempt.volley.tag")) {
-            ((ExamListener) activity).onResultLoaded(result);
+            ((ExamListener) activity).onAttemptAborted(result);
         } else if (tag.equalsIgnoreCase("load.attempt.solution.volley.tag")) {
             questionParser.loadQuestions(result);
-            ((ExamListener) activity).onTopicsLoaded(questionParser.getQuestions());
+            ((ExamListener) activity).onSolutionsLoaded(questionParser.getQuestions());
         } else if (tag.equalsIgnoreCase("rate.question.volley.tag")) {
             ((TestSolutionActivity) activity).onFeedbackResponse(result);
         } else if (tag.equalsIgnoreCase("improve.answer.volley.tag")) {

@@ -183,7 +183,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Starts at 1, not 0: index 0 is never queued here, so the chained loading in onSummaryLoaded
+     * Starts at 1, not 0: index 0 is never queued here, so the chained loading in onQuestionLoaded
      * covers only the later keys.
      */
     private void fillPendingQuestions() {
@@ -726,7 +726,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Prevents a second abort request while one is in flight; onResultLoaded clears the flag.
+     * Prevents a second abort request while one is in flight; onAttemptAborted clears the flag.
      */
     private void abortTest() {
         if (isAborting) {
@@ -925,7 +925,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onRankingsLoaded(ArrayList<Question> questions) {
+    public void onQuestionsLoaded(ArrayList<Question> questions) {
         // An empty result ends loading with the error view, so beginTest never runs with no
         // questions.
         if (questions == null || questions.size() == 0) {
@@ -939,7 +939,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onTopicsLoaded(ArrayList<Question> questions) {
+    public void onSolutionsLoaded(ArrayList<Question> questions) {
 
     }
 
@@ -948,7 +948,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
      * id before the questions are fetched.
      */
     @Override
-    public void onAttemptsLoaded(ArrayList<Question> questions) {
+    public void onAttemptAnswersLoaded(ArrayList<Question> questions) {
         if (questions != null && questions.size() > 0) {
             serverQuestions = questions;
         }
@@ -957,7 +957,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onResultLoaded(JSONObject response) {
+    public void onAttemptAborted(JSONObject response) {
         isAborting = false;
         Log.d("skipped que ", "removing on test abort");
         clearSavedProgress();
@@ -973,7 +973,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onPaymentsLoaded(ArrayList<Unit> result) {
+    public void onSectionsLoaded(ArrayList<Unit> result) {
         if (result == null || result.size() == 0) {
             progressView.setVisibility(View.GONE);
             showLoadError();
@@ -1008,7 +1008,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             showToast("No Network");
             return;
         }
-        // Only one save is in flight at a time; isSyncing is cleared in onScheduleLoaded. Answers
+        // Only one save is in flight at a time; isSyncing is cleared in onAnswersSaved. Answers
         // saved while a save is running stay in answerMap for the next call.
         if (!isSyncing) {
             isSyncing = true;
@@ -1091,7 +1091,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onScheduleLoaded(JSONObject response) {
+    public void onAnswersSaved(JSONObject response) {
         isSyncing = false;
         // Server answers are applied only while the user keeps working. When a submit or abort is
         // waiting, it runs instead, and it runs only after the save has returned, so the last
@@ -1143,7 +1143,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onSummaryLoaded(int index, Question question) {
+    public void onQuestionLoaded(int index, Question question) {
         isLoadingQuestion = false;
         if (question != null) {
             // Indexes drain one at a time: the loaded index leaves pendingQuestions and the head
@@ -1166,7 +1166,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onSectionLoaded(JSONObject response) {
+    public void onResultReady(JSONObject response) {
         openResult();
     }
 
@@ -1214,7 +1214,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onAttemptLoaded(JSONObject response) {
+    public void onAttemptSubmitted(JSONObject response) {
         Log.d("skipped que ", "removing on test submit");
         clearSavedProgress();
         isSubmitting = false;
@@ -1235,7 +1235,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onTestsLoaded(ArrayList<Question> questions) {
+    public void onQuestionIdsLoaded(ArrayList<Question> questions) {
         if (questions == null || questions.size() == 0) {
             progressView.setVisibility(View.GONE);
             showLoadError();
@@ -1517,7 +1517,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onTestLoaded(JSONObject response) {
+    public void onAttemptStarted(JSONObject response) {
         if (response == null) {
             String error = "Please try later.";
             if (!AppUtils.isNetworkAvailable(context)) {

@@ -217,57 +217,57 @@ public class TestDetailActivity extends BaseDrawerActivity implements ExamListen
     }
 
     @Override
-    public void onTestsLoaded(ArrayList<Question> questions) {
+    public void onQuestionIdsLoaded(ArrayList<Question> questions) {
 
     }
 
     @Override
-    public void onSectionLoaded(JSONObject sectionObj) {
+    public void onResultReady(JSONObject sectionObj) {
 
     }
 
     @Override
-    public void onTestLoaded(JSONObject testObj) {
+    public void onAttemptStarted(JSONObject testObj) {
 
     }
 
     @Override
-    public void onRankingsLoaded(ArrayList<Question> rankings) {
+    public void onQuestionsLoaded(ArrayList<Question> rankings) {
 
     }
 
     @Override
-    public void onAttemptsLoaded(ArrayList<Question> quizzes) {
+    public void onAttemptAnswersLoaded(ArrayList<Question> quizzes) {
 
     }
 
     @Override
-    public void onAttemptLoaded(JSONObject resultObj) {
+    public void onAttemptSubmitted(JSONObject resultObj) {
 
     }
 
     @Override
-    public void onResultLoaded(JSONObject attemptObj) {
+    public void onAttemptAborted(JSONObject attemptObj) {
 
     }
 
     @Override
-    public void onPaymentsLoaded(ArrayList<Unit> payments) {
+    public void onSectionsLoaded(ArrayList<Unit> payments) {
 
     }
 
     @Override
-    public void onSummaryLoaded(int totalAttempted, Question user) {
+    public void onQuestionLoaded(int totalAttempted, Question user) {
 
     }
 
     @Override
-    public void onTopicsLoaded(ArrayList<Question> topics) {
+    public void onSolutionsLoaded(ArrayList<Question> topics) {
 
     }
 
     @Override
-    public void onScheduleLoaded(JSONObject schedule) {
+    public void onAnswersSaved(JSONObject schedule) {
 
     }
 }

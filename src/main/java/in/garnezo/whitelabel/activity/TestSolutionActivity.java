@@ -172,7 +172,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
 
     private void fetchAttempt() {
         // Requests the attempt from page 1, with a page size of totalQuestions. The result arrives
-        // in onTopicsLoaded.
+        // in onSolutionsLoaded.
         api.loadAttemptSolution(attemptId, 1, TestSolutionActivity.totalQuestions);
     }
 
@@ -732,8 +732,8 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         initFields();
 
         api = new TestApi(this);
-        // Loading chain: onDetailsLoaded, then loadQuestions, then onTestsLoaded or
-        // onPaymentsLoaded, then fetchAttempt, then onTopicsLoaded, then reorderQuestions, and
+        // Loading chain: onDetailsLoaded, then loadQuestions, then onQuestionIdsLoaded or
+        // onSectionsLoaded, then fetchAttempt, then onSolutionsLoaded, then reorderQuestions, and
         // finally showSolutions.
         api.loadTestById(testId);
 
@@ -788,7 +788,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     @Override
-    public void onTestsLoaded(ArrayList<Question> questions) {
+    public void onQuestionIdsLoaded(ArrayList<Question> questions) {
         if (questions == null || questions.size() == 0) {
             progressView.setVisibility(View.GONE);
             showLoadError();
@@ -803,7 +803,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     @Override
-    public void onPaymentsLoaded(ArrayList<Unit> units) {
+    public void onSectionsLoaded(ArrayList<Unit> units) {
         if (units == null || units.size() == 0) {
             progressView.setVisibility(View.GONE);
             showLoadError();
@@ -828,7 +828,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     @Override
-    public void onTopicsLoaded(ArrayList<Question> questions) {
+    public void onSolutionsLoaded(ArrayList<Question> questions) {
         if (questions == null || questions.size() == 0) {
             showLoadError();
             return;
@@ -859,37 +859,37 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     @Override
-    public void onAttemptsLoaded(ArrayList<Question> attempts) {
+    public void onAttemptAnswersLoaded(ArrayList<Question> attempts) {
 
     }
 
     @Override
-    public void onAttemptLoaded(JSONObject attempt) {
+    public void onAttemptSubmitted(JSONObject attempt) {
 
     }
 
     @Override
-    public void onSectionLoaded(JSONObject unit) {
+    public void onResultReady(JSONObject unit) {
 
     }
 
     @Override
-    public void onScheduleLoaded(JSONObject schedule) {
+    public void onAnswersSaved(JSONObject schedule) {
 
     }
 
     @Override
-    public void onResultLoaded(JSONObject result) {
+    public void onAttemptAborted(JSONObject result) {
 
     }
 
     @Override
-    public void onTestLoaded(JSONObject report) {
+    public void onAttemptStarted(JSONObject report) {
 
     }
 
     @Override
-    public void onRankingsLoaded(ArrayList<Question> rankings) {
+    public void onQuestionsLoaded(ArrayList<Question> rankings) {
 
     }
 
@@ -973,7 +973,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     @Override
-    public void onSummaryLoaded(int page, Question question) {
+    public void onQuestionLoaded(int page, Question question) {
         Log.d("loadque queloaded>>", page + "");
         loadingQuestion = false;
         // remove is called with an Integer, so it removes by value, not by index.
