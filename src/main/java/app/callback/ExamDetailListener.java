@@ -5,18 +5,19 @@ import app.model.Question;
 import org.json.JSONObject;
 
 /**
- * Callbacks for test detail, checkout, news, cart and banner results.
+ * Callbacks for question-set results: a question loaded or synced, a subject set, a set, a
+ * submitted set and a marked attempt.
  */
 public interface ExamDetailListener {
-    void onTestSummaryLoaded(Question test);
+    void onQuestionSynced(Question question);
 
-    void onTestSummaryUpdated(Question test);
+    void onQuestionLoaded(Question question);
 
-    void onCheckoutLoaded(JSONObject order);
+    void onSubjectSetLoaded(JSONObject data);
 
-    void onNewsLoaded(JSONObject news);
+    void onSetLoaded(JSONObject response);
 
-    void onCartUpdated(JSONObject cart);
+    void onSetSubmitted(JSONObject data);
 
-    void onBannerLoaded(JSONObject banner);
+    void onAttemptMarked(JSONObject data);
 }

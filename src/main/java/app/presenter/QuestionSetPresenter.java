@@ -87,75 +87,75 @@ public class QuestionSetPresenter implements ResponseListener {
         if (tag.equalsIgnoreCase("load.set.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onNewsLoaded(null);
+                    ((ExamDetailListener) activity).onSetLoaded(null);
                     return;
                 }
-                ((ExamDetailListener) activity).onNewsLoaded(response);
+                ((ExamDetailListener) activity).onSetLoaded(response);
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onNewsLoaded(null);
+                ((ExamDetailListener) activity).onSetLoaded(null);
             }
         } else if (tag.equalsIgnoreCase("mark.set.attempt.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onBannerLoaded(null);
+                    ((ExamDetailListener) activity).onAttemptMarked(null);
                     return;
                 }
                 JSONObject data = response.getJSONObject("data");
-                ((ExamDetailListener) activity).onBannerLoaded(data);
+                ((ExamDetailListener) activity).onAttemptMarked(data);
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onBannerLoaded(null);
+                ((ExamDetailListener) activity).onAttemptMarked(null);
             }
         } else if (tag.equalsIgnoreCase("load.que.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onTestSummaryUpdated(null);
+                    ((ExamDetailListener) activity).onQuestionLoaded(null);
                     return;
                 }
-                // Set before the parser starts so onPostExecute routes to onTestSummaryUpdated.
+                // Set before the parser starts so onPostExecute routes to onQuestionLoaded.
                 this.isSynced = false;
                 this.data = response.getJSONObject("data");
                 loadQuestionSetFromData();
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onTestSummaryUpdated(null);
+                ((ExamDetailListener) activity).onQuestionLoaded(null);
             }
         } else if (tag.equalsIgnoreCase("sync.set.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onTestSummaryLoaded(null);
+                    ((ExamDetailListener) activity).onQuestionSynced(null);
                     return;
                 }
                 // A sync reply is parsed like a loaded question but reported through
-                // onTestSummaryLoaded.
+                // onQuestionSynced.
                 this.isSynced = true;
                 // The parser task keeps its own copy of data and isSynced when it is created, so a
                 // later reply does not change what it parses or reports.
                 this.data = response.getJSONObject("data");
                 loadQuestionSetFromData();
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onTestSummaryLoaded(null);
+                ((ExamDetailListener) activity).onQuestionSynced(null);
             }
         } else if (tag.equalsIgnoreCase("submit.set.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener)activity).onCartUpdated(null);
+                    ((ExamDetailListener)activity).onSetSubmitted(null);
                     return;
                 }
                 JSONObject data = response.getJSONObject("data");
-                ((ExamDetailListener) activity).onCartUpdated(data);
+                ((ExamDetailListener) activity).onSetSubmitted(data);
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onCartUpdated(null);
+                ((ExamDetailListener) activity).onSetSubmitted(null);
             }
         } else if (tag.equalsIgnoreCase("load.subject.set.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onCheckoutLoaded(null);
+                    ((ExamDetailListener) activity).onSubjectSetLoaded(null);
                     return;
                 }
                 JSONObject data = response.getJSONObject("data");
-                ((ExamDetailListener) activity).onCheckoutLoaded(data);
+                ((ExamDetailListener) activity).onSubjectSetLoaded(data);
             } catch (JSONException e) {
                 e.printStackTrace();
-                ((ExamDetailListener) activity).onCheckoutLoaded(null);
+                ((ExamDetailListener) activity).onSubjectSetLoaded(null);
             }
         }
     }
@@ -163,17 +163,17 @@ public class QuestionSetPresenter implements ResponseListener {
     @Override
     public void onError(VolleyError error, String tag) {
         if (tag.equalsIgnoreCase("load.set.volley.tag")) {
-            ((ExamDetailListener) activity).onNewsLoaded(null);
+            ((ExamDetailListener) activity).onSetLoaded(null);
         } else if (tag.equalsIgnoreCase("mark.set.attempt.volley.tag")) {
-            ((ExamDetailListener) activity).onBannerLoaded(null);
+            ((ExamDetailListener) activity).onAttemptMarked(null);
         } else if (tag.equalsIgnoreCase("load.que.volley.tag")) {
-            ((ExamDetailListener) activity).onTestSummaryUpdated(null);
+            ((ExamDetailListener) activity).onQuestionLoaded(null);
         } else if (tag.equalsIgnoreCase("sync.set.volley.tag")) {
-            ((ExamDetailListener) activity).onTestSummaryLoaded(null);
+            ((ExamDetailListener) activity).onQuestionSynced(null);
         } else if (tag.equalsIgnoreCase("submit.set.volley.tag")) {
-            ((ExamDetailListener) activity).onCartUpdated(null);
+            ((ExamDetailListener) activity).onSetSubmitted(null);
         } else if (tag.equalsIgnoreCase("load.subject.set.volley.tag")) {
-            ((ExamDetailListener) activity).onCheckoutLoaded(null);
+            ((ExamDetailListener) activity).onSubjectSetLoaded(null);
         }
     }
 
@@ -200,9 +200,9 @@ public class QuestionSetPresenter implements ResponseListener {
         @Override
         protected void onPostExecute(Boolean result) {
             if (isSynced) {
-                ((ExamDetailListener) activity).onTestSummaryLoaded(questionSet);
+                ((ExamDetailListener) activity).onQuestionSynced(questionSet);
             } else {
-                ((ExamDetailListener) activity).onTestSummaryUpdated(questionSet);
+                ((ExamDetailListener) activity).onQuestionLoaded(questionSet);
             }
         }
     }

@@ -50,29 +50,29 @@ public class QuestionSetPresenterTest {
         final List<String> got = new ArrayList<>();
 
         @Override
-        public void onTestSummaryLoaded(Question question) {
+        public void onQuestionSynced(Question question) {
             got.add("synced " + (question == null ? null : question.getCode()));
         }
 
         @Override
-        public void onTestSummaryUpdated(Question question) {
+        public void onQuestionLoaded(Question question) {
             got.add("loaded " + (question == null ? null : question.getCode()));
         }
 
         @Override
-        public void onCheckoutLoaded(JSONObject data) {
+        public void onSubjectSetLoaded(JSONObject data) {
         }
 
         @Override
-        public void onNewsLoaded(JSONObject data) {
+        public void onSetLoaded(JSONObject data) {
         }
 
         @Override
-        public void onCartUpdated(JSONObject data) {
+        public void onSetSubmitted(JSONObject data) {
         }
 
         @Override
-        public void onBannerLoaded(JSONObject data) {
+        public void onAttemptMarked(JSONObject data) {
         }
     }
 

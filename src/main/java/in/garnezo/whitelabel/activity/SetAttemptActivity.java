@@ -63,7 +63,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     private void loadQuestions() {
         try {
             questionIndex = 0;
-            // This drops the ten null slots from onCreate, so onTestSummaryUpdated can append
+            // This drops the ten null slots from onCreate, so onQuestionLoaded can append
             // loaded questions from index zero.
             questionList.clear();
 
@@ -100,7 +100,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
         (findViewById(R.id.progress_view)).setVisibility(View.GONE);
         (findViewById(R.id.rlAction)).setVisibility(View.VISIBLE);
         // Starts at 1 to match the one-based numbering used by onProfileLoaded and
-        // onTestSummaryLoaded.
+        // onQuestionSynced.
         currentQuestion = 1;
         queNumberText.setText(""+currentQuestion);
 
@@ -231,7 +231,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     private String subId;
 
     @Override
-    public void onBannerLoaded(JSONObject resultObj) {
+    public void onAttemptMarked(JSONObject resultObj) {
 
         if (resultObj == null) {
             showToast("Please try later");
@@ -253,7 +253,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     }
 
     @Override
-    public void onCartUpdated(JSONObject respJSON) {
+    public void onSetSubmitted(JSONObject respJSON) {
 
         if (respJSON == null) {
             showToast("Please try later");
@@ -274,7 +274,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     }
 
     @Override
-    public void onCheckoutLoaded(JSONObject resultObj) {
+    public void onSubjectSetLoaded(JSONObject resultObj) {
 
     }
 
@@ -407,7 +407,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     }
 
     /**
-     * Only one sync request runs at a time. The flag is reset in onTestSummaryLoaded. If building
+     * Only one sync request runs at a time. The flag is reset in onQuestionSynced. If building
      * the JSON throws after the flag is set, it stays set and later calls are refused.
      */
     public void submitAnswer(QuizResult queObj) {
@@ -440,7 +440,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     private String setId = null;
 
     @Override
-    public void onTestSummaryLoaded(Question queObj) {
+    public void onQuestionSynced(Question queObj) {
 
         // The sync response arrived, so another answer can be submitted. Pending answers are
         // discarded whatever the outcome.
@@ -472,7 +472,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     }
 
     @Override
-    public void onTestSummaryUpdated(Question queObj) {
+    public void onQuestionLoaded(Question queObj) {
         // Each loaded question is inserted at the next index, in the order of question_ids.
         questionList.add(questionIndex, queObj);
         questionIndex = questionIndex + 1;
@@ -485,7 +485,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
     }
 
     @Override
-    public void onNewsLoaded(JSONObject resultObj) {
+    public void onSetLoaded(JSONObject resultObj) {
 
     }
 

@@ -286,7 +286,7 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
         contentLayout.setVisibility(View.VISIBLE);
 
         // The follow-up sets are fetched only when all three identifiers are non-empty. The
-        // response arrives in onCheckoutLoaded.
+        // response arrives in onSubjectSetLoaded.
         if (subjectSlug != null && !subjectSlug.isEmpty() && subId != null && !subId.isEmpty() && examSlug != null && !examSlug.isEmpty()) {
             fetchResult();
         }
@@ -418,17 +418,17 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
     }
 
     @Override
-    public void onBannerLoaded(JSONObject resultObj) {
+    public void onAttemptMarked(JSONObject resultObj) {
 
     }
 
     @Override
-    public void onCartUpdated(JSONObject respJSON) {
+    public void onSetSubmitted(JSONObject respJSON) {
 
     }
 
     @Override
-    public void onCheckoutLoaded(JSONObject resultObj) {
+    public void onSubjectSetLoaded(JSONObject resultObj) {
 
         if(resultObj == null)
             return;
@@ -439,7 +439,7 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
     String pendingTitle = null;
 
     @Override
-    public void onTestSummaryLoaded(Question queObj) {
+    public void onQuestionSynced(Question queObj) {
 
     }
 
@@ -518,12 +518,12 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
     }
 
     @Override
-    public void onTestSummaryUpdated(Question queObj) {
+    public void onQuestionLoaded(Question queObj) {
 
     }
 
     @Override
-    public void onNewsLoaded(JSONObject resultObj) {
+    public void onSetLoaded(JSONObject resultObj) {
 
     }
 
