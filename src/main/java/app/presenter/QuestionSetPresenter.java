@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.VolleyError;
 
-import app.callback.ExamDetailListener;
+import app.callback.QuestionSetListener;
 import app.exam.json.QuestionParser;
 import app.model.Question;
 import app.network.ApiRequest;
@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Manages a question-set attempt; the Activity must implement ExamDetailListener.
+ * Manages a question-set attempt; the Activity must implement QuestionSetListener.
  */
 public class QuestionSetPresenter implements ResponseListener {
 
@@ -87,28 +87,28 @@ public class QuestionSetPresenter implements ResponseListener {
         if (tag.equalsIgnoreCase("load.set.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onSetLoaded(null);
+                    ((QuestionSetListener) activity).onSetLoaded(null);
                     return;
                 }
-                ((ExamDetailListener) activity).onSetLoaded(response);
+                ((QuestionSetListener) activity).onSetLoaded(response);
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onSetLoaded(null);
+                ((QuestionSetListener) activity).onSetLoaded(null);
             }
         } else if (tag.equalsIgnoreCase("mark.set.attempt.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onAttemptMarked(null);
+                    ((QuestionSetListener) activity).onAttemptMarked(null);
                     return;
                 }
                 JSONObject data = response.getJSONObject("data");
-                ((ExamDetailListener) activity).onAttemptMarked(data);
+                ((QuestionSetListener) activity).onAttemptMarked(data);
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onAttemptMarked(null);
+                ((QuestionSetListener) activity).onAttemptMarked(null);
             }
         } else if (tag.equalsIgnoreCase("load.que.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onQuestionLoaded(null);
+                    ((QuestionSetListener) activity).onQuestionLoaded(null);
                     return;
                 }
                 // Set before the parser starts so onPostExecute routes to onQuestionLoaded.
@@ -116,12 +116,12 @@ public class QuestionSetPresenter implements ResponseListener {
                 this.data = response.getJSONObject("data");
                 loadQuestionSetFromData();
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onQuestionLoaded(null);
+                ((QuestionSetListener) activity).onQuestionLoaded(null);
             }
         } else if (tag.equalsIgnoreCase("sync.set.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onQuestionSynced(null);
+                    ((QuestionSetListener) activity).onQuestionSynced(null);
                     return;
                 }
                 // A sync reply is parsed like a loaded question but reported through
@@ -132,30 +132,30 @@ public class QuestionSetPresenter implements ResponseListener {
                 this.data = response.getJSONObject("data");
                 loadQuestionSetFromData();
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onQuestionSynced(null);
+                ((QuestionSetListener) activity).onQuestionSynced(null);
             }
         } else if (tag.equalsIgnoreCase("submit.set.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener)activity).onSetSubmitted(null);
+                    ((QuestionSetListener)activity).onSetSubmitted(null);
                     return;
                 }
                 JSONObject data = response.getJSONObject("data");
-                ((ExamDetailListener) activity).onSetSubmitted(data);
+                ((QuestionSetListener) activity).onSetSubmitted(data);
             } catch (Exception e) {
-                ((ExamDetailListener) activity).onSetSubmitted(null);
+                ((QuestionSetListener) activity).onSetSubmitted(null);
             }
         } else if (tag.equalsIgnoreCase("load.subject.set.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((ExamDetailListener) activity).onSubjectSetLoaded(null);
+                    ((QuestionSetListener) activity).onSubjectSetLoaded(null);
                     return;
                 }
                 JSONObject data = response.getJSONObject("data");
-                ((ExamDetailListener) activity).onSubjectSetLoaded(data);
+                ((QuestionSetListener) activity).onSubjectSetLoaded(data);
             } catch (JSONException e) {
                 e.printStackTrace();
-                ((ExamDetailListener) activity).onSubjectSetLoaded(null);
+                ((QuestionSetListener) activity).onSubjectSetLoaded(null);
             }
         }
     }
@@ -163,17 +163,17 @@ public class QuestionSetPresenter implements ResponseListener {
     @Override
     public void onError(VolleyError error, String tag) {
         if (tag.equalsIgnoreCase("load.set.volley.tag")) {
-            ((ExamDetailListener) activity).onSetLoaded(null);
+            ((QuestionSetListener) activity).onSetLoaded(null);
         } else if (tag.equalsIgnoreCase("mark.set.attempt.volley.tag")) {
-            ((ExamDetailListener) activity).onAttemptMarked(null);
+            ((QuestionSetListener) activity).onAttemptMarked(null);
         } else if (tag.equalsIgnoreCase("load.que.volley.tag")) {
-            ((ExamDetailListener) activity).onQuestionLoaded(null);
+            ((QuestionSetListener) activity).onQuestionLoaded(null);
         } else if (tag.equalsIgnoreCase("sync.set.volley.tag")) {
-            ((ExamDetailListener) activity).onQuestionSynced(null);
+            ((QuestionSetListener) activity).onQuestionSynced(null);
         } else if (tag.equalsIgnoreCase("submit.set.volley.tag")) {
-            ((ExamDetailListener) activity).onSetSubmitted(null);
+            ((QuestionSetListener) activity).onSetSubmitted(null);
         } else if (tag.equalsIgnoreCase("load.subject.set.volley.tag")) {
-            ((ExamDetailListener) activity).onSubjectSetLoaded(null);
+            ((QuestionSetListener) activity).onSubjectSetLoaded(null);
         }
     }
 
@@ -200,9 +200,9 @@ public class QuestionSetPresenter implements ResponseListener {
         @Override
         protected void onPostExecute(Boolean result) {
             if (isSynced) {
-                ((ExamDetailListener) activity).onQuestionSynced(questionSet);
+                ((QuestionSetListener) activity).onQuestionSynced(questionSet);
             } else {
-                ((ExamDetailListener) activity).onQuestionLoaded(questionSet);
+                ((QuestionSetListener) activity).onQuestionLoaded(questionSet);
             }
         }
     }

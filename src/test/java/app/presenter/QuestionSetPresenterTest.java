@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.callback.ExamDetailListener;
+import app.callback.QuestionSetListener;
 import app.model.Question;
 
 import in.garnezo.rrb.R;
@@ -46,7 +46,7 @@ public class QuestionSetPresenterTest {
     }
 
     /** Notes which callback got which question. */
-    public static class Screen extends Activity implements ExamDetailListener {
+    public static class Screen extends Activity implements QuestionSetListener {
         final List<String> got = new ArrayList<>();
 
         @Override

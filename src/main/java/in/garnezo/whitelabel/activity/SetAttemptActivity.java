@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.callback.ExamDetailListener;
+import app.callback.QuestionSetListener;
 import app.exam.adapters.SetQuestionPagerAdapter;
 import app.model.Question;
 import app.model.QuizResult;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * presenter, then shown in a pager, and answers are synced one per question before the set is
  * submitted for a result.
  */
-public class SetAttemptActivity extends BaseActivity implements ExamDetailListener{
+public class SetAttemptActivity extends BaseActivity implements QuestionSetListener{
 
     /**
      * Static, so it is shared with other classes and outlives this instance. onCreate refills it

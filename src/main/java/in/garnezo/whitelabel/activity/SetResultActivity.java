@@ -28,7 +28,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
-import app.callback.ExamDetailListener;
+import app.callback.QuestionSetListener;
 import app.model.Question;
 import app.presenter.AppUtils;
 import app.presenter.QuestionSetPresenter;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Result screen for a submitted set. It shows accuracy, time taken and a correct/wrong/skipped pie
  * chart, lets the user share a public result link, and lists further sets to practise.
  */
-public class SetResultActivity extends BaseActivity implements ExamDetailListener {
+public class SetResultActivity extends BaseActivity implements QuestionSetListener {
 
     private int status;
     private String accuracyPercent;

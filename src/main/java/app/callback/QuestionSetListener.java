@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Callbacks for question-set results: a question loaded or synced, a subject set, a set, a
  * submitted set and a marked attempt.
  */
-public interface ExamDetailListener {
+public interface QuestionSetListener {
     void onQuestionSynced(Question question);
 
     void onQuestionLoaded(Question question);
