@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Callbacks for catalog data. Each list is delivered as parsed.
  */
 public interface CatalogListener {
-    void onHighlightsLoaded(ArrayList<Catalog> highlights);
+    void onPackagesLoaded(ArrayList<Catalog> packages);
 
     void onExamLoaded(ContactInfo exam);
 
-    void onCategoriesLoaded(ArrayList<HomeSection> categories);
+    void onHomeSectionsLoaded(ArrayList<HomeSection> sections);
 
-    void onSubjectsLoaded(ArrayList<Lecture> items);
+    void onSectionTestsLoaded(ArrayList<Lecture> tests);
 }

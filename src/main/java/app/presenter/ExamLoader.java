@@ -109,7 +109,7 @@ public class ExamLoader implements ResponseListener {
 
     private void runPackageTask() {
         if (packageJson == null) {
-            ((CatalogListener) activity).onHighlightsLoaded(null);
+            ((CatalogListener) activity).onPackagesLoaded(null);
             return;
         }
         new PackageTask().execute();
@@ -129,13 +129,13 @@ public class ExamLoader implements ResponseListener {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            ((CatalogListener) activity).onHighlightsLoaded(packages);
+            ((CatalogListener) activity).onPackagesLoaded(packages);
         }
     }
 
     private void runSectionsTask() {
         if (sectionsJson == null) {
-            ((CatalogListener) activity).onCategoriesLoaded(null);
+            ((CatalogListener) activity).onHomeSectionsLoaded(null);
             return;
         }
         new SectionsTask().execute();
@@ -143,7 +143,7 @@ public class ExamLoader implements ResponseListener {
 
     private void runSectionTestsTask() {
         if (sectionTestsJson == null) {
-            ((CatalogListener) activity).onSubjectsLoaded(null);
+            ((CatalogListener) activity).onSectionTestsLoaded(null);
             return;
         }
         new SectionTestsTask().execute();
@@ -260,14 +260,14 @@ public class ExamLoader implements ResponseListener {
                     sectionsJson = json;
                     runSectionsTask();
                 } else {
-                    ((CatalogListener) activity).onCategoriesLoaded(null);
+                    ((CatalogListener) activity).onHomeSectionsLoaded(null);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                ((CatalogListener) activity).onCategoriesLoaded(null);
+                ((CatalogListener) activity).onHomeSectionsLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ((CatalogListener) activity).onCategoriesLoaded(null);
+                ((CatalogListener) activity).onHomeSectionsLoaded(null);
             }
 
 
@@ -281,14 +281,14 @@ public class ExamLoader implements ResponseListener {
                     sectionTestsJson = json;
                     runSectionTestsTask();
                 } else {
-                    ((CatalogListener) activity).onSubjectsLoaded(null);
+                    ((CatalogListener) activity).onSectionTestsLoaded(null);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                ((CatalogListener) activity).onSubjectsLoaded(null);
+                ((CatalogListener) activity).onSectionTestsLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ((CatalogListener) activity).onSubjectsLoaded(null);
+                ((CatalogListener) activity).onSectionTestsLoaded(null);
             }
 
 
@@ -317,14 +317,14 @@ public class ExamLoader implements ResponseListener {
                     packageJson = json;
                     runPackageTask();
                 } else {
-                    ((CatalogListener) activity).onHighlightsLoaded(null);
+                    ((CatalogListener) activity).onPackagesLoaded(null);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                ((CatalogListener) activity).onHighlightsLoaded(null);
+                ((CatalogListener) activity).onPackagesLoaded(null);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ((CatalogListener) activity).onHighlightsLoaded(null);
+                ((CatalogListener) activity).onPackagesLoaded(null);
             }
 
         } else if (tag.equalsIgnoreCase("load.exam.syllabus.volley.tag")) {
@@ -371,19 +371,19 @@ public class ExamLoader implements ResponseListener {
         if (tag.equalsIgnoreCase("load.exam.meta.volley.tag")) {
             ((CatalogListener) activity).onExamLoaded(null);
         } else if (tag.equalsIgnoreCase("load.exam.sections.volley.tag")) {
-            ((CatalogListener) activity).onCategoriesLoaded(null);
+            ((CatalogListener) activity).onHomeSectionsLoaded(null);
 
         } else if (tag.equalsIgnoreCase("load.inapp.interstitial.volley.tag")) {
             ((HomeActivity) activity).showInterstitialAd(null);
 
         } else if (tag.equalsIgnoreCase("load.exam.section.tests.volley.tag")) {
-            ((CatalogListener) activity).onSubjectsLoaded(null);
+            ((CatalogListener) activity).onSectionTestsLoaded(null);
 
         } else if (tag.equalsIgnoreCase("load.exam.feed.volley.tag")) {
             ((KnowledgeHubActivity) activity).showHubItems(null);
 
         } else if (tag.equalsIgnoreCase("load.exam.package.volley.tag")) {
-            ((CatalogListener) activity).onHighlightsLoaded(null);
+            ((CatalogListener) activity).onPackagesLoaded(null);
 
         } else if (tag.equalsIgnoreCase("load.exam.syllabus.volley.tag")) {
             ((HomeActivity) activity).renderQuickPractice(null);
@@ -409,7 +409,7 @@ public class ExamLoader implements ResponseListener {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            ((CatalogListener) activity).onSubjectsLoaded(sectionTests);
+            ((CatalogListener) activity).onSectionTestsLoaded(sectionTests);
         }
     }
 
@@ -484,7 +484,7 @@ public class ExamLoader implements ResponseListener {
 
         /**
          * Parsing runs without a try block, so an exception thrown here propagates out of the task
-         * and no categories callback is made.
+         * and no home-sections callback is made.
          */
         @Override
 
@@ -498,7 +498,7 @@ public class ExamLoader implements ResponseListener {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            ((CatalogListener) activity).onCategoriesLoaded(sections);
+            ((CatalogListener) activity).onHomeSectionsLoaded(sections);
         }
     }
 

@@ -83,7 +83,7 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<HomeSection> list) {
+    public void onHomeSectionsLoaded(ArrayList<HomeSection> list) {
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
     }
 
     @Override
-    public void onHighlightsLoaded(ArrayList<Catalog> list) {
+    public void onPackagesLoaded(ArrayList<Catalog> list) {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
     }
 
     @Override
-    public void onSubjectsLoaded(ArrayList<Lecture> list) {
+    public void onSectionTestsLoaded(ArrayList<Lecture> list) {
     }
 
     @Override

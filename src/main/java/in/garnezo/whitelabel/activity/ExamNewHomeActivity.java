@@ -131,16 +131,16 @@ public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogLi
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<HomeSection> sections) {
+    public void onHomeSectionsLoaded(ArrayList<HomeSection> sections) {
         setupTabs(sections);
     }
 
     @Override
-    public void onHighlightsLoaded(ArrayList<Catalog> list) {
+    public void onPackagesLoaded(ArrayList<Catalog> list) {
     }
 
     @Override
-    public void onSubjectsLoaded(ArrayList<Lecture> list) {
+    public void onSectionTestsLoaded(ArrayList<Lecture> list) {
     }
 
     /**

@@ -247,17 +247,17 @@ public class HomeActivity extends BaseDrawerActivity implements CatalogListener,
     }
 
     @Override
-    public void onHighlightsLoaded(ArrayList<Catalog> highlights) {
+    public void onPackagesLoaded(ArrayList<Catalog> highlights) {
 
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<HomeSection> categories) {
+    public void onHomeSectionsLoaded(ArrayList<HomeSection> categories) {
 
     }
 
     @Override
-    public void onSubjectsLoaded(ArrayList<Lecture> subjects) {
+    public void onSectionTestsLoaded(ArrayList<Lecture> subjects) {
 
     }
 
