@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.VolleyError;
 
-import app.callback.AnnouncementListener;
+import app.callback.AttemptsListener;
 import app.exam.json.ResultParser;
 import app.model.MediaStats;
 import app.network.ApiRequest;
@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads recent and full attempt lists; the Activity must implement AnnouncementListener.
+ * Loads recent and full attempt lists; the Activity must implement AttemptsListener.
  */
 public class ExamAttemptsPresenter implements ResponseListener {
     private final ApiRequest volleyHelper;
@@ -40,7 +40,7 @@ public class ExamAttemptsPresenter implements ResponseListener {
      * Every request completion reports onEmpty to the Activity, whatever the tag.
      */
     public void onFinish() {
-        ((AnnouncementListener) activity).onEmpty();
+        ((AttemptsListener) activity).onEmpty();
     }
 
     public void loadRecentExamAttempts(String examId) {
@@ -58,7 +58,7 @@ public class ExamAttemptsPresenter implements ResponseListener {
         if (tag.equalsIgnoreCase("load.exam.attempts.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((AnnouncementListener) activity).onAnnouncementsUpdated(null);
+                    ((AttemptsListener) activity).onRecentAttemptsLoaded(null);
                     return;
                 }
                 // Stored in a field that the background loader copies when it is created, so a
@@ -68,15 +68,15 @@ public class ExamAttemptsPresenter implements ResponseListener {
                 loader.execute();
             } catch (JSONException e) {
                 e.printStackTrace();
-                ((AnnouncementListener) activity).onAnnouncementsUpdated(null);
+                ((AttemptsListener) activity).onRecentAttemptsLoaded(null);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((AnnouncementListener) activity).onAnnouncementsUpdated(null);
+                ((AttemptsListener) activity).onRecentAttemptsLoaded(null);
             }
         } else if (tag.equalsIgnoreCase("load.test.all.attempts.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((AnnouncementListener) activity).onAnnouncementsLoaded(null);
+                    ((AttemptsListener) activity).onTestAttemptsLoaded(null);
                     return;
                 }
                 // Shares the same pattern as examAttempts: the TestAttemptsLoader copies this field
@@ -95,9 +95,9 @@ public class ExamAttemptsPresenter implements ResponseListener {
     @Override
     public void onError(VolleyError error, String tag) {
         if (tag.equalsIgnoreCase("load.exam.attempts.volley.tag")) {
-            ((AnnouncementListener) activity).onAnnouncementsUpdated(null);
+            ((AttemptsListener) activity).onRecentAttemptsLoaded(null);
         } else if (tag.equalsIgnoreCase("load.test.all.attempts.volley.tag")) {
-            ((AnnouncementListener) activity).onAnnouncementsLoaded(null);
+            ((AttemptsListener) activity).onTestAttemptsLoaded(null);
         }
     }
 
@@ -120,7 +120,7 @@ public class ExamAttemptsPresenter implements ResponseListener {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            ((AnnouncementListener) activity).onAnnouncementsUpdated(attempts);
+            ((AttemptsListener) activity).onRecentAttemptsLoaded(attempts);
         }
     }
 
@@ -139,7 +139,7 @@ public class ExamAttemptsPresenter implements ResponseListener {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            ((AnnouncementListener) activity).onAnnouncementsLoaded(attempts);
+            ((AttemptsListener) activity).onTestAttemptsLoaded(attempts);
         }
     }
 }

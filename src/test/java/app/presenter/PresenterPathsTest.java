@@ -13,7 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.callback.AnnouncementListener;
+import app.callback.AttemptsListener;
 import app.callback.AppSettingsListener;
 import app.callback.BooleanCallback;
 import app.callback.CourseListener;
@@ -57,16 +57,16 @@ public class PresenterPathsTest {
 
     /** Keeps what the presenters hand their screen. */
     public static class Screen extends Activity
-            implements AnnouncementListener, CourseListener, AppSettingsListener, BooleanCallback {
+            implements AttemptsListener, CourseListener, AppSettingsListener, BooleanCallback {
         final Map<String, Object> got = new ConcurrentHashMap<>();
 
         @Override
-        public void onAnnouncementsLoaded(ArrayList<MediaStats> items) {
+        public void onTestAttemptsLoaded(ArrayList<MediaStats> items) {
             keep("loaded", items);
         }
 
         @Override
-        public void onAnnouncementsUpdated(ArrayList<MediaStats> items) {
+        public void onRecentAttemptsLoaded(ArrayList<MediaStats> items) {
             keep("updated", items);
         }
 

@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import in.garnezo.rrb.R;
 
-import app.callback.AnnouncementListener;
+import app.callback.AttemptsListener;
 import app.exam.adapters.AttemptsAdapter;
 import app.model.MediaStats;
 import app.presenter.AppUtils;
@@ -22,7 +22,7 @@ import app.presenter.ExamAttemptsPresenter;
 
 import java.util.ArrayList;
 
-public class TestAllAttemptsActivity extends BaseDrawerActivity implements AnnouncementListener {
+public class TestAllAttemptsActivity extends BaseDrawerActivity implements AttemptsListener {
 
     CircularProgressView progressView;
     int page;
@@ -74,7 +74,7 @@ public class TestAllAttemptsActivity extends BaseDrawerActivity implements Annou
     }
 
     @Override
-    public void onAnnouncementsLoaded(ArrayList<MediaStats> attempts) {
+    public void onTestAttemptsLoaded(ArrayList<MediaStats> attempts) {
 
         progressView.setVisibility(View.GONE);
 
@@ -136,7 +136,7 @@ public class TestAllAttemptsActivity extends BaseDrawerActivity implements Annou
     }
 
     @Override
-    public void onAnnouncementsUpdated(ArrayList<MediaStats> announcements) {
+    public void onRecentAttemptsLoaded(ArrayList<MediaStats> announcements) {
 
     }
 
