@@ -6,12 +6,12 @@ import app.model.SchoolRecord;
 import java.util.ArrayList;
 
 /**
- * Screen contract used by DashboardPresenter. A null exams list means loading failed.
+ * Screen contract used by DashboardPresenter. A null performance list means loading failed.
  */
 public interface DashboardView {
     void onProfileLoaded(UserProfile user);
 
     void onProfileError();
 
-    void onExamsLoaded(ArrayList<SchoolRecord> exams);
+    void onPerformanceLoaded(ArrayList<SchoolRecord> results);
 }

@@ -86,7 +86,7 @@ public class DashboardPresenter implements ResponseListener{
     {
         if(performanceJson==null)
         {
-            ((DashboardView) activity).onExamsLoaded(null);
+            ((DashboardView) activity).onPerformanceLoaded(null);
         }
         else
         {
@@ -199,7 +199,7 @@ public class DashboardPresenter implements ResponseListener{
                 try {
                     if (response == null || !response.has("status")
                             || !response.getBoolean("status")) {
-                        ((DashboardView) activity).onExamsLoaded(null);
+                        ((DashboardView) activity).onPerformanceLoaded(null);
                         return;
                     }
                     performanceJson = response;
@@ -233,7 +233,7 @@ public class DashboardPresenter implements ResponseListener{
            ((ExamNewHomeActivity)activity).onRecentTestsLoaded(null);
        }
        else if (tag.equalsIgnoreCase("load.exam.performance.volley.tag")) {
-            ((DashboardView) activity).onExamsLoaded(null);
+            ((DashboardView) activity).onPerformanceLoaded(null);
         }
        else if (tag.equalsIgnoreCase("volley.tag.validate.token")) {
            ((SplashActivity) activity).handleStatusResponse(null);
@@ -263,7 +263,7 @@ public class DashboardPresenter implements ResponseListener{
 
         @Override
         protected void onPostExecute(Boolean valid) {
-            ((DashboardView) activity).onExamsLoaded(exams);
+            ((DashboardView) activity).onPerformanceLoaded(exams);
         }
 
     }

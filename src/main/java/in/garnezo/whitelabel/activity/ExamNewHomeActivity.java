@@ -163,7 +163,7 @@ public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogLi
 
     /** The performance rows of DashboardPresenter.loadPerformance, one per test; null shows nothing. */
     @Override
-    public void onExamsLoaded(ArrayList<SchoolRecord> exams) {
+    public void onPerformanceLoaded(ArrayList<SchoolRecord> exams) {
         if (exams == null || exams.size() == 0) {
             return;
         }

@@ -258,7 +258,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void onExamsLoaded(ArrayList<SchoolRecord> examRecords) {
+    public void onPerformanceLoaded(ArrayList<SchoolRecord> examRecords) {
 
     }
 }
