@@ -3,10 +3,11 @@ package app.callback;
 import app.model.SchoolRecord;
 
 /**
- * onNoData is the alternative to a loaded item.
+ * Receives one test attempt's result: onLoadingStarted when the request is made, then
+ * onTestResultLoaded with the result, or with null when it failed.
  */
-public interface ExamItemCallback {
-    void onExamItemLoaded(SchoolRecord item);
+public interface TestResultCallback {
+    void onTestResultLoaded(SchoolRecord result);
 
-    void onNoData();
+    void onLoadingStarted();
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.android.volley.VolleyError;
 
-import app.callback.ExamItemCallback;
+import app.callback.TestResultCallback;
 import app.exam.json.TestResultParser;
 import app.network.ApiRequest;
 import app.network.ResponseListener;
@@ -12,8 +12,8 @@ import app.network.ResponseListener;
 import org.json.JSONObject;
 
 /**
- * Loads the computed result of one test attempt for a screen that implements ExamItemCallback:
- * onNoData while the request is on its way, then onExamItemLoaded with the result, or with null
+ * Loads the computed result of one test attempt for a screen that implements TestResultCallback:
+ * onLoadingStarted while the request is on its way, then onTestResultLoaded with the result, or with null
  * when it failed.
  */
 public class TestResultApi implements ResponseListener {
@@ -38,16 +38,16 @@ public class TestResultApi implements ResponseListener {
     public void onResponse(JSONObject response, String tag) {
         TestResultParser parser = new TestResultParser(activity);
         parser.loadTestResult(response);
-        ((ExamItemCallback) activity).onExamItemLoaded(parser.getTestResult());
+        ((TestResultCallback) activity).onTestResultLoaded(parser.getTestResult());
     }
 
     @Override
     public void onError(VolleyError error, String tag) {
-        ((ExamItemCallback) activity).onExamItemLoaded(null);
+        ((TestResultCallback) activity).onTestResultLoaded(null);
     }
 
     @Override
     public void init() {
-        ((ExamItemCallback) activity).onNoData();
+        ((TestResultCallback) activity).onLoadingStarted();
     }
 }

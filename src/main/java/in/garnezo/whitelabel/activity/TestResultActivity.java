@@ -26,7 +26,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 import in.garnezo.whitelabel.utility.PreferenceStore;
 import in.garnezo.whitelabel.views.MyTextView;
 
-import app.callback.ExamItemCallback;
+import app.callback.TestResultCallback;
 import app.model.MediaStats;
 import app.model.SchoolRecord;
 import app.presenter.AppUtils;
@@ -35,7 +35,7 @@ import app.presenter.TestResultApi;
 
 import java.util.ArrayList;
 
-public class TestResultActivity extends BaseDrawerActivity implements ExamItemCallback {
+public class TestResultActivity extends BaseDrawerActivity implements TestResultCallback {
 
 
     private String testName;
@@ -371,7 +371,7 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
 
 
     @Override
-    public void onExamItemLoaded(SchoolRecord attempt) {
+    public void onTestResultLoaded(SchoolRecord attempt) {
         progressView.setVisibility(View.GONE);
         if (attempt == null) {
             showError("Please try later");
@@ -389,7 +389,7 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
     }
 
     @Override
-    public void onNoData() {
+    public void onLoadingStarted() {
         progressView.setVisibility(View.VISIBLE);
     }
 
