@@ -117,10 +117,9 @@ public class LogoutPresenter implements ResponseListener {
     }
 
     /**
-     * Despite the name, nothing is sent to the server: the local session keyed by the stored auth
-     * value is cleared.
+     * Nothing is sent to the server: the local session keyed by the stored auth value is cleared.
      */
-    public void notifyServerLogout() {
+    public void clearLocalSession() {
         PreferenceStore preferenceStore = new PreferenceStore(context, "in.garnezo.exam_logo.User");
         String auth = preferenceStore.getString("in.garnezo.exam_logo.auth");
         LocalSessionStore store = new LocalSessionStore(context);
