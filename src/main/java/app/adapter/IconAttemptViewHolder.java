@@ -20,7 +20,7 @@ public class IconAttemptViewHolder extends RecyclerView.ViewHolder {
 	public MyTextView attemptCountView;
 	public MyTextView accuracyView;
 	public MyTextView actionView;
-	public com.joanzapata.iconify.widget.IconTextView attemptIcon;
+	public IconTextView attemptIcon;
 	public MyTextView subjectNameView;
 
 	
