@@ -62,12 +62,12 @@ public class ApiRequest {
         Log.d("req post data  --- ", url);
         Request<JSONObject> request;
         // A null header map picks JsonAuthRequest with the Post listeners. Otherwise
-        // HeaderAuthRequest sends the headers, with the Multipart listener.
+        // HeaderAuthRequest sends the headers, with the HeaderPost listener.
         if (headerDataPair == null) {
             request = new JsonAuthRequest(context, Request.Method.POST, url, formDataPair, new PostResponseListener(this, identifier_string), new PostErrorListener(this, identifier_string));
         }
         else {
-            request = new HeaderAuthRequest(this, context, Request.Method.POST, url, formDataPair, new MultipartResponseListener(this, identifier_string), new RequestErrorListener(this, identifier_string), headerDataPair);
+            request = new HeaderAuthRequest(this, context, Request.Method.POST, url, formDataPair, new HeaderPostResponseListener(this, identifier_string), new RequestErrorListener(this, identifier_string), headerDataPair);
         }
         // POST responses are never cached.
         request.setShouldCache(false);

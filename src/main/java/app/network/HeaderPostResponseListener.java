@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Success listener for POSTs sent with extra headers. Same event broadcast as the form listener,
  * then the response is handed on.
  */
-class MultipartResponseListener implements Response.Listener<JSONObject> {
+class HeaderPostResponseListener implements Response.Listener<JSONObject> {
 
     final ApiRequest manager;
     final String tag;
 
-    MultipartResponseListener(ApiRequest manager, String tag){
+    HeaderPostResponseListener(ApiRequest manager, String tag){
         this.manager = manager;
         this.tag = tag;
     }
