@@ -23,7 +23,7 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import app.exam.json.ExamListParser;
-import app.exam.json.ExamParser2;
+import app.exam.json.ExamCourseParser;
 import app.exam.json.ProductParser;
 import app.model.Bundle2;
 import app.model.Catalog;
@@ -993,7 +993,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
         @Override
         protected Boolean doInBackground(String... url) {
-            ExamParser2 examParser = new ExamParser2(context);
+            ExamCourseParser examParser = new ExamCourseParser(context);
             examParser.loadExams(this.object);
             courses = examParser.getExams();
             if(courses != null && courses.size() > 0) {

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * keys (for example "slug" goes to nickname, "duration" to duration, "question_count" to sort
  * order).
  */
-public class ExamParser2 {
+public class ExamCourseParser {
 
     private Context context;
     private ArrayList<Course> exams;
 
-    public ExamParser2(Context ctx){
+    public ExamCourseParser(Context ctx){
 
         this.context   =  ctx;
     }
