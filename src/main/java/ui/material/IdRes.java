@@ -1,7 +1,7 @@
 package ui.material;
 
 /**
- * View ids inside the material dialog layout. The lookups in ActionCallback expect these views in
+ * View ids inside the material dialog layout. The lookups in MaterialDialog expect these views in
  * layout_material_dialog.
  */
 public final class IdRes {

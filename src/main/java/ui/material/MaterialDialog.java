@@ -23,7 +23,7 @@ import android.widget.TextView;
  * Builder for a material-styled AlertDialog. Settings are kept in fields and applied when show()
  * first builds the views.
  */
-public class ActionCallback {
+public class MaterialDialog {
 
     private Context context;
 
@@ -55,7 +55,7 @@ public class ActionCallback {
     private Button positiveButton;
     private Button negativeButton;
 
-    public ActionCallback(Context context) {
+    public MaterialDialog(Context context) {
         this.context = context;
     }
 
@@ -88,7 +88,7 @@ public class ActionCallback {
         dialog.dismiss();
     }
 
-    public ActionCallback setTitle(CharSequence title) {
+    public MaterialDialog setTitle(CharSequence title) {
 
         this.title = title;
         if (views != null) {
@@ -97,7 +97,7 @@ public class ActionCallback {
         return this;
     }
 
-    public ActionCallback setMessage(CharSequence message) {
+    public MaterialDialog setMessage(CharSequence message) {
         this.message = message;
         if (views != null) {
             views.setMessageText(message);
@@ -108,7 +108,7 @@ public class ActionCallback {
     /**
      * Stored only and read when the views are built, so set this before the first show().
      */
-    public ActionCallback setPositiveButton(String text, View.OnClickListener listener) {
+    public MaterialDialog setPositiveButton(String text, View.OnClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
         return this;
@@ -117,7 +117,7 @@ public class ActionCallback {
     /**
      * Stored only and read when the views are built, so set this before the first show().
      */
-    public ActionCallback setNegativeButton(String text, View.OnClickListener listener) {
+    public MaterialDialog setNegativeButton(String text, View.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
         return this;
@@ -126,8 +126,8 @@ public class ActionCallback {
     /**
      * Governs both back-press and outside-touch cancellation.
      */
-    public ActionCallback setCancelable(boolean cancelable2) {
-        this.cancelable = cancelable2;
+    public MaterialDialog setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         if (views != null) {
             views.setDialogCancelable(this.cancelable);
         }
@@ -137,7 +137,7 @@ public class ActionCallback {
 
     /**
      * Inflates the material layout into the dialog window and applies the stored settings. Built
-     * once per ActionCallback.
+     * once per MaterialDialog.
      */
     private class DialogViews {
 
@@ -145,7 +145,7 @@ public class ActionCallback {
         private TextView messageView;
         private ViewGroup messageContentRoot;
         private LinearLayout buttonLayout;
-        private Window dialog_window;
+        private Window dialogWindow;
 
         private DialogViews() {
             dialog = new AlertDialog.Builder(context).create();
@@ -157,26 +157,26 @@ public class ActionCallback {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
 
-            dialog_window = dialog.getWindow();
-            dialog_window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialogWindow = dialog.getWindow();
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View contentView = LayoutInflater.from(context).inflate(LayoutRes.layout_material_dialog, null);
             contentView.setFocusable(true);
             contentView.setFocusableInTouchMode(true);
             // Replaces the transparent background set just above.
-            dialog_window.setBackgroundDrawableResource(DrawableRes.material_dialog_window);
-            dialog_window.setContentView(contentView);
+            dialogWindow.setBackgroundDrawableResource(DrawableRes.material_dialog_window);
+            dialogWindow.setContentView(contentView);
 
-            titleView = (TextView) dialog_window.findViewById(IdRes.title);
+            titleView = (TextView) dialogWindow.findViewById(IdRes.title);
 
-            messageView = (TextView) dialog_window.findViewById(IdRes.message);
-            buttonLayout = (LinearLayout) dialog_window.findViewById(IdRes.buttonLayout);
+            messageView = (TextView) dialogWindow.findViewById(IdRes.message);
+            buttonLayout = (LinearLayout) dialogWindow.findViewById(IdRes.buttonLayout);
             positiveButton = (Button) buttonLayout.findViewById(IdRes.btn_p);
             negativeButton = (Button) buttonLayout.findViewById(IdRes.btn_n);
-            messageContentRoot = (ViewGroup) dialog_window.findViewById(IdRes.message_content_root);
+            messageContentRoot = (ViewGroup) dialogWindow.findViewById(IdRes.message_content_root);
 
             if (customView != null) {
-                LinearLayout messageContentLayout = (LinearLayout) dialog_window.findViewById(IdRes.contentView);
+                LinearLayout messageContentLayout = (LinearLayout) dialogWindow.findViewById(IdRes.contentView);
                 messageContentLayout.removeAllViews();
                 messageContentLayout.addView(customView);
             }
@@ -251,13 +251,13 @@ public class ActionCallback {
             }
 
             if (backgroundRes != -1) {
-                LinearLayout mainLayout = (LinearLayout) dialog_window.findViewById(IdRes.material_background);
+                LinearLayout mainLayout = (LinearLayout) dialogWindow.findViewById(IdRes.material_background);
                 mainLayout.setBackgroundResource(backgroundRes);
             }
 
             // A Drawable overrides backgroundRes when both are set.
             if (background != null) {
-                LinearLayout mainLayout = (LinearLayout) dialog_window.findViewById(IdRes.material_background);
+                LinearLayout mainLayout = (LinearLayout) dialogWindow.findViewById(IdRes.material_background);
                 mainLayout.setBackground(background);
             }
 
@@ -308,7 +308,7 @@ public class ActionCallback {
             if (view instanceof ListView) {
                 fitListHeight((ListView) view);
             }
-            LinearLayout messageContentLayout = (LinearLayout) dialog_window.findViewById(IdRes.message_content_view);
+            LinearLayout messageContentLayout = (LinearLayout) dialogWindow.findViewById(IdRes.message_content_view);
             if (messageContentLayout != null) {
                 messageContentLayout.removeAllViews();
                 messageContentLayout.addView(view);

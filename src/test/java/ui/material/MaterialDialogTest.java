@@ -25,14 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
  * what reaches it after.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionCallbackTest {
+public class MaterialDialogTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
     public void showsTitleMessageAndOnlyTheButtonsThatHaveText() {
         List<String> clicks = new ArrayList<>();
-        ActionCallback callback = new ActionCallback(activity);
+        MaterialDialog callback = new MaterialDialog(activity);
         callback.setTitle("Resume test?");
         callback.setMessage("You left Mock 1 running");
         callback.setPositiveButton("Resume", v -> clicks.add("resume"));
@@ -59,7 +59,7 @@ public class ActionCallbackTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
 
-        new ActionCallback(activity).setMessage("Untitled").show();
+        new MaterialDialog(activity).setMessage("Untitled").show();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(IdRes.title).getVisibility());
     }
 }

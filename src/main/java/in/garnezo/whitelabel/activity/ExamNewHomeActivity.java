@@ -33,7 +33,7 @@ import app.presenter.PlansLoader;
 import in.garnezo.rrb.R;
 import in.garnezo.whitelabel.utility.PreferenceStore;
 import in.garnezo.whitelabel.views.SlidingTabLayout;
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -153,7 +153,7 @@ public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogLi
             return;
         }
         RegionSettings plan = plans.get(0);
-        ActionCallback dialog = new ActionCallback(this);
+        MaterialDialog dialog = new MaterialDialog(this);
         dialog.setTitle("Edge Pass");
         dialog.setMessage("Purchase Edge Pass for Rs " + plan.getLimit() + " to attempt every test");
         dialog.setNegativeButton("Later", new ExamPopupDismissListener(this, dialog));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.model.RegionSettings;
 import app.presenter.PackageDetailPresenter;
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 
 /**
  * Buys the offered Edge Pass plan: the buy-now cart comes back to handleCartResult, which opens
@@ -12,10 +12,10 @@ import ui.material.ActionCallback;
  */
 class ExamNewHomeBuyPlanListener implements View.OnClickListener {
     final ExamNewHomeActivity activity;
-    final ActionCallback dialog;
+    final MaterialDialog dialog;
     final RegionSettings plan;
 
-    ExamNewHomeBuyPlanListener(ExamNewHomeActivity activity, ActionCallback dialog, RegionSettings plan) {
+    ExamNewHomeBuyPlanListener(ExamNewHomeActivity activity, MaterialDialog dialog, RegionSettings plan) {
         this.activity = activity;
         this.dialog = dialog;
         this.plan = plan;

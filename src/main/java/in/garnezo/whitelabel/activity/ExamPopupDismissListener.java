@@ -2,16 +2,16 @@ package in.garnezo.whitelabel.activity;
 
 import android.view.View;
 
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 
 /**
  * Dismisses the given dialog on click.
  */
 class ExamPopupDismissListener implements View.OnClickListener {
     final ExamNewHomeActivity activity;
-    final ActionCallback dialog;
+    final MaterialDialog dialog;
 
-    ExamPopupDismissListener(ExamNewHomeActivity activity, ActionCallback dialog) {
+    ExamPopupDismissListener(ExamNewHomeActivity activity, MaterialDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

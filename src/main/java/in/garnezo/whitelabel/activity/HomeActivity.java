@@ -30,7 +30,7 @@ import app.model.Lecture;
 import app.presenter.AppUtils;
 import app.presenter.ConfigLoader;
 import app.presenter.ExamLoader;
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseDrawerActivity implements CatalogListener,
         if (json == null || !json.optBoolean("blocked") || isFinishing()) {
             return;
         }
-        ActionCallback dialog = new ActionCallback(context);
+        MaterialDialog dialog = new MaterialDialog(context);
         dialog.setTitle(json.optString("title"));
         dialog.setMessage(json.optString("message"));
         dialog.setCancelable(false);

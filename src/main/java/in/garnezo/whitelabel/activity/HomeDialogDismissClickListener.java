@@ -2,16 +2,16 @@ package in.garnezo.whitelabel.activity;
 
 import android.view.View;
 
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 
 /**
  * Close button for a home dialog; a null callback makes the click do nothing.
  */
 class HomeDialogDismissClickListener implements View.OnClickListener {
     final HomeActivity homeActivity;
-    final ActionCallback callback;
+    final MaterialDialog callback;
 
-    HomeDialogDismissClickListener(HomeActivity $homeActivity, ActionCallback $callback) {
+    HomeDialogDismissClickListener(HomeActivity $homeActivity, MaterialDialog $callback) {
         super();
         this.homeActivity = $homeActivity;
         this.callback = $callback;

@@ -3,7 +3,7 @@ package in.garnezo.whitelabel.activity;
 import android.content.Intent;
 import android.view.View;
 
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 import app.presenter.AppUtils;
 
 /**
@@ -11,14 +11,14 @@ import app.presenter.AppUtils;
  * ids and times.
  */
 class ResumeTestClickListener implements View.OnClickListener {
-    final ActionCallback callback;
+    final MaterialDialog callback;
     final BaseDrawerActivity activity;
     final String testId;
     final String attemptId;
     final String startTime;
     final String endTime;
 
-    ResumeTestClickListener(BaseDrawerActivity baseDrawerActivity, String testId, String attemptId, String startTime, String endTime, ActionCallback callback) {
+    ResumeTestClickListener(BaseDrawerActivity baseDrawerActivity, String testId, String attemptId, String startTime, String endTime, MaterialDialog callback) {
         this.activity = baseDrawerActivity;
         this.testId = testId;
         this.attemptId = attemptId;
@@ -42,7 +42,7 @@ class ResumeTestClickListener implements View.OnClickListener {
         intent.putExtra("start_time", this.startTime);
         intent.putExtra("end_time", this.endTime);
         this.activity.activity.startActivity(intent);
-        ActionCallback callback = this.callback;
+        MaterialDialog callback = this.callback;
         // The callback is optional. It runs after the dashboard has been started.
         if (callback != null) {
             callback.dismiss();

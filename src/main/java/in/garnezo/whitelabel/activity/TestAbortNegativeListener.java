@@ -3,16 +3,16 @@ package in.garnezo.whitelabel.activity;
 import android.view.View;
 
 import app.presenter.AppUtils;
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 
 /**
  * Cancel button of the abort popup: dismisses it and tracks the choice.
  */
 class TestAbortNegativeListener implements View.OnClickListener {
     final TestDashboardActivity activity;
-    final ActionCallback dialog;
+    final MaterialDialog dialog;
 
-    TestAbortNegativeListener(TestDashboardActivity activity, ActionCallback dialog) {
+    TestAbortNegativeListener(TestDashboardActivity activity, MaterialDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

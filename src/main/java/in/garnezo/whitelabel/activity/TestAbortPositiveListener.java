@@ -3,16 +3,16 @@ package in.garnezo.whitelabel.activity;
 import android.view.View;
 
 import app.presenter.AppUtils;
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 
 /**
  * Confirming abort stops the timer and submits the answers so far.
  */
 class TestAbortPositiveListener implements View.OnClickListener {
     final TestDashboardActivity activity;
-    final ActionCallback dialog;
+    final MaterialDialog dialog;
 
-    TestAbortPositiveListener(TestDashboardActivity activity, ActionCallback dialog) {
+    TestAbortPositiveListener(TestDashboardActivity activity, MaterialDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

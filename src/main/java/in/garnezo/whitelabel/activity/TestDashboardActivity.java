@@ -57,7 +57,7 @@ import app.model.Unit;
 import app.presenter.AppUtils;
 import app.presenter.DashboardPresenter;
 import app.presenter.TestApi;
-import ui.material.ActionCallback;
+import ui.material.MaterialDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -502,7 +502,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     //abort test dialog
     public void showAbortTestDialog(View view) {
         AppUtils.trackEvent(context, "Test Abort pop up", "shown", "Test Dashboard", 0);
-        final ActionCallback dialog = new ActionCallback(this);
+        final MaterialDialog dialog = new MaterialDialog(this);
         dialog.setTitle("Abort Test");
         String message = "Do you want to abort this test ?";
         dialog.setMessage(message);
