@@ -46,9 +46,9 @@ public class SolutionPagerAdapter extends PagerAdapter {
     private Question currentSolution;
 
 
-    public SolutionPagerAdapter(Context context, ArrayList<Question> arrayList, ArrayList<String> item) {
-        this.solutions = arrayList;
-        this.items = item;
+    public SolutionPagerAdapter(Context context, ArrayList<Question> solutions, ArrayList<String> items) {
+        this.solutions = solutions;
+        this.items = items;
         this.context = context;
         answerDialog = new DialogHelper();
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,8 +68,7 @@ public class SolutionPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
         View view = this.inflater.inflate(R.layout.fragment_solution, null);
         CircularProgressView progressView = (CircularProgressView)view.findViewById(R.id.progress_view);
-        Question item;
-        item = solutions.get(i);
+        Question item = solutions.get(i);
         // A null entry still gives a page, but an empty one that is never added to the pager.
         if (item == null) {
             return view;
@@ -98,15 +97,15 @@ public class SolutionPagerAdapter extends PagerAdapter {
         }
 
 
-        String status = currentSolution.getStatus();
+        String solutionText = currentSolution.getStatus();
 
         // Null here means no image, and the URL list stays empty.
-        String imgSrcStatus = AppUtils.extractFirstImageUrl(status);
+        String imgSrcSolution = AppUtils.extractFirstImageUrl(solutionText);
         String imgSrcQuestion = AppUtils.extractFirstImageUrl(question);
-        ArrayList<String> imageUrlsStatus = new ArrayList<>();
-        if (imgSrcStatus != null) {
-            Log.d("img_src_in_sol", imgSrcStatus);
-            imageUrlsStatus = AppUtils.extractImageUrls(status);
+        ArrayList<String> imageUrlsSolution = new ArrayList<>();
+        if (imgSrcSolution != null) {
+            Log.d("img_src_in_sol", imgSrcSolution);
+            imageUrlsSolution = AppUtils.extractImageUrls(solutionText);
 
         }
         ArrayList<String> imageUrlsQuestion = new ArrayList<>();
@@ -117,11 +116,11 @@ public class SolutionPagerAdapter extends PagerAdapter {
         if (currentSolution.isMultiple()) {
                 wvSolution.setVisibility(View.GONE);
                 mvSolution.setVisibility(View.VISIBLE);
-                mvSolution.setText(status);
+                mvSolution.setText(solutionText);
         } else {
                 mvSolution.setVisibility(View.GONE);
                 wvSolution.setVisibility(View.VISIBLE);
-                wvSolution.loadDataWithBaseURL("", status, "text/html", "UTF-8", "");
+                wvSolution.loadDataWithBaseURL("", solutionText, "text/html", "UTF-8", "");
         }
 
 
@@ -135,18 +134,18 @@ public class SolutionPagerAdapter extends PagerAdapter {
 
 
         // A parse failure leaves correct empty, so every option is shown as not correct.
-        String check = currentSolution.getExplanation();
+        String correctJson = currentSolution.getExplanation();
         try {
-            correct = new JSONArray(check);
+            correct = new JSONArray(correctJson);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String question1 = currentSolution.getQuestion();
+        String chosenJson = currentSolution.getQuestion();
         try {
-            wrongArray = new JSONArray(question1);
+            wrongArray = new JSONArray(chosenJson);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -156,7 +155,7 @@ public class SolutionPagerAdapter extends PagerAdapter {
         // The option count comes from getCount(), not from the length of options.
         for (int j = 0; j < count; j++) {
             LinearLayout ansLayout = (LinearLayout) inflater.inflate(R.layout.answer_card_view, null);
-            CardView ll = ansLayout.findViewById(R.id.cvAns);
+            CardView answerCard = ansLayout.findViewById(R.id.cvAns);
             MathView tvAns = ansLayout.findViewById(R.id.tv_ans);
             RelativeLayout rlCorrect = ansLayout.findViewById(R.id.rlCorrect);
             RelativeLayout rlWrong = ansLayout.findViewById(R.id.rlWrong);
@@ -185,7 +184,7 @@ public class SolutionPagerAdapter extends PagerAdapter {
                 for (int k = 0; k < wrongArray.length(); k++) {
                     int val = wrongArray.getInt(k);
                     if (val == j) {
-                        ll.setCardBackgroundColor(context.getResources().getColor(R.color.disable_btn_color));
+                        answerCard.setCardBackgroundColor(context.getResources().getColor(R.color.disable_btn_color));
                         if (!correctVal) {
                             rlWrong.setVisibility(View.VISIBLE);
                         }
@@ -212,11 +211,11 @@ public class SolutionPagerAdapter extends PagerAdapter {
 
         // When redirectToHome() is true, listeners are added even without images, so the zoom
         // screen may open with an empty list.
-        if (imgSrcStatus != null || ((TestSolutionActivity) context).redirectToHome()) {
-            mvSolution.setOnClickListener(new SolutionImageClickListener(this, imageUrlsStatus));
+        if (imgSrcSolution != null || ((TestSolutionActivity) context).redirectToHome()) {
+            mvSolution.setOnClickListener(new SolutionImageClickListener(this, imageUrlsSolution));
 
 
-            wvSolution.setOnTouchListener(new SolutionImageTouchListener(this, imageUrlsStatus));
+            wvSolution.setOnTouchListener(new SolutionImageTouchListener(this, imageUrlsSolution));
         }
 
         if (imgSrcQuestion != null || ((TestSolutionActivity) context).redirectToHome()) {
@@ -233,7 +232,7 @@ public class SolutionPagerAdapter extends PagerAdapter {
             wvQuestion.setOnTouchListener(new QuestionImageTouchListener(this, imageUrlsQuestion));
         }
 
-        llContainer.setOnClickListener(new RefreshSolutionClickListener(this));
+        llContainer.setOnClickListener(new HideRatingClickListener(this));
 
         tvImproveAnswer.setOnClickListener(new ImproveAnswerClickListener(this));
 

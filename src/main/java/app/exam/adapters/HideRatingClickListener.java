@@ -5,13 +5,13 @@ import android.view.View;
 import in.garnezo.whitelabel.activity.TestSolutionActivity;
 
 /**
- * Tapping anywhere on the page container calls the host activity; it must be a
- * TestSolutionActivity.
+ * Tapping anywhere on the page container has the host activity hide its rating panel; it must be
+ * a TestSolutionActivity.
  */
-class RefreshSolutionClickListener implements View.OnClickListener {
+class HideRatingClickListener implements View.OnClickListener {
     final SolutionPagerAdapter adapter;
 
-    RefreshSolutionClickListener(SolutionPagerAdapter solutionPagerAdapter) {
+    HideRatingClickListener(SolutionPagerAdapter solutionPagerAdapter) {
         this.adapter = solutionPagerAdapter;
     }
 
