@@ -127,11 +127,9 @@ public class QuestionPagerAdapter extends PagerAdapter {
         JSONArray answerChoices = new JSONArray();
 
         try {
-            JSONArray correctAnswers;
             // The hint is parsed as a JSON array of booleans. If parsing fails, answerChoices
             // stays empty and every getBoolean below throws and is logged.
-            correctAnswers = new JSONArray(question.getHint());
-            answerChoices = correctAnswers;
+            answerChoices = new JSONArray(question.getHint());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -175,10 +173,8 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 isCorrect = false;
             }
 
-            final int finalI = i;
-            final int optionCount = answerCount;
             cvAnswer.setOnClickListener(new OptionClickListener(
-                   this, questionType, optionCount, answerContainer, cvAnswer, chosenAnswers, position, finalI, question));
+                   this, questionType, answerCount, answerContainer, cvAnswer, chosenAnswers, position, i, question));
 
             // The zoom listeners are the same for every option, so they are set again on each pass
             // of the loop.
@@ -192,7 +188,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
             // Each tile is inserted at its own index, so the order in the container matches the
             // option order.
-            answerContainer.addView(answerTile, finalI);
+            answerContainer.addView(answerTile, i);
         }
 
         ((ViewPager) container).addView(view, 0);

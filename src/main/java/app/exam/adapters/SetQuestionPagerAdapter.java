@@ -174,14 +174,14 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
         JSONArray explanationAnswer = new JSONArray();
 
 
-        JSONArray answerFromserver = new JSONArray();
+        JSONArray answerKey = new JSONArray();
         // The explanation is a JSON array with one entry per option, where 1 marks the correct
         // option. It stays empty when missing or unparsable.
         if (question != null) {
             try {
                 String explanation = question.getExplanation();
                 if (explanation != null) {
-                    answerFromserver = new JSONArray(explanation);
+                    answerKey = new JSONArray(explanation);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -221,7 +221,7 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
             if (isChosenAnswer) {
                 cvAnswer.setCardBackgroundColor(context.getResources().getColor(R.color.correct_answer_background));
                 try {
-                    if (answerFromserver.getInt(i) == 1) {
+                    if (answerKey.getInt(i) == 1) {
                         cvAnswer.setCardBackgroundColor(context.getResources().getColor(R.color.disable_btn_color));
 
                         correctAnsRelativeLayout.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
             try {
                 // The correct option is marked on every tile, chosen or not. The length check
                 // keeps an empty array from throwing for each option.
-                if (answerFromserver.length() > 0 && answerFromserver.getInt(i) == 1) {
+                if (answerKey.length() > 0 && answerKey.getInt(i) == 1) {
                     correctAnsRelativeLayout.setVisibility(View.VISIBLE);
                 } else {
                     correctAnsRelativeLayout.setVisibility(View.GONE);
@@ -266,23 +266,20 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
 
 
             }
-            final int finalI = i;
-            final int optionCount = answerCount;
-
             cvAnswer.setOnClickListener(new AnswerClickListener(this, solutionText, questionType,
-                    optionCount, answerContainer, cvAnswer, questionAttempts, position, finalI, question));
+                    answerCount, answerContainer, cvAnswer, questionAttempts, position, i, question));
 
             if (imgSrc != null) {
-                final ArrayList imageUrls1 = AppUtils.extractImageUrls(questionText);
+                final ArrayList questionImageUrls = AppUtils.extractImageUrls(questionText);
                 zoomQuestionIcon.setVisibility(View.VISIBLE);
-                zoomQuestionIcon.setOnClickListener(new ZoomIconClickListener(this, imageUrls1));
-                questionView.setOnClickListener(new MathViewClickListener(this, imageUrls1));
-                questionWebView.setOnTouchListener(new SolutionWebViewTouchListener(this, imageUrls1));
+                zoomQuestionIcon.setOnClickListener(new ZoomIconClickListener(this, questionImageUrls));
+                questionView.setOnClickListener(new MathViewClickListener(this, questionImageUrls));
+                questionWebView.setOnTouchListener(new SolutionWebViewTouchListener(this, questionImageUrls));
             }
 
             // Each tile is inserted at its own index, so the container order matches the option
             // order.
-            answerContainer.addView(answerTile, finalI);
+            answerContainer.addView(answerTile, i);
 
         }
 
