@@ -71,7 +71,6 @@ class AnswerClickListener implements View.OnClickListener {
             pager.selectedAnswers.clear();
         }
 
-        String isSelected = (String) this.cardView.getTag();
         // Tapping the option already recorded for this question deselects it.
         if (answerMap.containsKey(position + 1) && (int)answerMap.get(position + 1) == answerIndex) {
             cardView.setCardBackgroundColor(pager.context.getResources().getColor(R.color.white));

@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 class OptionClickListener implements View.OnClickListener {
     final int optionIndex;
-    final Question option;
+    final Question question;
     final QuestionPagerAdapter adapter;
     final LinearLayout container;
     final CardView card;
@@ -27,17 +27,17 @@ class OptionClickListener implements View.OnClickListener {
      final int questionIndex;
     final int optionCount;
 
-    OptionClickListener(QuestionPagerAdapter questionpageradapter, String s, int optionCount, LinearLayout linearlayout, CardView cardview, HashMap hashmap, int questionIndex, int optionIndex,  Question option)
+    OptionClickListener(QuestionPagerAdapter adapter, String questionType, int optionCount, LinearLayout container, CardView card, HashMap answerMap, int questionIndex, int optionIndex,  Question question)
     {
-        adapter = questionpageradapter;
-        questionType = s;
+        this.adapter = adapter;
+        this.questionType = questionType;
         this.optionCount = optionCount;
-        container = linearlayout;
-        card = cardview;
-        answerMap = hashmap;
+        this.container = container;
+        this.card = card;
+        this.answerMap = answerMap;
         this.questionIndex = questionIndex;
         this.optionIndex = optionIndex;
-        this.option=option;
+        this.question=question;
     }
 
     @Override
@@ -54,10 +54,10 @@ class OptionClickListener implements View.OnClickListener {
         // For anything other than "multiple" (case-insensitive), every option card is reset to
         // white and prior selections are cleared first, which keeps one answer at a time.
         if(!questionType.equalsIgnoreCase("multiple")) {
-            for(int size=0;size<optionCount;size++) {
+            for(int i=0;i<optionCount;i++) {
                 // Assumes the container has at least optionCount children, each a LinearLayout
                 // whose first child is the card.
-                LinearLayout linearLayout = (LinearLayout) container.getChildAt(size);
+                LinearLayout linearLayout = (LinearLayout) container.getChildAt(i);
                 CardView tempCard = (CardView) linearLayout.getChildAt(0);
                 if(tempCard!=null){
                     tempCard.setCardBackgroundColor(adapter.context.getResources().getColor(R.color.white));
@@ -65,8 +65,6 @@ class OptionClickListener implements View.OnClickListener {
             }
             adapter.selectedAnswers.clear();
         }
-        // This tag is read but never used.
-        String tag = (String)card.getTag();
         // Assumes answerMap keys are Integer question numbers mapped to Integer option indexes.
         if(answerMap.containsKey(questionIndex+1)) {
             int selectedAnswer = ((Integer)answerMap.get(questionIndex+1)).intValue();
@@ -102,7 +100,7 @@ class OptionClickListener implements View.OnClickListener {
             }
         }
         // Runs on every tap, including an unselect, and then submits the answers.
-        adapter.recordAnswer(option);
+        adapter.recordAnswer(question);
         ((TestDashboardActivity) adapter.context).submitAnswers();
     }
 }
