@@ -50,8 +50,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<AttemptViewHolder> 
     @Override
     public AttemptViewHolder onCreateViewHolder(ViewGroup parentView, int position) {
         View itemView = inflater.inflate(R.layout.exam_performance_adapter_layout, parentView, false);
-        AttemptViewHolder holder = new AttemptViewHolder(itemView);
-        return holder;
+        return new AttemptViewHolder(itemView);
     }
 
     @Override

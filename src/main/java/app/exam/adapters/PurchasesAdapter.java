@@ -84,8 +84,7 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PaymentViewHolder> {
     @Override
     public PaymentViewHolder onCreateViewHolder(ViewGroup parentView, int position) {
         View itemView = inflater.inflate(R.layout.my_purchases_adapter_layout, parentView, false);
-        PaymentViewHolder holder = new PaymentViewHolder(itemView);
-        return holder;
+        return new PaymentViewHolder(itemView);
     }
 
     @Override

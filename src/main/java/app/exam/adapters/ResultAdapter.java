@@ -73,8 +73,7 @@ public class ResultAdapter extends RecyclerView.Adapter<IconAttemptViewHolder> {
     @Override
     public IconAttemptViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.exam_performance_adapter_layout, parent, false);
-        IconAttemptViewHolder viewHolder = new IconAttemptViewHolder(itemView);
-        return viewHolder;
+        return new IconAttemptViewHolder(itemView);
     }
 
     @Override

@@ -22,9 +22,9 @@ class ZoomImageLoadListener extends BitmapAjaxCallback {
     }
 
     @Override
-    public final void callback(String str, ImageView imageView, Bitmap bitmap, AjaxStatus imageLoadingResult) {
+    public final void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
         // Only status 200 sets the bitmap; on any other status the view stays as it was.
-        if (imageLoadingResult.getCode() == 200) {
+        if (status.getCode() == 200) {
             this.imageView.setImageBitmap(bitmap);
         }
     }
