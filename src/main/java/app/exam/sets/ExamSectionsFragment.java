@@ -253,11 +253,11 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             return;
         }
         try {
-            String sec_type = config.getString("type");
-            String sec_id = config.getString("id");
+            String sectionType = config.getString("type");
+            String sectionId = config.getString("id");
             // A missing "type" or "id" key throws JSONException instead of returning null, so that
             // case is skipped by the catch below.
-            if(sec_type == null || sec_type.isEmpty() || sec_id == null || sec_id.isEmpty() || !sec_type.equalsIgnoreCase("quick-practice-set")) {
+            if(sectionType == null || sectionType.isEmpty() || sectionId == null || sectionId.isEmpty() || !sectionType.equalsIgnoreCase("quick-practice-set")) {
                 sectionIndex++;
                 showNextSection();
                 return;
@@ -271,9 +271,9 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         // The section id is only checked here. The request itself is built from the exam's street
         // value.
         String url = "https://api.exam-portal.example/v1/exam/slug/"+examData.getStreet()+"/syllabus";
-        ApiRequest obj = new ApiRequest(context, this);
+        ApiRequest request = new ApiRequest(context, this);
         // This is sent with refreshData, unlike the test and package requests, which use getData.
-        obj.refreshData(url, true, "exam.syllabus.volley.tag");
+        request.refreshData(url, true, "exam.syllabus.volley.tag");
 
     }
 
@@ -285,11 +285,11 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        String sec_id;
+        String sectionId;
         try {
-            String sec_type = config.getString("type");
-            sec_id = config.getString("id");
-            if(sec_type == null || sec_type.isEmpty() || sec_id == null || sec_id.isEmpty()) {
+            String sectionType = config.getString("type");
+            sectionId = config.getString("id");
+            if(sectionType == null || sectionType.isEmpty() || sectionId == null || sectionId.isEmpty()) {
                 sectionIndex++;
                 showNextSection();
                 return;
@@ -300,9 +300,9 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        ApiRequest obj = new ApiRequest(context, this);
-        String url = "https://api.exam-portal.example/v1/candidate/exam/" + sec_id + "/test/recommended";
-        obj.getData(url, true, "load.recommended.tests.volley.tag");
+        ApiRequest request = new ApiRequest(context, this);
+        String url = "https://api.exam-portal.example/v1/candidate/exam/" + sectionId + "/test/recommended";
+        request.getData(url, true, "load.recommended.tests.volley.tag");
 
     }
 
@@ -317,16 +317,16 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        String sec_id;
+        String sectionId;
         try {
-            String sec_type = config.getString("type");
-            sec_id = config.getString("id");
-            if(sec_type == null || sec_type.isEmpty() || sec_id == null || sec_id.isEmpty()) {
+            String sectionType = config.getString("type");
+            sectionId = config.getString("id");
+            if(sectionType == null || sectionType.isEmpty() || sectionId == null || sectionId.isEmpty()) {
                 sectionIndex++;
                 showNextSection();
                 return;
             }
-            if(!sec_type.equalsIgnoreCase("collection-test-list")) {
+            if(!sectionType.equalsIgnoreCase("collection-test-list")) {
                 sectionIndex++;
                 showNextSection();
                 return;
@@ -337,9 +337,9 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        ApiRequest obj = new ApiRequest(context, this);
-        String url = "https://api.exam-portal.example/v1/testcollection/id/"+sec_id+"/tests?record=10";
-        obj.getData(url, true, "load.exam.tests.volley.tag");
+        ApiRequest request = new ApiRequest(context, this);
+        String url = "https://api.exam-portal.example/v1/testcollection/id/"+sectionId+"/tests?record=10";
+        request.getData(url, true, "load.exam.tests.volley.tag");
 
     }
 
@@ -357,15 +357,15 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        String sec_id;
+        String sectionId;
         String status;
         try {
-            String sec_type = config.getString("type");
-            sec_id = config.getString("id");
+            String sectionType = config.getString("type");
+            sectionId = config.getString("id");
             // "status" is required: if it is missing, the whole section is skipped. Its value
             // becomes a path segment in the URL.
             status = config.getString("status");
-            if(sec_type == null || sec_type.isEmpty() || sec_id == null || sec_id.isEmpty() || !sec_type.equalsIgnoreCase("national-mock-test")) {
+            if(sectionType == null || sectionType.isEmpty() || sectionId == null || sectionId.isEmpty() || !sectionType.equalsIgnoreCase("national-mock-test")) {
                 sectionIndex++;
                 showNextSection();
                 return;
@@ -376,10 +376,10 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        ApiRequest obj = new ApiRequest(context, this);
-        String url = "https://api.exam-portal.example/v1/test/national-mock/" + status + "?exam_id=" + sec_id;
+        ApiRequest request = new ApiRequest(context, this);
+        String url = "https://api.exam-portal.example/v1/test/national-mock/" + status + "?exam_id=" + sectionId;
         awaitingResponse = true;
-        obj.getData(url, true, "load.national.mock.tests.volley.tag");
+        request.getData(url, true, "load.national.mock.tests.volley.tag");
 
     }
 
@@ -433,11 +433,11 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        String sec_id;
+        String sectionId;
         try {
-            String sec_type = config.getString("type");
-            sec_id = config.getString("id");
-            if(sec_type == null || sec_type.isEmpty() || sec_id == null || sec_id.isEmpty() || !sec_type.equalsIgnoreCase("exam-package-list")) {
+            String sectionType = config.getString("type");
+            sectionId = config.getString("id");
+            if(sectionType == null || sectionType.isEmpty() || sectionId == null || sectionId.isEmpty() || !sectionType.equalsIgnoreCase("exam-package-list")) {
                 sectionIndex++;
                 showNextSection();
                 return;
@@ -448,10 +448,10 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        ApiRequest obj = new ApiRequest(context, this);
-        String url = "https://api.exam-portal.example/v1/exam/id/" + sec_id + "/package";
+        ApiRequest request = new ApiRequest(context, this);
+        String url = "https://api.exam-portal.example/v1/exam/id/" + sectionId + "/package";
         awaitingResponse = true;
-        obj.getData(url, true, "load.exam.packages.volley.tag");
+        request.getData(url, true, "load.exam.packages.volley.tag");
 
     }
 
@@ -492,7 +492,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
      */
     private void loadTestsAsync() {
         if(testsResponse == null) {
-            addTests((ArrayList<Lecture>)null);
+            addTests(null);
             return;
         }
         new LoadTestsTask().execute();
@@ -566,11 +566,11 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        String sec_id;
+        String sectionId;
         try {
-            String sec_type = config.getString("type");
-            sec_id = config.getString("id");
-            if(sec_type == null || sec_type.isEmpty() || sec_id == null || sec_id.isEmpty() || !sec_type.equalsIgnoreCase("collection-package-gallery")) {
+            String sectionType = config.getString("type");
+            sectionId = config.getString("id");
+            if(sectionType == null || sectionType.isEmpty() || sectionId == null || sectionId.isEmpty() || !sectionType.equalsIgnoreCase("collection-package-gallery")) {
                 sectionIndex++;
                 showNextSection();
                 return;
@@ -581,10 +581,10 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             showNextSection();
             return;
         }
-        ApiRequest obj = new ApiRequest(context, this);
-        String url = "https://api.exam-portal.example/v2/collection/id/" + sec_id + "/packages";
+        ApiRequest request = new ApiRequest(context, this);
+        String url = "https://api.exam-portal.example/v2/collection/id/" + sectionId + "/packages";
         awaitingResponse = true;
-        obj.getData(url, true, "load.collection.packages.volley.tag");
+        request.getData(url, true, "load.collection.packages.volley.tag");
     }
 
     private void addSyllabus(JSONObject response) {
@@ -605,12 +605,12 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         showNextSection();
     }
 
-    private void loadPracticeSets(JSONObject obj) {
-        if(obj == null) {
-            addPracticeSets((ArrayList<Course>)null);
+    private void loadPracticeSets(JSONObject response) {
+        if(response == null) {
+            addPracticeSets(null);
             return;
         }
-        new LoadPracticeSetsTask(obj).execute();
+        new LoadPracticeSetsTask(response).execute();
 
     }
 
@@ -714,7 +714,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
 
     private void loadPackagesAsync(String tag) {
         if(packagesResponse == null) {
-            addPackages((ArrayList<Catalog>)null);
+            addPackages(null);
             return;
         }
         new LoadPackagesTask(tag).execute();
@@ -791,8 +791,8 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             String subjectId_= subject.getString("id");
             String set_url="https://api.exam-portal.example/v1/candidate/question-set/requirement-code/"
                     +Uri.encode(examData.getStreet())+"--"+Uri.encode(subjectSlug)+"/medium?exam="+ Uri.encode(examData.getCity())+"&subject="+Uri.encode(subjectId_);
-            ApiRequest obj = new ApiRequest(context, this);
-            obj.refreshData(set_url, true, "exam.sets.volley.tag");
+            ApiRequest request = new ApiRequest(context, this);
+            request.refreshData(set_url, true, "exam.sets.volley.tag");
         }
         catch (Exception e){
             e.printStackTrace();
@@ -831,7 +831,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
         if(tag.equalsIgnoreCase("load.exam.tests.volley.tag") || tag.equalsIgnoreCase("load.recommended.tests.volley.tag")) {
             try {
                 if(response == null || !response.has("status") || !response.getBoolean("status")) {
-                    addTests((ArrayList<Lecture>)null);
+                    addTests(null);
                     return;
                 }
                 testsResponse = response;
@@ -842,14 +842,14 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             } catch(Exception e) {
                 e.printStackTrace();
             }
-            addTests((ArrayList<Lecture>)null);
+            addTests(null);
             return;
         }
         // A successful mock-test response is parsed as practice sets (Course), not as tests.
         if(tag.equalsIgnoreCase("load.national.mock.tests.volley.tag")) {
             try {
                 if(response == null || !response.has("status") || !response.getBoolean("status")) {
-                    addTests((ArrayList<Lecture>)null);
+                    addTests(null);
                     return;
                 }
                 loadPracticeSets(response);
@@ -859,28 +859,28 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             } catch(Exception e) {
                 e.printStackTrace();
             }
-            addTests((ArrayList<Lecture>)null);
+            addTests(null);
             return;
         }
         if(tag.equalsIgnoreCase("exam.syllabus.volley.tag")) {
             try {
                 if(response == null || !response.has("status") || !response.getBoolean("status")) {
-                    addSyllabus((JSONObject) null);
+                    addSyllabus(null);
                     return;
                 }
-                JSONObject sub_obj = response.getJSONObject("data");
-                addSyllabus(sub_obj);
+                JSONObject syllabus = response.getJSONObject("data");
+                addSyllabus(syllabus);
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            addSyllabus((JSONObject)null);
+            addSyllabus(null);
             return;
         }
         if(tag.equalsIgnoreCase("exam.sets.volley.tag")) {
             try {
                 if(response == null || !response.has("status") || !response.getBoolean("status")) {
-                    addPracticeSetRows((JSONObject) null);
+                    addPracticeSetRows(null);
                     return;
                 }
                 JSONObject data = response.getJSONObject("data");
@@ -889,7 +889,7 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            addPracticeSetRows((JSONObject)null);
+            addPracticeSetRows(null);
             return;
         }
     }
@@ -905,19 +905,19 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
             return;
         }
         if(tag.equalsIgnoreCase("load.collection.packages.volley.tag")) {
-            addCollections((ArrayList<Catalog>)null);
+            addCollections(null);
             return;
         }
         if(tag.equalsIgnoreCase("load.national.mock.tests.volley.tag")) {
-            loadPracticeSets((JSONObject) null);
+            loadPracticeSets(null);
             return;
         }
         if(tag.equalsIgnoreCase("exam.syllabus.volley.tag")) {
-            addSyllabus((JSONObject) null);
+            addSyllabus(null);
             return;
         }
         if(tag.equalsIgnoreCase("exam.sets.volley.tag")) {
-            addPracticeSetRows((JSONObject) null);
+            addPracticeSetRows(null);
         }
 
     }
@@ -985,16 +985,16 @@ public class ExamSectionsFragment extends Fragment implements ResponseListener, 
     private class LoadPracticeSetsTask extends AsyncTask<String, Integer, Boolean> {
 
         private ArrayList<Course> courses;
-        private final JSONObject object;
+        private final JSONObject response;
 
-        public LoadPracticeSetsTask(JSONObject obj) {
-            this.object=obj;
+        public LoadPracticeSetsTask(JSONObject response) {
+            this.response=response;
         }
 
         @Override
         protected Boolean doInBackground(String... url) {
             ExamCourseParser examParser = new ExamCourseParser(context);
-            examParser.loadExams(this.object);
+            examParser.loadExams(this.response);
             courses = examParser.getExams();
             if(courses != null && courses.size() > 0) {
                 return true;
