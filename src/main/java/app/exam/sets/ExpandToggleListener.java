@@ -18,9 +18,9 @@ class ExpandToggleListener implements View.OnClickListener {
     final int position;
     final ExamSectionsFragment parent;
 
-    ExpandToggleListener(ExamSectionsFragment parent, int pos, LinearLayout detailsLayout, IconTextView toggleIcon) {
+    ExpandToggleListener(ExamSectionsFragment parent, int position, LinearLayout detailsLayout, IconTextView toggleIcon) {
         this.parent = parent;
-        this.position = pos;
+        this.position = position;
         this.detailsLayout = detailsLayout;
         this.toggleIcon = toggleIcon;
     }

@@ -12,21 +12,21 @@ import org.json.JSONObject;
  * from a first start.
  */
 class RestartSetAttemptListener implements View.OnClickListener {
-    final ExamSectionsFragment adapter;
+    final ExamSectionsFragment fragment;
     final JSONObject setObject;
 
-    RestartSetAttemptListener(ExamSectionsFragment adapt, JSONObject obj){
-        adapter = adapt;
-        setObject = obj;
+    RestartSetAttemptListener(ExamSectionsFragment fragment, JSONObject setObject){
+        this.fragment = fragment;
+        this.setObject = setObject;
     }
 
     @Override
     public void onClick(View v) {
         Intent i = new Intent(ExamSectionsFragment.context, SetAttemptActivity.class);
         i.putExtra("setObj", setObject.toString());
-        i.putExtra("subJSONArr", adapter.subjectsArray.toString());
+        i.putExtra("subJSONArr", fragment.subjectsArray.toString());
         // Taken from the last toggled section, which may differ from the set's own section.
-        i.putExtra("subNumber", adapter.subNumber);
+        i.putExtra("subNumber", fragment.subNumber);
         i.putExtra("examSlug", ExamSectionsFragment.examData.getStreet());
         i.putExtra("examId", ExamSectionsFragment.examData.getCity());
         // Falls back to 0 when "set_counter" is missing or not a number.

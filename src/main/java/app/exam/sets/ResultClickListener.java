@@ -16,12 +16,12 @@ class ResultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String attempt_id = result.getEmail();
-        String test_name = result.getAddress();
+        String attemptId = result.getEmail();
+        String testName = result.getAddress();
 
         Intent intent = new Intent(view.getContext(), TestResultActivity.class);
-        intent.putExtra("attempt_id", attempt_id);
-        intent.putExtra("test_name", test_name);
+        intent.putExtra("attempt_id", attemptId);
+        intent.putExtra("test_name", testName);
         view.getContext().startActivity(intent);
     }
 }
