@@ -47,7 +47,7 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
 
     private CircularProgressView progressView;
     private TextView noDataText;
-    private HomeViewBuilder whiteLabel;
+    private HomeViewBuilder viewBuilder;
     private ContactInfo exam;
     private RecyclerView recyclerView;
     private JSONObject response;
@@ -122,7 +122,7 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
         Bundle args = new Bundle();
         args.putSerializable("exam", exam);
         AttemptedTestsFragment fragment = new AttemptedTestsFragment();
-        fragment.whiteLabel = new HomeViewBuilder(context);
+        fragment.viewBuilder = new HomeViewBuilder(context);
         fragment.setArguments(args);
         return fragment;
     }
@@ -145,9 +145,9 @@ public class AttemptedTestsFragment extends Fragment implements ResponseListener
         recyclerView.setNestedScrollingEnabled(false);
         Log.d("check exam attempts", exam.getCity() + ">>" + exam.getZipCode());
         // The exam id in the path is taken from getCity of the exam model.
-        String URL = "https://api.exams.example/v1/candidate/dashboard/exam/id/" + exam.getCity() + "/test/recent";
+        String url = "https://api.exams.example/v1/candidate/dashboard/exam/id/" + exam.getCity() + "/test/recent";
         ApiRequest request = new ApiRequest(context, this);
-        request.getData(URL, true, "load.exam.tests.tag");
+        request.getData(url, true, "load.exam.tests.tag");
         // The exam home loads the performance and growth rows into this page.
         ((ExamNewHomeActivity) context).loadDashboard(rootView);
     }

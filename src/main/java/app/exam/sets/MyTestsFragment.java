@@ -46,7 +46,7 @@ public class MyTestsFragment extends Fragment implements ResponseListener, PageL
 
     private CircularProgressView progressView;
     private TextView noDataText;
-    private HomeViewBuilder whiteLabel;
+    private HomeViewBuilder viewBuilder;
     private ContactInfo exam;
     private GridView gridView;
     private LinearLayout container;
@@ -127,7 +127,7 @@ public class MyTestsFragment extends Fragment implements ResponseListener, PageL
         Bundle args = new Bundle();
         args.putSerializable("exam", exam);
         MyTestsFragment fragment = new MyTestsFragment();
-        fragment.whiteLabel = new HomeViewBuilder(context);
+        fragment.viewBuilder = new HomeViewBuilder(context);
         fragment.setArguments(args);
         return fragment;
     }
@@ -135,9 +135,9 @@ public class MyTestsFragment extends Fragment implements ResponseListener, PageL
     private void requestPage(int page) {
         // The exam id query parameter is taken from getCity; record asks for pageSize (12) items
         // per page.
-        String URL = "https://api.exams.example/v2/candidate/mytests/paid?exam_id=" + exam.getCity() + "&page=" + page + "&record=" + pageSize;
+        String url = "https://api.exams.example/v2/candidate/mytests/paid?exam_id=" + exam.getCity() + "&page=" + page + "&record=" + pageSize;
         ApiRequest request = new ApiRequest(context, this);
-        request.getData(URL, true, "my.tests.volley.tag");
+        request.getData(url, true, "my.tests.volley.tag");
     }
 
     @Override
