@@ -22,29 +22,29 @@ public class QuestionParser {
         this.context = ctx;
     }
 
-    public static ArrayList<Question> parseQuestions(JSONArray examsArray) {
-        final ArrayList<Question> courses = new ArrayList<Question>();
+    public static ArrayList<Question> parseQuestions(JSONArray questionsArray) {
+        final ArrayList<Question> parsedQuestions = new ArrayList<Question>();
         try {
-            for (int i = 0; i < examsArray.length(); i++) {
-                Question course = parseQuestion(examsArray.getJSONObject(i));
-                if (course != null) {
-                    courses.add(course);
+            for (int i = 0; i < questionsArray.length(); i++) {
+                Question question = parseQuestion(questionsArray.getJSONObject(i));
+                if (question != null) {
+                    parsedQuestions.add(question);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return courses;
+        return parsedQuestions;
     }
 
-    public static Question parseQuestion(JSONObject examOBJ) {
-        final Question course = new Question();
+    public static Question parseQuestion(JSONObject questionJson) {
+        final Question question = new Question();
 
         try
         {
             // "id" below overwrites this whenever it is present, so "_id" only remains when "id"
             // is missing.
-            course.setCode(examOBJ.getString("_id"));
+            question.setCode(questionJson.getString("_id"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,7 +52,7 @@ public class QuestionParser {
 
         try
         {
-            course.setCode(examOBJ.getString("id"));
+            question.setCode(questionJson.getString("id"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class QuestionParser {
 
         try
         {
-            course.setDescription(examOBJ.getString("difficulty_level"));
+            question.setDescription(questionJson.getString("difficulty_level"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class QuestionParser {
 
         try
         {
-            course.setType(examOBJ.getString("question"));
+            question.setType(questionJson.getString("question"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class QuestionParser {
         {
             // True when the question HTML contains "math-tex" in any letter case, so it needs math
             // rendering.
-            course.setRequired(examOBJ.getString("question").toLowerCase().contains("math-tex"));
+            question.setRequired(questionJson.getString("question").toLowerCase().contains("math-tex"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,16 +86,16 @@ public class QuestionParser {
 
         try
         {
-            final  String solution = examOBJ.getString("solution");
-            course.setStatus(solution);
+            final  String solution = questionJson.getString("solution");
+            question.setStatus(solution);
             // The same check applied to the solution text.
-            course.setMultiple(solution.toLowerCase().contains("math-tex"));
+            question.setMultiple(solution.toLowerCase().contains("math-tex"));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try{
-            course.setCount(examOBJ.getInt("answer_choice_count"));
+            question.setCount(questionJson.getInt("answer_choice_count"));
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class QuestionParser {
 
         try
         {
-            course.setName(examOBJ.getString("correct_answer_type"));
+            question.setName(questionJson.getString("correct_answer_type"));
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class QuestionParser {
 
         try
         {
-            course.setOptions(examOBJ.getJSONArray("answer_choices"));
+            question.setOptions(questionJson.getJSONArray("answer_choices"));
 
         }
         catch (Exception e)
@@ -122,7 +122,7 @@ public class QuestionParser {
         try
         {
             // Sets the same options a second time from the same key.
-            course.setOptions(examOBJ.getJSONArray("answer_choices"));
+            question.setOptions(questionJson.getJSONArray("answer_choices"));
 
         }catch (Exception e)
         {
@@ -130,7 +130,7 @@ public class QuestionParser {
         }
         try
         {
-            course.setExplanation(examOBJ.getJSONArray("correct_answers").toString());
+            question.setExplanation(questionJson.getJSONArray("correct_answers").toString());
 
         }catch (Exception e)
         {
@@ -138,7 +138,7 @@ public class QuestionParser {
         }
         try
         {
-            course.setQuestion(examOBJ.getJSONArray("answer_choice_index").toString());
+            question.setQuestion(questionJson.getJSONArray("answer_choice_index").toString());
 
         }catch (Exception e)
         {
@@ -146,7 +146,7 @@ public class QuestionParser {
         }
         try
         {
-            course.setPage(examOBJ.getInt("status"));
+            question.setPage(questionJson.getInt("status"));
 
         }catch (Exception e)
         {
@@ -155,14 +155,14 @@ public class QuestionParser {
         try
         {
             // The hint holds the JSON text of per-choice math flags; see mathTexFlags.
-            course.setHint(mathTexFlags(examOBJ.getJSONArray("answer_choices")).toString());
+            question.setHint(mathTexFlags(questionJson.getJSONArray("answer_choices")).toString());
 
         }catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        return course;
+        return question;
     }
 
     /**
@@ -195,7 +195,7 @@ public class QuestionParser {
      * Returns null for a false status or any failure, and otherwise the parsed question.
      */
     public Question loadQuestion(JSONObject response){
-        Question obj    =   new Question();
+        Question question    =   new Question();
 
         try {
             Boolean status = response.getBoolean("status");
@@ -203,15 +203,15 @@ public class QuestionParser {
                 return null;
             }
             JSONObject data = response.getJSONObject("data");
-            obj     =   parseQuestion(data);
+            question     =   parseQuestion(data);
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            obj = null;
+            question = null;
         }
 
-        return obj;
+        return question;
     }
 
     public void loadQuestions(JSONObject response) {
@@ -234,13 +234,13 @@ public class QuestionParser {
      * Same mapping as parseQuestion, but it uses opt* reads, so missing keys become "" or 0 rather
      * than leaving fields unset.
      */
-    public static Question parseQuestionLenient(JSONObject examOBJ) {
-        final Question course = new Question();
+    public static Question parseQuestionLenient(JSONObject questionJson) {
+        final Question question = new Question();
 
         try
         {
-            if(examOBJ.has("_id")){
-                course.setCode(examOBJ.getString("_id"));
+            if(questionJson.has("_id")){
+                question.setCode(questionJson.getString("_id"));
             }
 
         } catch (Exception e) {
@@ -249,8 +249,8 @@ public class QuestionParser {
 
         try
         {
-            if(examOBJ.has("id")){
-                course.setCode(examOBJ.getString("id"));
+            if(questionJson.has("id")){
+                question.setCode(questionJson.getString("id"));
             }
 
         } catch (Exception e) {
@@ -259,7 +259,7 @@ public class QuestionParser {
 
         try
         {
-            course.setDescription(examOBJ.optString("difficulty_level"));
+            question.setDescription(questionJson.optString("difficulty_level"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,7 +267,7 @@ public class QuestionParser {
 
         try
         {
-            course.setType(examOBJ.optString("question"));
+            question.setType(questionJson.optString("question"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class QuestionParser {
 
         try
         {
-            course.setRequired(examOBJ.optString("question").toLowerCase().contains("math-tex"));
+            question.setRequired(questionJson.optString("question").toLowerCase().contains("math-tex"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,9 +283,9 @@ public class QuestionParser {
 
         try
         {
-            final  String solution = examOBJ.optString("solution");
-            course.setStatus(solution);
-            course.setMultiple(solution.toLowerCase().contains("math-tex"));
+            final  String solution = questionJson.optString("solution");
+            question.setStatus(solution);
+            question.setMultiple(solution.toLowerCase().contains("math-tex"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class QuestionParser {
 
 
         try{
-            course.setCount(examOBJ.optInt("answer_choice_count"));
+            question.setCount(questionJson.optInt("answer_choice_count"));
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class QuestionParser {
 
         try
         {
-            course.setName(examOBJ.optString("correct_answer_type"));
+            question.setName(questionJson.optString("correct_answer_type"));
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class QuestionParser {
 
         try
         {
-            course.setOptions(examOBJ.optJSONArray("answer_choices"));
+            question.setOptions(questionJson.optJSONArray("answer_choices"));
 
         }
         catch (Exception e)
@@ -321,7 +321,7 @@ public class QuestionParser {
 
         try
         {
-            course.setOptions(examOBJ.optJSONArray("answer_choices"));
+            question.setOptions(questionJson.optJSONArray("answer_choices"));
 
         }catch (Exception e)
         {
@@ -331,7 +331,7 @@ public class QuestionParser {
         {
             // A missing "correct_answers" gives null here, and the NullPointerException is caught,
             // leaving explanation unset.
-            course.setExplanation(examOBJ.optJSONArray("correct_answers").toString());
+            question.setExplanation(questionJson.optJSONArray("correct_answers").toString());
 
         }catch (Exception e)
         {
@@ -339,9 +339,9 @@ public class QuestionParser {
         }
         try
         {
-            final JSONArray idx = examOBJ.optJSONArray("answer_choice_index");
+            final JSONArray idx = questionJson.optJSONArray("answer_choice_index");
             if(idx != null){
-                course.setQuestion(idx.toString());
+                question.setQuestion(idx.toString());
             }
         }catch (Exception e)
         {
@@ -349,7 +349,7 @@ public class QuestionParser {
         }
         try
         {
-            course.setPage(examOBJ.optInt("status"));
+            question.setPage(questionJson.optInt("status"));
 
         }catch (Exception e)
         {
@@ -358,14 +358,14 @@ public class QuestionParser {
         try
         {
             // A missing "answer_choices" throws inside mathTexFlags and leaves the hint unset.
-            course.setHint(mathTexFlags(examOBJ.optJSONArray("answer_choices")).toString());
+            question.setHint(mathTexFlags(questionJson.optJSONArray("answer_choices")).toString());
 
         }catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        return course;
+        return question;
     }
 
     public
@@ -404,9 +404,9 @@ public class QuestionParser {
             try {
                 // Entries that are not strings fail the cast and are skipped, so the result can be
                 // shorter than the input.
-                final String q = (String) data.get(i);
+                final String questionId = (String) data.get(i);
                 final Question question = new Question();
-                question.setCode(q);
+                question.setCode(questionId);
                 results.add(question);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,11 +29,11 @@ public class SectionParser
 	 */
 	private Unit parseSection(JSONObject section)
 	{
-		Unit q = new Unit();
+		Unit unit = new Unit();
 		
 		try 
 		{
-			q.setName(section.getString("id"));
+			unit.setName(section.getString("id"));
 		} 
 		catch (Exception e) 
 		{
@@ -42,7 +42,7 @@ public class SectionParser
 		
 		try 
 		{
-			q.setCode(section.getString("name"));
+			unit.setCode(section.getString("name"));
 		} 
 		catch (Exception e) 
 		{
@@ -51,7 +51,7 @@ public class SectionParser
 		
 		try 
 		{
-			q.setLevel(section.getInt("question_count"));
+			unit.setLevel(section.getInt("question_count"));
 		} 
 		catch (Exception e) 
 		{
@@ -61,14 +61,14 @@ public class SectionParser
 		try 
 		{
 			// Only ids are filled in here. Each Question carries just its code.
-			q.setQuizzes(parseQuestions(section.getJSONArray("questions"))); 
+			unit.setQuizzes(parseQuestions(section.getJSONArray("questions"))); 
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}
 		
-		return q;
+		return unit;
 	}
 	
 	public void loadSections(JSONObject json)
@@ -95,17 +95,17 @@ public class SectionParser
 
 	public ArrayList<Unit> parseSections(JSONArray sections)
 	{
-		ArrayList<Unit> courses = new ArrayList<Unit>();
+		ArrayList<Unit> units = new ArrayList<Unit>();
 		
 		try 
 		{
 			for(int i=0;i<sections.length();i++)
 			{
-				Unit l = parseSection(sections.getJSONObject(i));
+				Unit unit = parseSection(sections.getJSONObject(i));
 				
-				if(l != null)
+				if(unit != null)
 				{
-					courses.add(l);
+					units.add(unit);
 				}
 			}
 		} 
@@ -114,7 +114,7 @@ public class SectionParser
 			e.printStackTrace();
 		}
 		
-		return courses;
+		return units;
 	}
 	
 	private ArrayList<Question> parseQuestions(JSONArray questions)
