@@ -23,13 +23,13 @@ public class CartParser {
      * setter uncalled. The result is non-null unless construction itself throws.
      */
     public static SectionGroup parseCart(JSONObject value) {
-        SectionGroup payment = null;
+        SectionGroup cart = null;
         try {
-            payment = new SectionGroup();
+            cart = new SectionGroup();
             try {
                 if (value.has("id")) {
                     String id = value.getString("id");
-                    payment.setTitle(id);
+                    cart.setTitle(id);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -37,15 +37,15 @@ public class CartParser {
             try {
                 if (value.has("total_amount")) {
                     int amount = value.getInt("total_amount");
-                    payment.setCount(amount);
+                    cart.setCount(amount);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (value.has("total_net_amount")) {
-                    int amount = value.getInt("total_net_amount");
-                    payment.setScore(amount);
+                    int netAmount = value.getInt("total_net_amount");
+                    cart.setScore(netAmount);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,7 +53,7 @@ public class CartParser {
             try {
                 if (value.has("total_discount")) {
                     int discount = value.getInt("total_discount");
-                    payment.setMaxScore(discount);
+                    cart.setMaxScore(discount);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -61,15 +61,15 @@ public class CartParser {
             try {
                 if (value.has("items")) {
                     JSONArray items = value.getJSONArray("items");
-                    payment.setItems(parseItems(items));
+                    cart.setItems(parseItems(items));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (value.has("allowed_ew_credit")) {
-                    int points = value.getInt("allowed_ew_credit");
-                    payment.setRank(points);
+                    int credit = value.getInt("allowed_ew_credit");
+                    cart.setRank(credit);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -77,7 +77,7 @@ public class CartParser {
         } catch (Exception jsone) {
             jsone.printStackTrace();
         }
-        return payment;
+        return cart;
     }
 
     /**
@@ -89,32 +89,32 @@ public class CartParser {
         try {
 
             if (value.has("item_key")) {
-                String code = value.getString("item_key");
-                entry.setLabel(code);
+                String itemKey = value.getString("item_key");
+                entry.setLabel(itemKey);
             }
             if (value.has("item_type")) {
-                String title = value.getString("item_type");
-                entry.setSubtitle(title);
+                String itemType = value.getString("item_type");
+                entry.setSubtitle(itemType);
             }
             if (value.has("item_id")) {
-                String description = value.getString("item_id");
-                entry.setDescription(description);
+                String itemId = value.getString("item_id");
+                entry.setDescription(itemId);
             }
             if (value.has("item_title")) {
-                String groupCode = value.getString("item_title");
-                entry.setImageUrl(groupCode);
+                String itemTitle = value.getString("item_title");
+                entry.setImageUrl(itemTitle);
             }
             if (value.has("item_amount")) {
-                int sequence = value.getInt("item_amount");
-                entry.setWidth(sequence);
+                int amount = value.getInt("item_amount");
+                entry.setWidth(amount);
             }
             if (value.has("item_discount")) {
-                int duration = value.getInt("item_discount");
-                entry.setHeight(duration);
+                int discount = value.getInt("item_discount");
+                entry.setHeight(discount);
             }
             if (value.has("item_net_amount")) {
-                int maxMarks = value.getInt("item_net_amount");
-                entry.setLength(maxMarks);
+                int netAmount = value.getInt("item_net_amount");
+                entry.setLength(netAmount);
             }
         } catch (Exception jsone) {
             jsone.printStackTrace();
@@ -143,19 +143,19 @@ public class CartParser {
      * An exception on one element stops the loop. Items parsed before it are still returned.
      */
     private static ArrayList<ItemEntry> parseItems(JSONArray value) {
-        ArrayList<ItemEntry> tests = new ArrayList<>();
+        ArrayList<ItemEntry> items = new ArrayList<>();
         try {
             for (int i = 0; i < value.length(); i++) {
-                ItemEntry section = parseCartItem(value
+                ItemEntry item = parseCartItem(value
                         .getJSONObject(i));
-                if (section != null) {
-                    tests.add(section);
+                if (item != null) {
+                    items.add(item);
                 }
             }
         } catch (Exception jsone) {
             jsone.printStackTrace();
         }
-        return tests;
+        return items;
     }
 
     public SectionGroup getCart() {

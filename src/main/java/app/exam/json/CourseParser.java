@@ -22,74 +22,74 @@ public class CourseParser {
      * read twice and feeds both setLevel and setCount.
      */
     public static RegionSettings parseCourse(JSONObject value) {
-        RegionSettings test = new RegionSettings();
+        RegionSettings course = new RegionSettings();
         try {
             try {
                 String code = value.getString("id");
-                test.setCode(code);
+                course.setCode(code);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 String title = value.getString("name");
-                test.setTitle(title);
+                course.setTitle(title);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 String slug = value.getString("slug");
-                test.setRegion(slug);
+                course.setRegion(slug);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
                 String description = value.getString("description");
-                test.setSummary(description);
+                course.setSummary(description);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                String dates = value.getString("duration_type");
-                test.setSubject(dates);
+                String durationType = value.getString("duration_type");
+                course.setSubject(durationType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                int marks = value.getInt("discount");
-                test.setLevel(marks);
+                int discount = value.getInt("discount");
+                course.setLevel(discount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                int time = value.getInt("amount");
-                test.setPriority(time);
+                int amount = value.getInt("amount");
+                course.setPriority(amount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                int action = value.getInt("discount");
-                test.setCount(action);
+                int discount = value.getInt("discount");
+                course.setCount(discount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                int status = value.getInt("net_amount");
-                test.setLimit(status);
+                int netAmount = value.getInt("net_amount");
+                course.setLimit(netAmount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                int pricing = value.getInt("status");
-                test.setOffset(pricing);
+                int status = value.getInt("status");
+                course.setOffset(status);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception jsone) {
             jsone.printStackTrace();
         }
-        return test;
+        return course;
     }
 
     /**
@@ -116,9 +116,9 @@ public class CourseParser {
         ArrayList<RegionSettings> courses = new ArrayList<>();
         try {
             for (int i = 0; i < value.length(); i++) {
-                RegionSettings section = parseCourse(value.getJSONObject(i));
-                if (section != null) {
-                    courses.add(section);
+                RegionSettings course = parseCourse(value.getJSONObject(i));
+                if (course != null) {
+                    courses.add(course);
                 }
             }
         } catch (Exception jsone) {

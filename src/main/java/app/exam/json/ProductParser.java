@@ -86,13 +86,13 @@ public class ProductParser {
 	/**
 	 * Each field has its own try, so a missing "sections" still leaves key, label and note filled.
 	 */
-	private static Section parseExamSection(JSONObject examOBJ) {
+	private static Section parseExamSection(JSONObject sectionJson) {
 
-		final  Section ies = new Section();
+		final  Section section = new Section();
 
 		try
 		{
-			ies.setKey(examOBJ.getString("display_name"));
+			section.setKey(sectionJson.getString("display_name"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -100,7 +100,7 @@ public class ProductParser {
 
 		try
 		{
-			ies.setLabel(examOBJ.getString("description"));
+			section.setLabel(sectionJson.getString("description"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -108,7 +108,7 @@ public class ProductParser {
 
 		try
 		{
-			ies.setSections(parseTestGroups(examOBJ.getJSONArray("sections")));
+			section.setSections(parseTestGroups(sectionJson.getJSONArray("sections")));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -117,21 +117,21 @@ public class ProductParser {
 		try
 		{
 			// The nested exam object is stored as JSON text for later parsing.
-			ies.setNote(examOBJ.getJSONObject("exam").toString());
+			section.setNote(sectionJson.getJSONObject("exam").toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return ies;
+		return section;
 	}
 
 	public static ArrayList<Section> parseExamSections(
-			JSONArray examsArray) {
+			JSONArray sectionsArray) {
 		final ArrayList<Section> sections = new ArrayList<Section>();
 		try {
-			for (int i = 0; i < examsArray.length(); i++) {
-				Section section = parseExamSection(examsArray.getJSONObject(i));
+			for (int i = 0; i < sectionsArray.length(); i++) {
+				Section section = parseExamSection(sectionsArray.getJSONObject(i));
 				if (section != null) {
 					sections.add(section);
 				}
@@ -142,13 +142,13 @@ public class ProductParser {
 		return sections;
 	}
 
-	private static Category parseTestGroup(JSONObject obj) {
+	private static Category parseTestGroup(JSONObject groupJson) {
 
-		final  Category ies = new Category();
+		final  Category group = new Category();
 
 		try
 		{
-			ies.setName(obj.getString("display_name"));
+			group.setName(groupJson.getString("display_name"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -157,7 +157,7 @@ public class ProductParser {
 		try
 		{
 			// The count is read as text, so a numeric 12 is stored as "12".
-			ies.setCode(obj.getString("total_tests"));
+			group.setCode(groupJson.getString("total_tests"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -166,23 +166,23 @@ public class ProductParser {
 
 		try
 		{
-			JSONArray examsArray = obj.getJSONArray("tests");
+			JSONArray testsArray = groupJson.getJSONArray("tests");
 
 
-			ies.setCards(ExamListParser.parseExams(examsArray));
+			group.setCards(ExamListParser.parseExams(testsArray));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return ies;
+		return group;
 	}
 
-	public static ArrayList<Category> parseTestGroups(JSONArray examsArray) {
+	public static ArrayList<Category> parseTestGroups(JSONArray groupsArray) {
 		final ArrayList<Category> groups = new ArrayList<Category>();
 		try {
-			for (int i = 0; i < examsArray.length(); i++) {
-				Category group = parseTestGroup(examsArray.getJSONObject(i));
+			for (int i = 0; i < groupsArray.length(); i++) {
+				Category group = parseTestGroup(groupsArray.getJSONObject(i));
 				if (group != null) {
 					groups.add(group);
 				}
