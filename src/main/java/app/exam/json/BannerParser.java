@@ -11,20 +11,20 @@ import org.json.JSONObject;
 public class BannerParser {
 
     public static ArrayList<ContentItem> parseBanners(JSONArray data) {
-        ArrayList<ContentItem> news = new ArrayList<>();
+        ArrayList<ContentItem> banners = new ArrayList<>();
         try {
 
             for (int i = 0; i < data.length(); i++) {
-                ContentItem summary = parseBanner(data.getJSONObject(i));
-                if (summary != null) {
-                    news.add(summary);
+                ContentItem banner = parseBanner(data.getJSONObject(i));
+                if (banner != null) {
+                    banners.add(banner);
                 }
             }
 
         } catch (Exception jsone) {
             jsone.printStackTrace();
         }
-        return news;
+        return banners;
     }
 
     /**
@@ -32,24 +32,24 @@ public class BannerParser {
      * extra when it is an object.
      */
     private static ContentItem parseBanner(JSONObject value) {
-        ContentItem entry = new ContentItem();
+        ContentItem banner = new ContentItem();
         try {
-            String id = value.getString("medium_url");
-            entry.setLabel(id);
+            String mediumUrl = value.getString("medium_url");
+            banner.setLabel(mediumUrl);
 
-            String value1 = value.getString("target_type");
-            entry.setKind(value1);
+            String targetType = value.getString("target_type");
+            banner.setKind(targetType);
             try {
 
-                String action = value.getString("target_value");
-                entry.setContent(action);
+                String targetValue = value.getString("target_value");
+                banner.setContent(targetValue);
 
             } catch (JSONException jsone) {
                 jsone.printStackTrace();
             }
             try {
-                JSONObject action = value.getJSONObject("target_value");
-                entry.setExtra(action);
+                JSONObject targetValue = value.getJSONObject("target_value");
+                banner.setExtra(targetValue);
             } catch (JSONException jsone) {
                 jsone.printStackTrace();
             }
@@ -59,7 +59,7 @@ public class BannerParser {
         }
 
 
-        return entry;
+        return banner;
     }
 
 }

@@ -30,33 +30,33 @@ public class ExamListParser
 	 */
 	public static Lecture parseExam(JSONObject jExam)
 	{
-		Lecture m = null;
+		Lecture exam = null;
 		
 		try 
 		{
-			m = new Lecture();
+			exam = new Lecture();
 			// Keys up to exam_id are required. The first missing or mistyped one aborts the rest,
 			// and later fields keep their defaults.
-			m.setTitle(jExam.getString("id"));
-			m.setDescription(jExam.getString("name"));
-			m.setAuthor(jExam.getString("slug"));
-			m.setThumbnail(jExam.getString("description"));
-			m.setVideoUrl(jExam.getString("difficulty_level"));
-			m.setSubtitle(jExam.getString("instructions"));
-			m.setSortOrder(jExam.getInt("duration"));
-			m.setLevel(jExam.getInt("marks_per_question"));
-			m.setDuration(jExam.getInt("question_count"));
-			m.setFree(jExam.getBoolean("has_section"));
-			m.setLanguage(jExam.getString("exam_name"));
-			m.setTeacher(jExam.getString("exam_id"));
+			exam.setTitle(jExam.getString("id"));
+			exam.setDescription(jExam.getString("name"));
+			exam.setAuthor(jExam.getString("slug"));
+			exam.setThumbnail(jExam.getString("description"));
+			exam.setVideoUrl(jExam.getString("difficulty_level"));
+			exam.setSubtitle(jExam.getString("instructions"));
+			exam.setSortOrder(jExam.getInt("duration"));
+			exam.setLevel(jExam.getInt("marks_per_question"));
+			exam.setDuration(jExam.getInt("question_count"));
+			exam.setFree(jExam.getBoolean("has_section"));
+			exam.setLanguage(jExam.getString("exam_name"));
+			exam.setTeacher(jExam.getString("exam_id"));
 			
 			try
 			{
 				// Only the first collection is read. If the array is missing or empty, category
 				// and summary stay unset and parsing carries on.
 				JSONObject collection = jExam.getJSONArray("collections").getJSONObject(0);
-				m.setCategory(collection.getString("id"));
-				m.setSummary(collection.getString("name"));
+				exam.setCategory(collection.getString("id"));
+				exam.setSummary(collection.getString("name"));
 			}
 			catch(JSONException je)
 			{
@@ -64,22 +64,22 @@ public class ExamListParser
 			}
 			
 			// Required again. A missing availableOffline skips every optional field below.
-			m.setPublished(Boolean.valueOf(jExam.getBoolean("availableOffline")));
+			exam.setPublished(Boolean.valueOf(jExam.getBoolean("availableOffline")));
 			// Each optional key gets its own try, so one absent value leaves only that field
 			// unset.
-			try{m.setRank(jExam.getInt("negative_marks_per_question"));}catch (Exception ex){}
-			try{m.setStatus(jExam.getString("exam_slug"));}catch (Exception ex){}
-			try{m.setUpdatedAt(jExam.getLong("expire_on"));}catch (Exception ex){}
-			try{m.setCount(jExam.getInt("total_marks"));}catch (Exception ex){}
+			try{exam.setRank(jExam.getInt("negative_marks_per_question"));}catch (Exception ex){}
+			try{exam.setStatus(jExam.getString("exam_slug"));}catch (Exception ex){}
+			try{exam.setUpdatedAt(jExam.getLong("expire_on"));}catch (Exception ex){}
+			try{exam.setCount(jExam.getInt("total_marks"));}catch (Exception ex){}
 			// Keeps the whole collections array as text, not just the first entry.
-			try {m.setNote(jExam.getJSONArray("collections").toString());} catch (Exception e) {try{e.printStackTrace();} catch (Exception ex){ex.printStackTrace();}}
+			try {exam.setNote(jExam.getJSONArray("collections").toString());} catch (Exception e) {try{e.printStackTrace();} catch (Exception ex){ex.printStackTrace();}}
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}	
 		
-		return m;
+		return exam;
 	}
 	
 	public void loadExams(JSONObject json)
@@ -115,11 +115,11 @@ public class ExamListParser
 			// returned.
 			for(int i=0;i<jExams.length();i++)
 			{
-				Lecture l = parseExam(jExams.getJSONObject(i));
+				Lecture exam = parseExam(jExams.getJSONObject(i));
 				
-				if(l != null)
+				if(exam != null)
 				{
-					exams.add(l);
+					exams.add(exam);
 				}
 			}
 		} 

@@ -21,43 +21,43 @@ public class ExamParser {
      * a partly filled object. Only the flag uses optBoolean and defaults to false.
      */
     public static ContactInfo parseExam(JSONObject value) {
-        ContactInfo section = null;
+        ContactInfo exam = null;
         try {
-            section = new ContactInfo();
-            section.setCity(value.getString("id"));
-            section.setZipCode(value.getString("name"));
-            section.setStreet(value.getString("slug"));
-            section.setCountry(value.getString("description"));
-            section.setPhone(value.getString("introduction"));
-            section.setFax(value.getString("syllabus"));
-            section.setWebsite(value.getString("pattern"));
-            section.setEmail(value.getString("dates"));
-            section.setMobile(value.getString("image"));
-            section.setAltPhone(value.getString("logo"));
-            section.setRegion(value.getString("faq"));
-            section.setVerified(value.optBoolean("quick_practice_enable"));
+            exam = new ContactInfo();
+            exam.setCity(value.getString("id"));
+            exam.setZipCode(value.getString("name"));
+            exam.setStreet(value.getString("slug"));
+            exam.setCountry(value.getString("description"));
+            exam.setPhone(value.getString("introduction"));
+            exam.setFax(value.getString("syllabus"));
+            exam.setWebsite(value.getString("pattern"));
+            exam.setEmail(value.getString("dates"));
+            exam.setMobile(value.getString("image"));
+            exam.setAltPhone(value.getString("logo"));
+            exam.setRegion(value.getString("faq"));
+            exam.setVerified(value.optBoolean("quick_practice_enable"));
         } catch (Exception jsone) {
             jsone.printStackTrace();
         }
-        return section;
+        return exam;
     }
 
     /**
      * A partly parsed exam is still added, because parseExam returns non-null once constructed.
      */
     public static ArrayList<ContactInfo> parseExams(JSONArray value) {
-        ArrayList<ContactInfo> tests = new ArrayList<>();
+        ArrayList<ContactInfo> exams = new ArrayList<>();
         try {
             for (int i = 0; i < value.length(); i++) {
-                ContactInfo code = parseExam(value.getJSONObject(i));
-                if (code != null) {
-                    tests.add(code);
+                ContactInfo exam = parseExam(value.getJSONObject(i));
+                if (exam != null) {
+                    exams.add(exam);
                 }
             }
         } catch (Exception jsone) {
             jsone.printStackTrace();
         }
-        return tests;
+        return exams;
     }
 
 }

@@ -17,7 +17,7 @@ public class HomeSectionParser {
 	/**
 	 * Final and never cleared, so each call to loadSections adds to the sections already loaded.
 	 */
-	private final ArrayList<Bundle2> sections = new ArrayList<Bundle2>();;
+	private final ArrayList<Bundle2> sections = new ArrayList<Bundle2>();
 
 	public ArrayList<Bundle2> getSections(){
 		return this.sections;
@@ -34,18 +34,18 @@ public class HomeSectionParser {
 			if (!status) {
 				return;
 			}
-			JSONArray productArray = response.getJSONArray("data");
+			JSONArray sectionsArray = response.getJSONArray("data");
 
-			for (int i = 0; i < productArray.length(); i++) {
+			for (int i = 0; i < sectionsArray.length(); i++) {
 
-				final JSONObject section = productArray.getJSONObject(i);
+				final JSONObject section = sectionsArray.getJSONObject(i);
 
-				Bundle2 session = new Bundle2();
+				Bundle2 homeSection = new Bundle2();
 
 				try {
 					// A missing "data" object leaves extras unset; the remaining fields are still
 					// read.
-					session.setExtras(section.getJSONObject("data"));
+					homeSection.setExtras(section.getJSONObject("data"));
 
 				} catch (JSONException e) {
 
@@ -53,38 +53,38 @@ public class HomeSectionParser {
 				}
 
 				try {
-					session.setTitle(section.optString("id"));
+					homeSection.setTitle(section.optString("id"));
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					session.setSubtitle(section.optString("code"));
+					homeSection.setSubtitle(section.optString("code"));
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					session.setCoverUrl(section.optString("name"));
+					homeSection.setCoverUrl(section.optString("name"));
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					session.setSlug(section.optString("desc"));
+					homeSection.setSlug(section.optString("desc"));
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					session.setEnabled(section.optBoolean("view_all"));
+					homeSection.setEnabled(section.optBoolean("view_all"));
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
 					if(section.has("load_data")){
-						session.setConfig(section.optJSONObject("load_data"));
+						homeSection.setConfig(section.optJSONObject("load_data"));
 					}
 
 				} catch (Exception e) {
@@ -102,7 +102,7 @@ public class HomeSectionParser {
 						// Only this branch catches every Exception, so a runtime failure inside
 						// ExamParser is also contained here.
 						if (code.equalsIgnoreCase("featured-exam-list")) {
-							session.setDetails(ExamParser
+							homeSection.setDetails(ExamParser
 									.parseExams(section
 											.getJSONArray("item_set")));
 
@@ -114,7 +114,7 @@ public class HomeSectionParser {
 					try {
 						if (code.equalsIgnoreCase("featured-test-list") || code.equalsIgnoreCase("exam-test-list")
 								|| code.equalsIgnoreCase("exam-paid-test-list")) {
-							session.setQuestions(ExamListParser
+							homeSection.setQuestions(ExamListParser
 									.parseExams(section
 											.getJSONArray("item_set")));
 
@@ -125,7 +125,7 @@ public class HomeSectionParser {
 
 					try {
 						if (code.equalsIgnoreCase("full-banner")) {
-							session.setPrimaryItems(BannerParser
+							homeSection.setPrimaryItems(BannerParser
 									.parseBanners(section
 											.getJSONArray("item_set")));
 
@@ -136,7 +136,7 @@ public class HomeSectionParser {
 
 					try {
 						if (code.equalsIgnoreCase("promotional-banner-gallery")) {
-							session.setSecondaryItems(BannerParser
+							homeSection.setSecondaryItems(BannerParser
 									.parseBanners(section
 											.getJSONArray("item_set")));
 						}
@@ -146,7 +146,7 @@ public class HomeSectionParser {
 
 					try {
 						if (code.equalsIgnoreCase("featured-banner-gallery")) {
-							session.setAttachments(SliderParser
+							homeSection.setAttachments(SliderParser
 									.parseSliders(section
 											.getJSONArray("item_set")));
 
@@ -161,7 +161,7 @@ public class HomeSectionParser {
 
 
 
-				sections.add(session);
+				sections.add(homeSection);
 
 			}
 

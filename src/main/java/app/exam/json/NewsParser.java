@@ -25,9 +25,9 @@ public class NewsParser {
         try {
 
             for (int i = 0; i < value.length(); i++) {
-                MediaLink summary = parseNews(value.getJSONObject(i));
-                if (summary != null) {
-                    news.add(summary);
+                MediaLink newsItem = parseNews(value.getJSONObject(i));
+                if (newsItem != null) {
+                    news.add(newsItem);
                 }
             }
 
@@ -59,12 +59,12 @@ public class NewsParser {
      * Every key is optional. A missing key leaves that field unset without logging.
      */
     public static MediaLink parseNews(JSONObject value) {
-        MediaLink summary = new MediaLink();
+        MediaLink newsItem = new MediaLink();
 
         try {
 
-            String id = value.getString("link");
-            summary.setTitle(id);
+            String link = value.getString("link");
+            newsItem.setTitle(link);
         } catch (Exception jsone) {
 
         }
@@ -72,14 +72,14 @@ public class NewsParser {
         try {
 
             String title = value.getString("title");
-            summary.setUrl(title);
+            newsItem.setUrl(title);
         } catch (Exception jsone) {
 
         }
         try {
 
-            String action = value.getString("description");
-            summary.setDescription(action);
+            String description = value.getString("description");
+            newsItem.setDescription(description);
         } catch (Exception jsone) {
 
         }
@@ -87,21 +87,21 @@ public class NewsParser {
         try {
 
             String date = value.getString("date");
-            summary.setLabel(date);
+            newsItem.setLabel(date);
         } catch (Exception jsone) {
 
         }
 
         try {
 
-            String icon = value.getString("image");
-            summary.setCaption(icon);
+            String image = value.getString("image");
+            newsItem.setCaption(image);
         } catch (Exception jsone) {
 
         }
 
 
-        return summary;
+        return newsItem;
     }
 
     public ArrayList<MediaLink> getNews() {

@@ -52,8 +52,8 @@ public class ResultParser {
 			if (!status) {
 				return;
 			}
-			JSONArray productArray = response.getJSONArray("data");
-			results = parseResults(productArray);
+			JSONArray resultsArray = response.getJSONArray("data");
+			results = parseResults(resultsArray);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,20 +11,20 @@ import org.json.JSONObject;
 public class SliderParser {
 
     public static ArrayList<DataEntry> parseSliders(JSONArray data) {
-        ArrayList<DataEntry> news = new ArrayList<>();
+        ArrayList<DataEntry> sliders = new ArrayList<>();
         try {
 
             for (int i = 0; i < data.length(); i++) {
-                DataEntry summary = parseSlider(data.getJSONObject(i));
-                if (summary != null) {
-                    news.add(summary);
+                DataEntry slider = parseSlider(data.getJSONObject(i));
+                if (slider != null) {
+                    sliders.add(slider);
                 }
             }
 
         } catch (Exception jsone) {
             jsone.printStackTrace();
         }
-        return news;
+        return sliders;
     }
 
     /**
@@ -32,24 +32,24 @@ public class SliderParser {
      * read matching its type succeeds, and the other throws and is logged.
      */
     private static DataEntry parseSlider(JSONObject value) {
-        DataEntry summary = new DataEntry();
+        DataEntry slider = new DataEntry();
         try {
-            String id = value.getString("medium_url");
-            summary.setName(id);
+            String mediumUrl = value.getString("medium_url");
+            slider.setName(mediumUrl);
 
-            String value1 = value.getString("target_type");
-            summary.setType(value1);
+            String targetType = value.getString("target_type");
+            slider.setType(targetType);
             try {
 
-                String action = value.getString("target_value");
-                summary.setValue(action);
+                String targetValue = value.getString("target_value");
+                slider.setValue(targetValue);
 
             } catch (JSONException jsone) {
                 jsone.printStackTrace();
             }
             try {
-                JSONObject action = value.getJSONObject("target_value");
-                summary.setData(action);
+                JSONObject targetValue = value.getJSONObject("target_value");
+                slider.setData(targetValue);
             } catch (JSONException jsone) {
                 jsone.printStackTrace();
             }
@@ -59,7 +59,7 @@ public class SliderParser {
         }
 
 
-        return summary;
+        return slider;
     }
 
 }

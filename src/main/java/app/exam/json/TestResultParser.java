@@ -29,117 +29,117 @@ public class TestResultParser
 	 */
 	public static SchoolRecord parseTestResult(JSONObject jResult)
 	{
-		SchoolRecord r = null;
+		SchoolRecord result = null;
 		
 		try
 		{
-			r = new SchoolRecord();
+			result = new SchoolRecord();
 			
 			if(jResult.has("test_id"))
 			{
-				r.setRegion(jResult.getString("test_id"));
+				result.setRegion(jResult.getString("test_id"));
 			}
 			if(jResult.has("score"))
 			{
-				r.setName(jResult.getString("score"));
+				result.setName(jResult.getString("score"));
 			}
 			if(jResult.has("total_score"))
 			{
-				r.setIndex(jResult.getInt("total_score"));
+				result.setIndex(jResult.getInt("total_score"));
 			}
 			if(jResult.has("accuracy"))
 			{
 				// accuracy_percent, read next, overwrites accuracy when both are present.
-				r.setTotal(jResult.getInt("accuracy"));
+				result.setTotal(jResult.getInt("accuracy"));
 			}
 			if(jResult.has("accuracy_percent"))
 			{
-				r.setTotal(jResult.getInt("accuracy_percent"));
+				result.setTotal(jResult.getInt("accuracy_percent"));
 			}
 			if(jResult.has("total_time"))
 			{
 				// time_taken, read next, overwrites total_time when both are present.
-				r.setScore(jResult.getDouble("total_time"));
+				result.setScore(jResult.getDouble("total_time"));
 			}
 			if(jResult.has("time_taken"))
 			{
-				r.setScore(jResult.getDouble("time_taken"));
+				result.setScore(jResult.getDouble("time_taken"));
 			}
 			if(jResult.has("attempt_question_count"))
 			{
-				r.setOrder(jResult.getInt("attempt_question_count"));
+				result.setOrder(jResult.getInt("attempt_question_count"));
 			}
 			if(jResult.has("correct_answer_count"))
 			{
-				r.setGrade(jResult.getInt("correct_answer_count"));
+				result.setGrade(jResult.getInt("correct_answer_count"));
 			}
 			if(jResult.has("wrong_answer_count"))
 			{
-				r.setQuantity(jResult.getInt("wrong_answer_count"));
+				result.setQuantity(jResult.getInt("wrong_answer_count"));
 			}
 			if(jResult.has("skipped_question_count"))
 			{
-				r.setSize(jResult.getInt("skipped_question_count"));
+				result.setSize(jResult.getInt("skipped_question_count"));
 			}
 			if(jResult.has("submit_time"))
 			{
 				// submit_time is stored in two fields, here and in website further down.
-				r.setSubmitTime(jResult.getString("submit_time"));
+				result.setSubmitTime(jResult.getString("submit_time"));
 			}
 			if(jResult.has("test_data"))
 			{
 				// The nested test_data object is kept as raw JSON text.
-				r.setSchool((jResult.getJSONObject("test_data").toString()));
+				result.setSchool((jResult.getJSONObject("test_data").toString()));
 			}
 			if(jResult.has("submit_time"))
 			{
-				r.setWebsite(jResult.getString("submit_time"));
+				result.setWebsite(jResult.getString("submit_time"));
 			}
 			if(jResult.has("test_name"))
 			{
-				r.setAddress(jResult.getString("test_name"));
+				result.setAddress(jResult.getString("test_name"));
 			}
 			if(jResult.has("exam_id"))
 			{
-				r.setPhone(jResult.getString("exam_id"));
+				result.setPhone(jResult.getString("exam_id"));
 			}
 			if(jResult.has("exam_name"))
 			{
-				r.setFax(jResult.getString("exam_name"));
+				result.setFax(jResult.getString("exam_name"));
 			}
 			if(jResult.has("id"))
 			{
 				// attempt_id, read later, overwrites this value when both keys are present.
-				r.setEmail(jResult.getString("id"));
+				result.setEmail(jResult.getString("id"));
 			}
 			if(jResult.has("attempt_count"))
 			{
-				r.setVersion(jResult.getInt("attempt_count"));
+				result.setVersion(jResult.getInt("attempt_count"));
 			}
 			if(jResult.has("questions_attempted"))
 			{
-				r.setLimit(jResult.getInt("questions_attempted"));
+				result.setLimit(jResult.getInt("questions_attempted"));
 			}
 			if(jResult.has("attempt_id"))
 			{
-				r.setEmail(jResult.getString("attempt_id"));
+				result.setEmail(jResult.getString("attempt_id"));
 			}
 			if(jResult.has("start_time"))
 			{
-				r.setCode(jResult.getString("start_time"));
+				result.setCode(jResult.getString("start_time"));
 			}
 			if(jResult.has("end_time"))
 			{
-				r.setUrl(jResult.getString("end_time"));
+				result.setUrl(jResult.getString("end_time"));
 			}
 			if(jResult.has("rating"))
 			{
-				r.setNote(jResult.getString("rating"));
+				result.setNote(jResult.getString("rating"));
 			}
 			if(jResult.has("status"))
 			{
 				// -1 marks an aborted attempt and 1 a submitted one whose solutions can be shown.
-				r.setPages(jResult.getInt("status"));
+				result.setPages(jResult.getInt("status"));
 			}
 		}
 		catch (Exception e) 
@@ -153,7 +153,7 @@ public class TestResultParser
 		{
 			if(jResult.has("test_collections"))
 			{
-				r.setOptions(jResult.getJSONArray("test_collections"));
+				result.setOptions(jResult.getJSONArray("test_collections"));
 			}
 		}
 		catch (Exception e) 
@@ -161,7 +161,7 @@ public class TestResultParser
 			e.printStackTrace();
 		}
 		
-		return r;
+		return result;
 	}
 	
 	public void loadTestResult(JSONObject json)
@@ -220,11 +220,11 @@ public class TestResultParser
 		{
 			for(int i=0;i<jResults.length();i++)
 			{
-				SchoolRecord r = parseTestResult(jResults.getJSONObject(i));
+				SchoolRecord result = parseTestResult(jResults.getJSONObject(i));
 				
-				if(r != null)
+				if(result != null)
 				{
-					results.add(r);
+					results.add(result);
 				}
 			}
 		} 
