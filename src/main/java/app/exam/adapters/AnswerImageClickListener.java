@@ -14,9 +14,9 @@ import java.util.ArrayList;
 class AnswerImageClickListener implements View.OnClickListener {
     final ArrayList imageUrls;
 
-    AnswerImageClickListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList arrayList) {
+    AnswerImageClickListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList imageUrls) {
         this.adapter = solutionPagerAdapter;
-        this.imageUrls = arrayList;
+        this.imageUrls = imageUrls;
     }
 
     final SolutionPagerAdapter adapter;

@@ -28,9 +28,9 @@ class AttemptsClickListener
     final SchoolRecord test;
     final PerformanceAdapter host;
 
-    AttemptsClickListener(PerformanceAdapter performanceadapter, SchoolRecord schoolrecord)
+    AttemptsClickListener(PerformanceAdapter host, SchoolRecord test)
     {
-        host = performanceadapter;
-        test = schoolrecord;
+        this.host = host;
+        this.test = test;
     }
 }

@@ -13,10 +13,10 @@ class PurchasedTestClickListener implements View.OnClickListener {
     final Lecture test;
     final PurchasedTestsAdapter adapter;
 
-    PurchasedTestClickListener(PurchasedTestsAdapter purchasedtestsadapter, Lecture lecture)
+    PurchasedTestClickListener(PurchasedTestsAdapter adapter, Lecture test)
     {
-        adapter = purchasedtestsadapter;
-        test = lecture;
+        this.adapter = adapter;
+        this.test = test;
     }
 
     @Override

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 class QuestionImageClickListener implements View.OnClickListener {
     final ArrayList imageUrls;
 
-    QuestionImageClickListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList arrayList) {
+    QuestionImageClickListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList imageUrls) {
         this.adapter = solutionPagerAdapter;
-        this.imageUrls = arrayList;
+        this.imageUrls = imageUrls;
     }
 
     final SolutionPagerAdapter adapter;

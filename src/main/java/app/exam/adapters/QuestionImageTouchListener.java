@@ -56,9 +56,9 @@ class QuestionImageTouchListener implements View.OnTouchListener {
 
     final SolutionPagerAdapter adapter;
 
-    QuestionImageTouchListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList arrayList) {
+    QuestionImageTouchListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList imageUrls) {
         this.adapter = solutionPagerAdapter;
-        this.imageUrls = arrayList;
+        this.imageUrls = imageUrls;
     }
 
 }

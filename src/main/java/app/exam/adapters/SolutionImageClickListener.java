@@ -15,9 +15,9 @@ import java.util.ArrayList;
 class SolutionImageClickListener implements View.OnClickListener {
     final ArrayList imageUrls;
 
-    SolutionImageClickListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList arrayList) {
+    SolutionImageClickListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList imageUrls) {
         this.adapter = solutionPagerAdapter;
-        this.imageUrls = arrayList;
+        this.imageUrls = imageUrls;
     }
 
     final SolutionPagerAdapter adapter;

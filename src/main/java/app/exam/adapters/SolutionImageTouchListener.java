@@ -57,9 +57,9 @@ class SolutionImageTouchListener implements View.OnTouchListener {
 
     final SolutionPagerAdapter adapter;
 
-    SolutionImageTouchListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList arrayList) {
+    SolutionImageTouchListener(SolutionPagerAdapter solutionPagerAdapter, ArrayList imageUrls) {
         this.adapter = solutionPagerAdapter;
-        this.imageUrls = arrayList;
+        this.imageUrls = imageUrls;
     }
 
 }

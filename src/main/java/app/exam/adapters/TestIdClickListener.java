@@ -25,9 +25,9 @@ class TestIdClickListener
     final SchoolRecord test;
     final PerformanceAdapter host;
 
-    TestIdClickListener(PerformanceAdapter performanceadapter, SchoolRecord schoolrecord)
+    TestIdClickListener(PerformanceAdapter host, SchoolRecord test)
     {
-        host = performanceadapter;
-        test = schoolrecord;
+        this.host = host;
+        this.test = test;
     }
 }

@@ -14,10 +14,10 @@ class TestObjectClickListener implements View.OnClickListener {
     final Lecture test;
     final TestListAdapter adapter;
 
-    TestObjectClickListener(TestListAdapter testlistadapter, Lecture lecture)
+    TestObjectClickListener(TestListAdapter adapter, Lecture test)
     {
-        adapter = testlistadapter;
-       this.test = lecture;
+        this.adapter = adapter;
+       this.test = test;
     }
 
     @Override

@@ -13,10 +13,10 @@ class TestObjectTapListener implements View.OnClickListener {
     final Lecture test;
     final MyTestsAdapter adapter;
 
-    TestObjectTapListener(MyTestsAdapter mytestsadapter, Lecture lecture)
+    TestObjectTapListener(MyTestsAdapter adapter, Lecture test)
     {
-        adapter = mytestsadapter;
-        test = lecture;
+        this.adapter = adapter;
+        this.test = test;
     }
 
     @Override

@@ -14,10 +14,10 @@ class ZoomImageClickListener implements View.OnClickListener {
     final ArrayList images;
     final QuestionPagerAdapter adapter;
 
-    ZoomImageClickListener(QuestionPagerAdapter questionpageradapter, ArrayList arraylist)
+    ZoomImageClickListener(QuestionPagerAdapter adapter, ArrayList images)
     {
-        adapter = questionpageradapter;
-        images = arraylist;
+        this.adapter = adapter;
+        this.images = images;
     }
 
     @Override

@@ -14,10 +14,10 @@ class ZoomImageTapListener implements View.OnClickListener {
     final ArrayList images;
     final QuestionPagerAdapter adapter;
 
-    ZoomImageTapListener(QuestionPagerAdapter questionpageradapter, ArrayList arraylist)
+    ZoomImageTapListener(QuestionPagerAdapter adapter, ArrayList images)
     {
-        adapter = questionpageradapter;
-        images = arraylist;
+        this.adapter = adapter;
+        this.images = images;
     }
 
     @Override
