@@ -48,8 +48,8 @@ public class AppSettingsParser {
             } catch (JSONException jsone) {
             }
             try {
-                JSONArray text = item.getJSONArray("exams");
-                settings.setPhone(text.toString());
+                JSONArray exams = item.getJSONArray("exams");
+                settings.setPhone(exams.toString());
             } catch (JSONException jsone) {
             }
             try {
@@ -75,8 +75,8 @@ public class AppSettingsParser {
             if (!success) {
                 return settings;
             }
-            JSONObject av = item.getJSONObject("data");
-            settings = buildSettings(av);
+            JSONObject data = item.getJSONObject("data");
+            settings = buildSettings(data);
 
         } catch (Exception e) {
             e.printStackTrace();
