@@ -2,8 +2,8 @@ package in.garnezo.whitelabel.activity;
 
 class SetAttemptNoOpListener implements android.content.DialogInterface.OnClickListener {
 
-    SetAttemptNoOpListener(SetAttemptActivity s) {
-        this.activity = s;
+    SetAttemptNoOpListener(SetAttemptActivity activity) {
+        this.activity = activity;
 
     }
 

@@ -2,8 +2,8 @@ package in.garnezo.whitelabel.activity;
 
 class SetAttemptRetryListener implements android.content.DialogInterface.OnClickListener {
 
-    SetAttemptRetryListener(SetAttemptActivity s) {
-        this.activity = s;
+    SetAttemptRetryListener(SetAttemptActivity activity) {
+        this.activity = activity;
 
     }
 

@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
 class TestCountdownTimer extends CountDownTimer {
     final TestDashboardActivity activity;
 
-    TestCountdownTimer(TestDashboardActivity $activity, long millisInFuture, long countDownInterval) {
+    TestCountdownTimer(TestDashboardActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = $activity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,8 @@ import android.view.View;
 class TestDashboardEmptyClickListener2 implements View.OnClickListener {
     final TestDashboardActivity activity;
 
-    TestDashboardEmptyClickListener2(TestDashboardActivity $activity) {
-        super();
-        this.activity = $activity;
+    TestDashboardEmptyClickListener2(TestDashboardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,7 @@ import java.util.List;
 class TestIdListTypeToken extends TypeToken<List<Integer>> {
     final TestDashboardActivity dashboard;
 
-    TestIdListTypeToken(TestDashboardActivity $dashboard) {
-        super();
-        this.dashboard = $dashboard;
+    TestIdListTypeToken(TestDashboardActivity dashboard) {
+        this.dashboard = dashboard;
     }
 }

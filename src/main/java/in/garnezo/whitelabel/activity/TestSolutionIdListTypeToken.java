@@ -10,8 +10,7 @@ import java.util.List;
 class TestSolutionIdListTypeToken extends TypeToken<List<Integer>> {
     final TestDashboardActivity dashboard;
 
-    TestSolutionIdListTypeToken(TestDashboardActivity $dashboard) {
-        super();
-        this.dashboard = $dashboard;
+    TestSolutionIdListTypeToken(TestDashboardActivity dashboard) {
+        this.dashboard = dashboard;
     }
 }

@@ -27,9 +27,8 @@ class TestSolutionPageChangeListener implements ViewPager.OnPageChangeListener {
         // set.
         this.activity.sharedFlag = false;
         this.activity.visiblePosition = i;
-        TestSolutionActivity testSolutionActivity = this.activity;
-        testSolutionActivity.questionPosition = i + 1;
-        testSolutionActivity.questionNumberText.setText("" + this.activity.questionPosition);
+        this.activity.questionPosition = i + 1;
+        this.activity.questionNumberText.setText("" + this.activity.questionPosition);
         this.activity.getProfileImageUrl();
     }
 }

@@ -10,9 +10,8 @@ import app.presenter.AppUtils;
 class TestSubmitClickListener implements View.OnClickListener {
     final TestDashboardActivity activity;
 
-    TestSubmitClickListener(TestDashboardActivity $activity) {
-        super();
-        this.activity = $activity;
+    TestSubmitClickListener(TestDashboardActivity activity) {
+        this.activity = activity;
     }
 
     @Override
