@@ -127,7 +127,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     Context context;
     private Lecture testData;
     TextView bookmarkIcon;
-    private FloatingActionButton submitFab;
+    private FloatingActionButton dashboardFab;
     private CountDownTimer autoSaveTimer;
     private ArrayList<Unit> sections;
     private LayoutInflater layoutInflater;
@@ -221,7 +221,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         String jsonStr = preferenceStore.getString("question_bookmark_list_pref_name");
         if (!(jsonStr == null || jsonStr.isEmpty())) {
             try {
-                Type type = new TestSolutionIdListTypeToken(TestDashboardActivity.this).getType();
+                Type type = new TestBookmarkListTypeToken(TestDashboardActivity.this).getType();
                 ArrayList bookmarkedIds = (ArrayList) new Gson().fromJson(jsonStr, type);
                 if (!(bookmarkedIds == null || bookmarkedIds.size() == 0)) {
                     for (int i = 0; i < bookmarkedIds.size(); i++) {
@@ -249,7 +249,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         Log.d("skipped que setting", String.valueOf(jsonStr));
         if (!(jsonStr == null || jsonStr.isEmpty())) {
             try {
-                Type type = new TestIdListTypeToken(TestDashboardActivity.this).getType();
+                Type type = new TestSeenListTypeToken(TestDashboardActivity.this).getType();
                 ArrayList seenIds = (ArrayList) new Gson().fromJson(jsonStr, type);
                 if (!(seenIds == null || seenIds.size() == 0)) {
                     for (int i = 0; i < seenIds.size(); i++) {
@@ -376,7 +376,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
 
         currentQuestion = 1;
         testActionBar.setVisibility(View.VISIBLE);
-        submitFab.setVisibility(View.VISIBLE);
+        dashboardFab.setVisibility(View.VISIBLE);
         questionNumberText.setText("" + currentQuestion);
         bookmarkContainer.setVisibility(View.VISIBLE);
         if (isResumingTest) {
@@ -841,8 +841,8 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         progressView = (CircularProgressView) findViewById(R.id.progress_view);
         bookmarkContainer = (RelativeLayout) findViewById(R.id.rlBookmark);
         bookmarkIcon = (TextView) findViewById(R.id.ivBookmark);
-        submitFab = (FloatingActionButton) findViewById(R.id.fab);
-        submitFab.setVisibility(View.GONE);
+        dashboardFab = (FloatingActionButton) findViewById(R.id.fab);
+        dashboardFab.setVisibility(View.GONE);
         noDataText = (TextView) findViewById(R.id.no_data_text);
         progressView.setVisibility(View.VISIBLE);
         noDataText.setVisibility(View.GONE);
@@ -850,7 +850,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         testActionBar.setVisibility(View.GONE);
         testProgress.setMax(100);
         questionPager.addOnPageChangeListener(new TestDashboardPageListener(this));
-        submitFab.setOnClickListener(new TestDashboardRefreshListener(this));
+        dashboardFab.setOnClickListener(new TestDashboardOpenListener(this));
         questionStrip = (LinearLayout) findViewById(R.id.horizontalScrollViewItemContainer);
         questionStripScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
     }
@@ -1073,7 +1073,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
     }
 
     public void showMessageSnackbar(String message) {
-        TestDashboardEmptyClickListener2 dismissListener = new TestDashboardEmptyClickListener2(this);
+        TestDashboardMessageOkListener dismissListener = new TestDashboardMessageOkListener(this);
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, -2);
         snackbar.setAction("OK", dismissListener);
         snackbar.setActionTextColor(getResources().getColor(R.color.correct_answer_background));

@@ -3,12 +3,12 @@ package in.garnezo.whitelabel.activity;
 import android.view.View;
 
 /**
- * Reloads the dashboard when tapped.
+ * Opens the question dashboard when tapped.
  */
-class TestDashboardRefreshListener implements View.OnClickListener {
+class TestDashboardOpenListener implements View.OnClickListener {
     final TestDashboardActivity activity;
 
-    TestDashboardRefreshListener(TestDashboardActivity activity) {
+    TestDashboardOpenListener(TestDashboardActivity activity) {
         this.activity = activity;
     }
 
