@@ -343,7 +343,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
         builder.setMessage("You have not attempted " + _unattemptedCount + " questions yet." + "Please attempt remaining questions.");
 
         builder.setNegativeButton("Attempt", new SetAttemptNoOpListener(this));
-        builder.setPositiveButton("Generate Score", new SetAttemptRetryListener(this));
+        builder.setPositiveButton("Generate Score", new SetAttemptGenerateScoreListener(this));
         builder.show();
     }
 

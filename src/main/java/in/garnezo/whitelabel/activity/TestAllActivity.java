@@ -72,7 +72,7 @@ public class TestAllActivity extends BaseDrawerActivity {
     }
 
     private void showRetrySnackbar() {
-        TestAllModeClickListener clickListener = new TestAllModeClickListener(this);
+        TestAllRetryListener clickListener = new TestAllRetryListener(this);
         Snackbar mySnackbar = Snackbar.make(coordinatorLayout, "No Network", Snackbar.LENGTH_INDEFINITE);
         mySnackbar.setAction("Retry", clickListener);
         mySnackbar.setActionTextColor(getResources().getColor(R.color.correct_answer_background));

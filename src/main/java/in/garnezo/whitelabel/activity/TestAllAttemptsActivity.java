@@ -66,7 +66,7 @@ public class TestAllAttemptsActivity extends BaseDrawerActivity implements Annou
     }
 
     private void showRetrySnackbar() {
-        TestAllAttemptsModeListener clickListener = new TestAllAttemptsModeListener(this);
+        TestAllAttemptsRetryListener clickListener = new TestAllAttemptsRetryListener(this);
         Snackbar mySnackbar = Snackbar.make(coordinatorLayout, "No Network", Snackbar.LENGTH_INDEFINITE);
         mySnackbar.setAction("Retry", clickListener);
         mySnackbar.setActionTextColor(getResources().getColor(R.color.correct_answer_background));

@@ -145,9 +145,9 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         // activity.
         viewPager.addOnPageChangeListener(new TestSolutionPageChangeListener(this));
 
-        fab.setOnClickListener(new TestSolutionFirstClickListener(this));
+        fab.setOnClickListener(new TestSolutionDashboardClickListener(this));
 
-        ratingIcon.setOnClickListener(new TestSolutionSecondClickListener(this));
+        ratingIcon.setOnClickListener(new TestSolutionRatingClickListener(this));
     }
 
     /**

@@ -1,8 +1,8 @@
 package in.garnezo.whitelabel.activity;
 
-class SetAttemptRetryListener implements android.content.DialogInterface.OnClickListener {
+class SetAttemptGenerateScoreListener implements android.content.DialogInterface.OnClickListener {
 
-    SetAttemptRetryListener(SetAttemptActivity activity) {
+    SetAttemptGenerateScoreListener(SetAttemptActivity activity) {
         this.activity = activity;
 
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry action: reloads attempts from the first page with the spinner shown.
  */
-class TestAllAttemptsModeListener implements View.OnClickListener {
+class TestAllAttemptsRetryListener implements View.OnClickListener {
     final TestAllAttemptsActivity activity;
 
-    TestAllAttemptsModeListener(TestAllAttemptsActivity activity) {
+    TestAllAttemptsRetryListener(TestAllAttemptsActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the click on to the secondary click handler of the solution screen.
  */
-class TestSolutionSecondClickListener implements View.OnClickListener {
+class TestSolutionRatingClickListener implements View.OnClickListener {
     final TestSolutionActivity activity;
 
-    TestSolutionSecondClickListener(TestSolutionActivity testSolutionActivity) {
+    TestSolutionRatingClickListener(TestSolutionActivity testSolutionActivity) {
         this.activity = testSolutionActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Refreshes the login state of the solution screen on click.
  */
-class TestSolutionFirstClickListener implements View.OnClickListener {
+class TestSolutionDashboardClickListener implements View.OnClickListener {
     final TestSolutionActivity activity;
 
-    TestSolutionFirstClickListener(TestSolutionActivity testSolutionActivity) {
+    TestSolutionDashboardClickListener(TestSolutionActivity testSolutionActivity) {
         this.activity = testSolutionActivity;
     }
 

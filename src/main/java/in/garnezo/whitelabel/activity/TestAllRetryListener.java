@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry action: restarts the result list from the first page.
  */
-class TestAllModeClickListener implements View.OnClickListener {
+class TestAllRetryListener implements View.OnClickListener {
     final TestAllActivity activity;
 
-    TestAllModeClickListener(TestAllActivity activity) {
+    TestAllRetryListener(TestAllActivity activity) {
         this.activity = activity;
     }
 
