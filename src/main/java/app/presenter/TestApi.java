@@ -192,7 +192,7 @@ public class TestApi implements ResponseListener {
         } else if (tag.equalsIgnoreCase("rate.question.volley.tag")) {
             ((TestSolutionActivity) activity).onFeedbackResponse(result);
         } else if (tag.equalsIgnoreCase("improve.answer.volley.tag")) {
-            ((TestSolutionActivity) activity).showRunningTestDialog(result);
+            ((TestSolutionActivity) activity).onImprovedAnswerResponse(result);
         } else if (tag.equalsIgnoreCase("mark.answer.wrong.volley.tag")) {
             ((TestSolutionActivity) activity).onSuggestionResponse(result);
         } else if (tag.equalsIgnoreCase("rate.test.volley.tag")) {

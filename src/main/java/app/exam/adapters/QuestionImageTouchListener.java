@@ -26,7 +26,7 @@ class QuestionImageTouchListener implements View.OnTouchListener {
                     Intent intent = new Intent(adapter.context, ZoomImageActivity.class);
                     intent.putStringArrayListExtra("img_list", this.imageUrls);
                     adapter.context.startActivity(intent);
-                    ((TestSolutionActivity) adapter.context).getProfileImageUrl();
+                    ((TestSolutionActivity) adapter.context).hideRatingLayout();
                 }
                 this.touchState = 0;
                 break;

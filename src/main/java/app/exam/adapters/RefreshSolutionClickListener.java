@@ -17,6 +17,6 @@ class RefreshSolutionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((TestSolutionActivity) adapter.context).getProfileImageUrl();
+        ((TestSolutionActivity) adapter.context).hideRatingLayout();
     }
 }

@@ -24,7 +24,7 @@ class SolutionImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((TestSolutionActivity) adapter.context).getProfileImageUrl();
+        ((TestSolutionActivity) adapter.context).hideRatingLayout();
         Intent intent = new Intent(adapter.context, ZoomImageActivity.class);
         intent.putStringArrayListExtra("img_list", this.imageUrls);
         adapter.context.startActivity(intent);

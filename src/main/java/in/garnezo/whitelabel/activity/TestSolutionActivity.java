@@ -620,7 +620,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
 
     }
 
-    public void getProfileImageUrl() {
+    public void hideRatingLayout() {
         // Hides the rating panel only if it is open. It is called after feedback succeeds.
         if (ratingLayout.getVisibility() == View.VISIBLE) {
             ratingLayout.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     /**
      * Opens the section or flat dashboard, depending on hasSection from the test details.
      */
-    public void refreshLoginState() {
+    public void showDashboard() {
         if (hasSection) {
             showSectionDashboard();
         } else {
@@ -930,7 +930,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
 
     }
 
-    public void updateNavHeader(String message) {
+    public void sendImprovedAnswer(String message) {
         TestApi testApi;
         testApi = new TestApi(this);
         // Feedback applies to the current question. questionPosition is 1-based.
@@ -949,7 +949,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
                 showToast("Please try later");
                 return;
             }
-            getProfileImageUrl();
+            hideRatingLayout();
             showToast("Thanks for sharing feedback");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -958,7 +958,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         }
     }
 
-    public void showRunningTestDialog(JSONObject response) {
+    public void onImprovedAnswerResponse(JSONObject response) {
         try {
             if (response == null || !response.has("status") || !response.getBoolean("status")) {
                 showToast("Please try later");
@@ -1009,7 +1009,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         showLoadError();
     }
 
-    public void submitAnswers(String comment, JSONArray indexArray) {
+    public void markAnswerWrong(String comment, JSONArray indexArray) {
         // Prevents a second submission until onSuggestionResponse resets the flag.
         if (suggestionSent) return;
         suggestionSent = true;

@@ -3,7 +3,7 @@ package in.garnezo.whitelabel.activity;
 import android.view.View;
 
 /**
- * Refreshes the login state of the solution screen on click.
+ * Opens the question dashboard of the solution screen on click.
  */
 class TestSolutionDashboardClickListener implements View.OnClickListener {
     final TestSolutionActivity activity;
@@ -14,6 +14,6 @@ class TestSolutionDashboardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.refreshLoginState();
+        this.activity.showDashboard();
     }
 }

@@ -29,6 +29,6 @@ class TestSolutionPageChangeListener implements ViewPager.OnPageChangeListener {
         this.activity.visiblePosition = i;
         this.activity.questionPosition = i + 1;
         this.activity.questionNumberText.setText("" + this.activity.questionPosition);
-        this.activity.getProfileImageUrl();
+        this.activity.hideRatingLayout();
     }
 }

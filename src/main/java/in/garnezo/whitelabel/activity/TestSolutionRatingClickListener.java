@@ -3,7 +3,7 @@ package in.garnezo.whitelabel.activity;
 import android.view.View;
 
 /**
- * Passes the click on to the secondary click handler of the solution screen.
+ * Shows the rating panel of the solution screen on click.
  */
 class TestSolutionRatingClickListener implements View.OnClickListener {
     final TestSolutionActivity activity;

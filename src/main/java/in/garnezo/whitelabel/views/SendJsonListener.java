@@ -29,6 +29,6 @@ class SendJsonListener implements DialogInterface.OnClickListener {
         // Trimmed text is submitted even when empty; the dialog closes after the click in any
         // case.
         String text = input.getText().toString().trim();
-        ((TestSolutionActivity) context).submitAnswers(text, array);
+        ((TestSolutionActivity) context).markAnswerWrong(text, array);
     }
 }

@@ -33,7 +33,7 @@ class SendTextListener implements View.OnClickListener {
         if (text.isEmpty()) {
             ((BaseDrawerActivity) context).showToast("Please Enter Text");
         } else {
-            ((TestSolutionActivity) context).updateNavHeader(text);
+            ((TestSolutionActivity) context).sendImprovedAnswer(text);
             // The dialog is dismissed only on a successful submit, because this listener replaces
             // the default auto-closing one.
             this.dialog.dismiss();
