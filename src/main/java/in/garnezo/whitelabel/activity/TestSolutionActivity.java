@@ -3,6 +3,7 @@ package in.garnezo.whitelabel.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -273,12 +274,12 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         @Override
         protected void onPreExecute() {
             dashboardDialog = new Dialog(context);
-            dashboardDialog.getWindow().getAttributes().windowAnimations = in.garnezo.rrb.R.style.DialogSlideAnim;
+            dashboardDialog.getWindow().getAttributes().windowAnimations = R.style.DialogSlideAnim;
             dashboardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dashboardDialog.setContentView(in.garnezo.rrb.R.layout.solution_section_dashboard);
+            dashboardDialog.setContentView(R.layout.solution_section_dashboard);
 
             // A transparent background, so only the dialog layout's own shape is drawn.
-            dashboardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dashboardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             questionsLayout = dashboardDialog.findViewById(R.id.rlQuestions);
             sectionScroll = dashboardDialog.findViewById(R.id.svSectionDashboard);
@@ -399,11 +400,11 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         @Override
         protected void onPreExecute() {
             dashboardDialog = new Dialog(context);
-            dashboardDialog.getWindow().getAttributes().windowAnimations = in.garnezo.rrb.R.style.DialogSlideAnim;
+            dashboardDialog.getWindow().getAttributes().windowAnimations = R.style.DialogSlideAnim;
             dashboardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dashboardDialog.setContentView(in.garnezo.rrb.R.layout.solution_question_dashboard);
+            dashboardDialog.setContentView(R.layout.solution_question_dashboard);
 
-            dashboardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dashboardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             questionTable = dashboardDialog.findViewById(R.id.tlQuestions);
             TextView closeIcon = dashboardDialog.findViewById(R.id.ivCloseDashboard);
@@ -470,7 +471,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         final EditText suggestionEditText;
         DialogHelper dialog = new DialogHelper();
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final View mConfirmDialogView = inflater.inflate(in.garnezo.rrb.R.layout.raise_flag_dialog, null);
+        final View mConfirmDialogView = inflater.inflate(R.layout.raise_flag_dialog, null);
         final MathView mvQuestion = mConfirmDialogView.findViewById(R.id.mv_question);
         final WebView wvQuestion = mConfirmDialogView.findViewById(R.id.wv_question);
         suggestionEditText = mConfirmDialogView.findViewById(R.id.suggestionEditText);
@@ -589,7 +590,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
      */
     final void showRatingLayout() {
         ratingLayout.setVisibility(View.VISIBLE);
-        ratingLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), in.garnezo.rrb.R.anim.slide_up));
+        ratingLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
     }
 
     /**
@@ -624,7 +625,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         // Hides the rating panel only if it is open. It is called after feedback succeeds.
         if (ratingLayout.getVisibility() == View.VISIBLE) {
             ratingLayout.setVisibility(View.GONE);
-            ratingLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), in.garnezo.rrb.R.anim.slide_down));
+            ratingLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
         }
     }
 
@@ -656,16 +657,16 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         difficultIcon = findViewById(R.id.ivDifficult);
 
         if (v == easyLayout) {
-            easyText.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.test_card_icon_color));
-            easyIcon.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.colorPrimary));
+            easyText.setTextColor(getResources().getColor(R.color.test_card_icon_color));
+            easyIcon.setTextColor(getResources().getColor(R.color.colorPrimary));
             level = "easy";
         } else if (v == averageLayout) {
-            averageText.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.test_card_icon_color));
-            averageIcon.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.colorPrimary));
+            averageText.setTextColor(getResources().getColor(R.color.test_card_icon_color));
+            averageIcon.setTextColor(getResources().getColor(R.color.colorPrimary));
             level = "medium";
         } else if (v == difficultLayout) {
-            difficultText.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.test_card_icon_color));
-            difficultIcon.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.colorPrimary));
+            difficultText.setTextColor(getResources().getColor(R.color.test_card_icon_color));
+            difficultIcon.setTextColor(getResources().getColor(R.color.colorPrimary));
             level = "hard";
         }
         TestApi testApi;
@@ -688,7 +689,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         // closed.
         if (ratingLayout.getVisibility() == View.VISIBLE) {
             ratingLayout.setVisibility(View.GONE);
-            ratingLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), in.garnezo.rrb.R.anim.slide_down));
+            ratingLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
         } else {
             super.onBackPressed();
         }
@@ -737,7 +738,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         // finally showSolutions.
         api.loadTestById(testId);
 
-        RelativeLayout layout = findViewById(in.garnezo.rrb.R.id.adLayout);
+        RelativeLayout layout = findViewById(R.id.adLayout);
 
         showBannerAd(layout);
 
@@ -748,10 +749,10 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         this.menu = menu;
-        getMenuInflater().inflate(in.garnezo.rrb.R.menu.menu_mark_wrong_answer, menu);
+        getMenuInflater().inflate(R.menu.menu_mark_wrong_answer, menu);
 
-        markWrongItem = this.menu.findItem(in.garnezo.rrb.R.id.action_mark_wrong_answer);
-        markWrongItem.setActionView(in.garnezo.rrb.R.layout.mark_wrong_answer);
+        markWrongItem = this.menu.findItem(R.id.action_mark_wrong_answer);
+        markWrongItem.setActionView(R.layout.mark_wrong_answer);
         markWrongItem.getActionView().setOnClickListener(new TestSolutionMenuClickListener(this));
 
         // The menu can be created before the solutions load. The item stays hidden until
@@ -769,7 +770,7 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
 
         if (id == android.R.id.home) {
             onBackPressed();
-        } else if (id == in.garnezo.rrb.R.id.action_mark_wrong_answer) {
+        } else if (id == R.id.action_mark_wrong_answer) {
             showRaiseFlagDialog();
         }
 
@@ -814,9 +815,9 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
         sections = units;
         ArrayList<Question> questions = new ArrayList<>();
         for (int i = 0; i < sections.size(); i++) {
-            ArrayList<Question> temp = sections.get(i).getQuizzes();
-            if (temp != null && temp.size() > 0) {
-                questions.addAll(temp);
+            ArrayList<Question> sectionQuestions = sections.get(i).getQuizzes();
+            if (sectionQuestions != null && sectionQuestions.size() > 0) {
+                questions.addAll(sectionQuestions);
             }
         }
         addQuestionIds(questions);
@@ -902,7 +903,6 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
             showLoadError();
             return;
         }
-        questions.size();
         // page is a 0-based index into the placeholder list.
         questions.set(page, question);
         // The first loaded question builds the pager. Later ones only refresh their page.
@@ -991,14 +991,14 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
             return;
         }
         try {
-            JSONObject object = response.getJSONObject("data");
+            JSONObject data = response.getJSONObject("data");
             // testId is replaced with the value from the response. Any missing key falls through
             // to the error below.
-            testId = object.getString("id");
-            hasSection = object.getBoolean("has_section");
-            testName = object.getString("name");
-            examName = object.getString("exam_name");
-            examId = object.getString("exam_id");
+            testId = data.getString("id");
+            hasSection = data.getBoolean("has_section");
+            testName = data.getString("name");
+            examName = data.getString("exam_name");
+            examId = data.getString("exam_id");
             loadQuestions();
             String screenName = "Test Solution : " + examName;
             AppUtils.trackScreen(context, screenName);
