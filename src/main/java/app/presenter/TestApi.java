@@ -196,7 +196,7 @@ public class TestApi implements ResponseListener {
         } else if (tag.equalsIgnoreCase("mark.answer.wrong.volley.tag")) {
             ((TestSolutionActivity) activity).onSuggestionResponse(result);
         } else if (tag.equalsIgnoreCase("rate.test.volley.tag")) {
-            ((TestResultActivity) activity).showRunningTestDialog(result);
+            ((TestResultActivity) activity).onRatingResponse(result);
         }
     }
 

@@ -20,8 +20,8 @@ class TestRatingRevealTask implements Runnable {
     public void run() {
         this.activity.ratingCard.setVisibility(View.VISIBLE);
         this.activity.ratingCard.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.slide_up));
-        // Clears the rated flag when the card is shown, so a fresh rating can be recorded.
-        this.activity.clearRatedFlag();
+        // Once shown, the card is not offered again for this test.
+        this.activity.markRatingShown();
         AppUtils.trackEvent(this.activity.context, "Test Rating Shown", "shown", "TestResultActivity", 0);
     }
 }

@@ -51,17 +51,17 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
     private String score;
     private String rankText;
     private int correctCount, wrongCount, skippedCount;
-    private android.widget.TextView viewSolutionText;
-    private android.widget.LinearLayout contentLayout;
-    private android.widget.TextView noDataText;
+    private TextView viewSolutionText;
+    private LinearLayout contentLayout;
+    private TextView noDataText;
     String attemptId = null;
 
     LinearLayout ratingCard, eduInstallCard;
     private RelativeLayout easyCard, averageCard, difficultCard;
-    android.content.Context context;
-    private com.github.mikephil.charting.charts.PieChart pieChart;
+    Context context;
+    private PieChart pieChart;
 
-    private com.google.firebase.analytics.FirebaseAnalytics analytics;
+    private FirebaseAnalytics analytics;
 
     private boolean feedbackPending = false;
 
@@ -77,17 +77,17 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
     }
 
     private CircularProgressView progressView;
-    private android.view.LayoutInflater layoutInflater;
+    private LayoutInflater layoutInflater;
     private MediaStats attempt;
 
     private void bindViews() {
 
         progressView = (CircularProgressView) findViewById(in.garnezo.rrb.R.id.progress_view);
-        noDataText = (android.widget.TextView) findViewById(in.garnezo.rrb.R.id.no_data_text);
+        noDataText = (TextView) findViewById(in.garnezo.rrb.R.id.no_data_text);
         viewSolutionText = (TextView) findViewById(in.garnezo.rrb.R.id.tvViewSolution);
-        contentLayout = (android.widget.LinearLayout) findViewById(in.garnezo.rrb.R.id.llContent);
-        ratingCard = (android.widget.LinearLayout) findViewById(in.garnezo.rrb.R.id.llRating);
-        eduInstallCard = (android.widget.LinearLayout) findViewById(in.garnezo.rrb.R.id.llEduInstall);
+        contentLayout = (LinearLayout) findViewById(in.garnezo.rrb.R.id.llContent);
+        ratingCard = (LinearLayout) findViewById(in.garnezo.rrb.R.id.llRating);
+        eduInstallCard = (LinearLayout) findViewById(in.garnezo.rrb.R.id.llEduInstall);
         easyCard = (RelativeLayout) findViewById(in.garnezo.rrb.R.id.rlEasy);
         averageCard = (RelativeLayout) findViewById(in.garnezo.rrb.R.id.rlAverage);
         difficultCard = (RelativeLayout) findViewById(in.garnezo.rrb.R.id.rlDifficult);
@@ -121,14 +121,14 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
     }
 
 
-    final void clearRatedFlag() {
+    final void markRatingShown() {
         android.content.SharedPreferences pref = context.getSharedPreferences(RATE_PREF_LIST, Context.MODE_PRIVATE);
         pref.edit().putBoolean(testId, false).commit();
     }
 
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         final Bundle intentBundle = getIntent().getExtras();
@@ -262,10 +262,9 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
     }
 
 
-    private Boolean wasRated() {
+    private Boolean shouldShowRating() {
         android.content.SharedPreferences pref = context.getSharedPreferences(RATE_PREF_LIST, Context.MODE_PRIVATE);
-        Boolean shouldReveal = pref.getBoolean(testId, true);
-        return shouldReveal;
+        return pref.getBoolean(testId, true);
     }
 
     private void scheduleInstallPrompt() {
@@ -289,9 +288,9 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
         }
         MyTextView tvEasy = (MyTextView) findViewById(in.garnezo.rrb.R.id.tvEasy);
         MyTextView tvAverage = (MyTextView) findViewById(in.garnezo.rrb.R.id.tvAverage);
-        MyTextView tvDiffecult = (MyTextView) findViewById(in.garnezo.rrb.R.id.tvDifficult);
+        MyTextView tvDifficult = (MyTextView) findViewById(in.garnezo.rrb.R.id.tvDifficult);
         IconTextView ivEasy = (IconTextView) findViewById(in.garnezo.rrb.R.id.ivEasy);
-        IconTextView ivAvrage = (IconTextView) findViewById(in.garnezo.rrb.R.id.ivAverage);
+        IconTextView ivAverage = (IconTextView) findViewById(in.garnezo.rrb.R.id.ivAverage);
         IconTextView ivDifficult = (IconTextView) findViewById(in.garnezo.rrb.R.id.ivDifficult);
         String ratingText = "";
         if (view == easyCard) {
@@ -300,10 +299,10 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
             ratingText = "easy";
         } else if (view == averageCard) {
             tvAverage.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.test_card_icon_color));
-            ivAvrage.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.colorPrimary));
+            ivAverage.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.colorPrimary));
             ratingText = "average";
         } else if (view == difficultCard) {
-            tvDiffecult.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.test_card_icon_color));
+            tvDifficult.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.test_card_icon_color));
             ivDifficult.setTextColor(getResources().getColor(in.garnezo.rrb.R.color.colorPrimary));
             ratingText = "difficult";
         }
@@ -319,10 +318,10 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
         String referrer = "utm_source%3D" + refName + " App";
         AppUtils.trackEvent(context, "Acmelearn Promotion Test Result", "clicked", "TestResultActivity", 0);
         try {
-            context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=in.garnezo.app"
+            context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=in.garnezo.app"
                     + "&referrer=" + referrer)));
         } catch (android.content.ActivityNotFoundException anfe) {
-            context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
                     android.net.Uri.parse("https://play.google.com/store/apps/details?id=in.garnezo.app"
                             + "&referrer=" + referrer)));
         }
@@ -381,7 +380,7 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
         readResultFields(attempt);
         showResult();
         resultKey = attempt.getNote();
-        if (wasRated()) { //if test is not rated show rating up
+        if (shouldShowRating()) { //if test is not rated show rating up
             scheduleRatingPrompt();
         } else if (!AppUtils.isPackageInstalled(context, "in.garnezo.app")) { //if the companion app is not installed
             scheduleInstallPrompt();
@@ -395,21 +394,21 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
 
 
     private void setupChart(int slices, float number) {
-        ArrayList<Entry> yVals1 = new ArrayList<>();
+        ArrayList<Entry> yVals = new ArrayList<>();
 
-        yVals1.add(new Entry(correctCount, 0));
-        yVals1.add(new Entry(wrongCount, 1));
-        yVals1.add(new Entry(skippedCount, 2));
+        yVals.add(new Entry(correctCount, 0));
+        yVals.add(new Entry(wrongCount, 1));
+        yVals.add(new Entry(skippedCount, 2));
 
         ArrayList<String> xVals = new ArrayList<>();
 
         String[] xLabels = new String[]{"Correct " + correctCount, "Wrong " + wrongCount, "Skipped " + skippedCount};
 
-        for (int i = 0; i < (double) slices + 1; i++) {
+        for (int i = 0; i < slices + 1; i++) {
             xVals.add(xLabels[i % xLabels.length]);
         }
 
-        PieDataSet dataSet = new PieDataSet(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals, "");
         dataSet.setSliceSpace(3f);
         ArrayList<Integer> colors = new ArrayList<>();
 
@@ -430,7 +429,7 @@ public class TestResultActivity extends BaseDrawerActivity implements ExamItemCa
         pieChart.invalidate();
     }
 
-    public void showRunningTestDialog(org.json.JSONObject response) {
+    public void onRatingResponse(org.json.JSONObject response) {
         ratingInProgress = false;
 
         try {
