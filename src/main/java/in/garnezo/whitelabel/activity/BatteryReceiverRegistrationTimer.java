@@ -21,6 +21,6 @@ class BatteryReceiverRegistrationTimer extends CountDownTimer {
     @Override
     public void onTick(long mls) {
         // A sticky broadcast, so each registration delivers the current battery state right away.
-        this.activity.context.registerReceiver(this.activity.connectivityReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        this.activity.context.registerReceiver(this.activity.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
     }
 }

@@ -79,7 +79,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         CREATED, RESUMED, STARTED, PAUSED, STOPPED, DESTROYED
     }
 
-    BroadcastReceiver connectivityReceiver = new BatteryLevelReceiver(this);
+    BroadcastReceiver batteryReceiver = new BatteryLevelReceiver(this);
     private ArrayList<String> questionKeys;
     private LinkedHashMap<String, QuizResult> answerMap;
     private List<Integer> pendingQuestions;
@@ -222,7 +222,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         if (!(jsonStr == null || jsonStr.isEmpty())) {
             try {
                 Type type = new TestBookmarkListTypeToken(TestDashboardActivity.this).getType();
-                ArrayList bookmarkedIds = (ArrayList) new Gson().fromJson(jsonStr, type);
+                ArrayList bookmarkedIds = new Gson().fromJson(jsonStr, type);
                 if (!(bookmarkedIds == null || bookmarkedIds.size() == 0)) {
                     for (int i = 0; i < bookmarkedIds.size(); i++) {
                         int id = (Integer) bookmarkedIds.get(i);
@@ -250,7 +250,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         if (!(jsonStr == null || jsonStr.isEmpty())) {
             try {
                 Type type = new TestSeenListTypeToken(TestDashboardActivity.this).getType();
-                ArrayList seenIds = (ArrayList) new Gson().fromJson(jsonStr, type);
+                ArrayList seenIds = new Gson().fromJson(jsonStr, type);
                 if (!(seenIds == null || seenIds.size() == 0)) {
                     for (int i = 0; i < seenIds.size(); i++) {
                         int id = ((Integer) seenIds.get(i)).intValue();
@@ -445,29 +445,29 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
 
     private void mergeServerAnswers() {
         for (int i = 0; i < serverQuestions.size(); i++) {
-            String summary = serverQuestions.get(i).getCode();
-            Question sq = serverQuestions.get(i);
+            String code = serverQuestions.get(i).getCode();
+            Question serverQuestion = serverQuestions.get(i);
             for (int j = 0; j < questionList.size(); j++) {
                 // Ids are compared without case. Each match marks question j + 1 as attempted and
                 // seen, records every chosen option index, and then replaces the local question
                 // with the server copy.
-                if (summary.equalsIgnoreCase(questionList.get(j).getCode())) {
+                if (code.equalsIgnoreCase(questionList.get(j).getCode())) {
                     int qn = j + 1;
                     markAttempted(qn);
                     markSeen(qn);
-                    String selected = sq.getQuestion();
+                    String selected = serverQuestion.getQuestion();
                     try {
                         // A selected-answers string that is not a JSON array records no choices,
                         // but the question still counts as attempted and seen.
-                        JSONArray arr = new JSONArray(selected);
-                        for (int k = 0; k < arr.length(); k++) {
+                        JSONArray choices = new JSONArray(selected);
+                        for (int k = 0; k < choices.length(); k++) {
                             // chosenAnswers holds one option per question, so with several
                             // selected options only the last one is kept.
-                            saveAnswerChoice(qn, arr.getInt(k));
+                            saveAnswerChoice(qn, choices.getInt(k));
                         }
                     } catch (JSONException e) {
                     }
-                    questionList.set(j, sq);
+                    questionList.set(j, serverQuestion);
                 }
             }
         }
@@ -562,7 +562,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Total marks are getLevel times getDuration. For example, 2 per question and 25 questions
         // gives 50.
-        int totalSolo = testData.getLevel() * testData.getDuration();
+        int maxMarks = testData.getLevel() * testData.getDuration();
 
         MyTextView totalQuestion = (MyTextView) infoDialog.findViewById(R.id.tvTotalQuestion);
         MyTextView testName = (MyTextView) infoDialog.findViewById(R.id.tvTestName);
@@ -571,7 +571,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         WebView instructionsWeb = (WebView) infoDialog.findViewById(R.id.tvTestInstruction);
         IconTextView cancelBtn = (IconTextView) infoDialog.findViewById(R.id.ivCloseDashboard);
         testName.setText(testData.getDescription());
-        totalMarks.setText(" " + totalSolo);
+        totalMarks.setText(" " + maxMarks);
         long minutes = 0;
         // durationInMillis is never assigned here, so it stays false and getSortOrder is shown as
         // minutes.
@@ -788,7 +788,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         // The receiver may not be registered, so the IllegalArgumentException from
         // unregisterReceiver is caught.
         try {
-            context.unregisterReceiver(connectivityReceiver);
+            context.unregisterReceiver(batteryReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -1024,7 +1024,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         CoordinatorLayout layout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         TestDashboardEmptyClickListener dismissListener = new TestDashboardEmptyClickListener(this);
         Snackbar snackbar = Snackbar.make(layout,
-                "You are left with " + batteryLevel + "% battery. Please connect your device to the charger.", -2);
+                "You are left with " + batteryLevel + "% battery. Please connect your device to the charger.", Snackbar.LENGTH_INDEFINITE);
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(4);
         snackbar.setAction("Ok", dismissListener);
         snackbar.setActionTextColor(getResources().getColor(R.color.correct_answer_background));
@@ -1074,7 +1074,7 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
 
     public void showMessageSnackbar(String message) {
         TestDashboardMessageOkListener dismissListener = new TestDashboardMessageOkListener(this);
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, message, -2);
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("OK", dismissListener);
         snackbar.setActionTextColor(getResources().getColor(R.color.correct_answer_background));
         snackbar.show();
@@ -1118,7 +1118,6 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             showLoadError();
             return;
         }
-        questionList.size();
         questionList.set(index, question);
         // The first stored question starts the session: strip, timers, pager and resume state.
         // Every later one only refreshes the pager through updatePager.
@@ -1289,9 +1288,9 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         }
 
         private LinearLayout buildSectionView(Unit section) {
-            LinearLayout playlistLayout = (LinearLayout) layoutInflater.inflate(R.layout.test_question_section_dashboard_item, null, false);
-            MyTextView sectionName = (MyTextView) playlistLayout.findViewById(R.id.tvSectionName);
-            dashboardTable = (TableLayout) playlistLayout.findViewById(R.id.tlQuestions);
+            LinearLayout sectionLayout = (LinearLayout) layoutInflater.inflate(R.layout.test_question_section_dashboard_item, null, false);
+            MyTextView sectionName = (MyTextView) sectionLayout.findViewById(R.id.tvSectionName);
+            dashboardTable = (TableLayout) sectionLayout.findViewById(R.id.tlQuestions);
             // One row per 4 questions, rounded up: a section with 10 questions gives ceil(2.5) = 3
             // rows, with 2 cells in the last row.
             int rows = (int) Math.ceil(section.getLevel() / 4.0F);
@@ -1374,9 +1373,9 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             }
             // A section with no cell left visible under the current filter is hidden entirely.
             if (visibleCount == 0) {
-                playlistLayout.setVisibility(View.GONE);
+                sectionLayout.setVisibility(View.GONE);
             }
-            return playlistLayout;
+            return sectionLayout;
         }
     }
 
@@ -1505,10 +1504,10 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
             finish();
             return;
         }
-        JSONObject testData = null;
+        JSONObject data = null;
         try {
-            testData = result.getJSONObject("data");
-            this.testData = ExamListParser.parseExam(testData);
+            data = result.getJSONObject("data");
+            this.testData = ExamListParser.parseExam(data);
             loadTest();
         } catch (JSONException e) {
             showToast("Please try later");
@@ -1550,9 +1549,9 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         }
         // Strip children are added in question order from 1, so question qn is the child at qn -
         // 1. A missing child is skipped.
-        TextView qV = (TextView) questionStrip.getChildAt(qn - 1);
-        if (qV != null) {
-            qV.setTextColor(context.getResources().getColor(R.color.answered_que_bg));
+        TextView stripItem = (TextView) questionStrip.getChildAt(qn - 1);
+        if (stripItem != null) {
+            stripItem.setTextColor(context.getResources().getColor(R.color.answered_que_bg));
         }
     }
 
@@ -1575,14 +1574,14 @@ public class TestDashboardActivity extends FragmentActivity implements View.OnCl
         if (result == null) {
             return;
         }
-        final String summary = result.getName();
+        final String questionCode = result.getName();
         // The number stamped on the result is whichever question is current when it is saved, not
         // one taken from the result itself.
         result.setAttempts(currentQuestion);
         // The entry is removed before it is put back, so a re-answered question moves to the end
         // of the LinkedHashMap's order instead of keeping its first position.
-        if (answerMap.containsKey(summary)) {
-            answerMap.remove(summary);
+        if (answerMap.containsKey(questionCode)) {
+            answerMap.remove(questionCode);
         }
         answerMap.put(result.getName(), result);
     }
