@@ -309,7 +309,7 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Sends the result through onProfileLoaded. timer must be set, so a page must have been shown
+     * Sends the result through saveAnswer. timer must be set, so a page must have been shown
      * first.
      */
     void submitAnswer(Question question) {
@@ -321,7 +321,7 @@ public class SetQuestionPagerAdapter extends PagerAdapter {
         int duration = selectedAnswers.size() == 0 ? 0 : 1;
         answer.setDuration(duration);
 
-        ((SetAttemptActivity) context).onProfileLoaded(answer);
+        ((SetAttemptActivity) context).saveAnswer(answer);
     }
 
     /**

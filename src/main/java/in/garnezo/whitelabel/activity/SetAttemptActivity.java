@@ -99,7 +99,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
 
         (findViewById(R.id.progress_view)).setVisibility(View.GONE);
         (findViewById(R.id.rlAction)).setVisibility(View.VISIBLE);
-        // Starts at 1 to match the one-based numbering used by onProfileLoaded and
+        // Starts at 1 to match the one-based numbering used by saveAnswer and
         // onTestSummaryLoaded.
         currentQuestion = 1;
         queNumberText.setText(""+currentQuestion);
@@ -172,10 +172,10 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
 
                 JSONArray subArray = new JSONArray(subJsonArray);
 
-                JSONObject obj = subArray.getJSONObject(subNumber);
+                JSONObject subject = subArray.getJSONObject(subNumber);
 
-                subjectSlug = obj.getString("slug");
-                subId = obj.getString("id");
+                subjectSlug = subject.getString("slug");
+                subId = subject.getString("id");
 
             } catch(Exception ex) {
                 showToast("Please try later");
@@ -282,7 +282,7 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
      * Stores the latest answer for the current question, keyed by getName(), and copies the chosen
      * indexes and timestamp onto that question.
      */
-    public void onProfileLoaded(QuizResult resObj) {
+    public void saveAnswer(QuizResult resObj) {
 
         if (resObj == null)
             return;
@@ -333,14 +333,14 @@ public class SetAttemptActivity extends BaseActivity implements ExamDetailListen
         }
     }
 
-    private void showUnattemptedDialog(int _unattemptedCount) {
+    private void showUnattemptedDialog(int unattemptedCount) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        String titleStr = _unattemptedCount + " questions left !";
+        String titleStr = unattemptedCount + " questions left !";
 
         builder.setTitle(titleStr);
-        builder.setMessage("You have not attempted " + _unattemptedCount + " questions yet." + "Please attempt remaining questions.");
+        builder.setMessage("You have not attempted " + unattemptedCount + " questions yet." + "Please attempt remaining questions.");
 
         builder.setNegativeButton("Attempt", new SetAttemptNoOpListener(this));
         builder.setPositiveButton("Generate Score", new SetAttemptGenerateScoreListener(this));

@@ -126,10 +126,10 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
 
             JSONArray subArray = new JSONArray(subJsonArray);
 
-            JSONObject obj = subArray.getJSONObject(subNumber);
+            JSONObject subject = subArray.getJSONObject(subNumber);
 
-            subjectSlug = obj.getString("slug");
-            subId = obj.getString("id");
+            subjectSlug = subject.getString("slug");
+            subId = subject.getString("id");
 
         } catch (Exception ex) {
             showToast("Please try later");
@@ -160,9 +160,9 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
         morePracticeLayout.setVisibility(View.GONE);
     }
 
-    private void fetchResult() {
-        QuestionSetPresenter resultApi = new QuestionSetPresenter(this);
-        resultApi.loadSubjectSet(examSlug, examId, subjectSlug, subId);
+    private void fetchRequiredSets() {
+        QuestionSetPresenter setApi = new QuestionSetPresenter(this);
+        setApi.loadSubjectSet(examSlug, examId, subjectSlug, subId);
     }
 
     private void shareResult() {
@@ -273,9 +273,9 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
 
         getMenuInflater().inflate(R.menu.menu_set_share, menu);
 
-        MenuItem setSubmitItem = menu.findItem(R.id.action_set_share_btn);
-        setSubmitItem.setActionView(R.layout.set_share_btn);
-        setSubmitItem.getActionView().setOnClickListener(new SetResultMenuClickListener(this, setSubmitItem));
+        MenuItem shareItem = menu.findItem(R.id.action_set_share_btn);
+        shareItem.setActionView(R.layout.set_share_btn);
+        shareItem.getActionView().setOnClickListener(new SetResultMenuClickListener(this, shareItem));
 
         return true;
     }
@@ -288,7 +288,7 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
         // The follow-up sets are fetched only when all three identifiers are non-empty. The
         // response arrives in onCheckoutLoaded.
         if (subjectSlug != null && !subjectSlug.isEmpty() && subId != null && !subId.isEmpty() && examSlug != null && !examSlug.isEmpty()) {
-            fetchResult();
+            fetchRequiredSets();
         }
 
         ((MyTextView) findViewById(R.id.tvAccuracy)).setText(accuracyPercent + "%");
@@ -300,14 +300,14 @@ public class SetResultActivity extends BaseActivity implements ExamDetailListene
         int pieWidth = AppUtils.getScreenWidth(this);
         int pieHeight = pieWidth;
 
-        LinearLayout.LayoutParams piePrams = new LinearLayout.LayoutParams(pieWidth, pieHeight);
+        LinearLayout.LayoutParams pieParams = new LinearLayout.LayoutParams(pieWidth, pieHeight);
 
         // A new chart replaces the one found by id. Only this new chart is configured and added to
         // contentLayout.
         pieChart = new PieChart(this);
-        piePrams.setMargins(10, 80, 5, 0);
-        piePrams.gravity = Gravity.CENTER;
-        pieChart.setLayoutParams(piePrams);
+        pieParams.setMargins(10, 80, 5, 0);
+        pieParams.gravity = Gravity.CENTER;
+        pieChart.setLayoutParams(pieParams);
 
         pieChart.setUsePercentValues(true);
         pieChart.setDescription("");
