@@ -59,18 +59,18 @@ public class TestDetailActivity extends BaseDrawerActivity implements ExamListen
         context.startActivity(intent);
     }
 
-    private void shareTest() {
+    private void indexTest() {
         if (test.getLanguage() == null || test.getDescription() == null || test.getThumbnail() == null || test.getAuthor() == null) {
             return;
         }
         IndexableBuilder<?> linkBuilder = Indexables.noteDigitalDocumentBuilder();
         linkBuilder.setName(test.getLanguage() + " (" + test.getDescription() + ")");
-        NoteDigitalDocumentBuilder shareDynamicLink = (NoteDigitalDocumentBuilder) linkBuilder;
-        shareDynamicLink.setText(String.valueOf(Html.fromHtml(test.getThumbnail())));
-        String downloadTestLink = "https://www.testprep.example/goto/t/" + test.getAuthor();
-        shareDynamicLink.setUrl(downloadTestLink);
-        Indexable dynamicLink = shareDynamicLink.build();
-        FirebaseAppIndex.getInstance(this).update(dynamicLink);
+        NoteDigitalDocumentBuilder noteBuilder = (NoteDigitalDocumentBuilder) linkBuilder;
+        noteBuilder.setText(String.valueOf(Html.fromHtml(test.getThumbnail())));
+        String testUrl = "https://www.testprep.example/goto/t/" + test.getAuthor();
+        noteBuilder.setUrl(testUrl);
+        Indexable indexable = noteBuilder.build();
+        FirebaseAppIndex.getInstance(this).update(indexable);
     }
 
     private void bindViews() {
@@ -102,7 +102,7 @@ public class TestDetailActivity extends BaseDrawerActivity implements ExamListen
             startTestButton.setText("Purchase Edge Pass to attempt this test");
         }
 
-        shareTest();
+        indexTest();
     }
 
     private void readTestFields() {
