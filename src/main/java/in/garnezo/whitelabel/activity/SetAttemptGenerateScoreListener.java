@@ -1,9 +1,9 @@
 package in.garnezo.whitelabel.activity;
 
-class SetAttemptRetryListener implements android.content.DialogInterface.OnClickListener {
+class SetAttemptGenerateScoreListener implements android.content.DialogInterface.OnClickListener {
 
-    SetAttemptRetryListener(SetAttemptActivity s) {
-        this.activity = s;
+    SetAttemptGenerateScoreListener(SetAttemptActivity activity) {
+        this.activity = activity;
 
     }
 

@@ -3,12 +3,12 @@ package in.garnezo.whitelabel.activity;
 import android.view.View;
 
 /**
- * Passes the click on to the secondary click handler of the solution screen.
+ * Shows the rating panel of the solution screen on click.
  */
-class TestSolutionSecondClickListener implements View.OnClickListener {
+class TestSolutionRatingClickListener implements View.OnClickListener {
     final TestSolutionActivity activity;
 
-    TestSolutionSecondClickListener(TestSolutionActivity testSolutionActivity) {
+    TestSolutionRatingClickListener(TestSolutionActivity testSolutionActivity) {
         this.activity = testSolutionActivity;
     }
 
