@@ -10,9 +10,8 @@ import android.content.Intent;
 class BatteryLevelReceiver extends BroadcastReceiver {
     final TestDashboardActivity activity;
 
-    BatteryLevelReceiver(TestDashboardActivity $activity) {
-        super();
-        this.activity = $activity;
+    BatteryLevelReceiver(TestDashboardActivity activity) {
+        this.activity = activity;
     }
 
 

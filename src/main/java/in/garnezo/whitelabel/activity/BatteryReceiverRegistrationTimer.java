@@ -9,9 +9,9 @@ import android.os.CountDownTimer;
 class BatteryReceiverRegistrationTimer extends CountDownTimer {
     final TestDashboardActivity activity;
 
-    BatteryReceiverRegistrationTimer(TestDashboardActivity $activity, long millisInFuture, long countDownInterval) {
+    BatteryReceiverRegistrationTimer(TestDashboardActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = $activity;
+        this.activity = activity;
     }
 
     @Override

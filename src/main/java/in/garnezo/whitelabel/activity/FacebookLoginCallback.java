@@ -13,9 +13,8 @@ import in.garnezo.whitelabel.utility.PreferenceStore;
 class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final LoginActivity activity;
 
-    FacebookLoginCallback(LoginActivity $activity) {
-        super();
-        this.activity = $activity;
+    FacebookLoginCallback(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,9 @@ class HomeDialogDismissClickListener implements View.OnClickListener {
     final HomeActivity homeActivity;
     final ActionCallback callback;
 
-    HomeDialogDismissClickListener(HomeActivity $homeActivity, ActionCallback $callback) {
-        super();
-        this.homeActivity = $homeActivity;
-        this.callback = $callback;
+    HomeDialogDismissClickListener(HomeActivity homeActivity, ActionCallback callback) {
+        this.homeActivity = homeActivity;
+        this.callback = callback;
     }
 
     @Override

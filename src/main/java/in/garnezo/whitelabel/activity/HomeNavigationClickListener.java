@@ -24,13 +24,12 @@ class HomeNavigationClickListener implements View.OnClickListener {
     final String value;
     final AlertDialog dialog;
 
-    HomeNavigationClickListener(HomeActivity $homeActivity, String $type, String $value, JSONObject $result, AlertDialog $dialog) {
-        super();
-        this.homeActivity = $homeActivity;
-        this.type = $type;
-        this.value = $value;
-        this.result = $result;
-        this.dialog = $dialog;
+    HomeNavigationClickListener(HomeActivity homeActivity, String type, String value, JSONObject result, AlertDialog dialog) {
+        this.homeActivity = homeActivity;
+        this.type = type;
+        this.value = value;
+        this.result = result;
+        this.dialog = dialog;
     }
 
     @Override

@@ -11,9 +11,8 @@ import app.presenter.ExamLoader;
 class KnowledgeHubClickListener implements View.OnClickListener {
     final KnowledgeHubActivity activity;
 
-    KnowledgeHubClickListener(KnowledgeHubActivity $activity) {
-        super();
-        this.activity = $activity;
+    KnowledgeHubClickListener(KnowledgeHubActivity activity) {
+        this.activity = activity;
     }
 
     @Override

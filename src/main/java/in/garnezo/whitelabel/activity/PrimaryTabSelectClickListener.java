@@ -9,10 +9,9 @@ class PrimaryTabSelectClickListener implements View.OnClickListener {
     final TestDashboardActivity.GridDashboardLoader host;
     final int position;
 
-    PrimaryTabSelectClickListener(TestDashboardActivity.GridDashboardLoader $host, int $position) {
-        super();
-        this.host = $host;
-        this.position = $position;
+    PrimaryTabSelectClickListener(TestDashboardActivity.GridDashboardLoader host, int position) {
+        this.host = host;
+        this.position = position;
     }
 
     @Override

@@ -11,9 +11,8 @@ import androidx.core.app.ActivityCompat;
 class ReadPhoneStatePermissionListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    ReadPhoneStatePermissionListener(LoginActivity $activity) {
-        super();
-        this.activity = $activity;
+    ReadPhoneStatePermissionListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

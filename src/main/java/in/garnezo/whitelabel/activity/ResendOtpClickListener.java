@@ -10,9 +10,8 @@ import app.presenter.AppUtils;
 class ResendOtpClickListener implements View.OnClickListener {
     final MobileVerificationActivity activity;
 
-    ResendOtpClickListener(MobileVerificationActivity $activity) {
-        super();
-        this.activity = $activity;
+    ResendOtpClickListener(MobileVerificationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

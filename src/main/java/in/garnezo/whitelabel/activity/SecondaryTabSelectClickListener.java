@@ -9,10 +9,9 @@ class SecondaryTabSelectClickListener implements View.OnClickListener {
     final TestDashboardActivity.SectionStripLoader host;
     final int position;
 
-    SecondaryTabSelectClickListener(TestDashboardActivity.SectionStripLoader $host, int $position) {
-        super();
-        this.host = $host;
-        this.position = $position;
+    SecondaryTabSelectClickListener(TestDashboardActivity.SectionStripLoader host, int position) {
+        this.host = host;
+        this.position = position;
     }
 
     @Override

@@ -10,9 +10,8 @@ import app.presenter.AppUtils;
 class SubmitNumberClickListener implements View.OnClickListener {
     final MobileVerificationActivity activity;
 
-    SubmitNumberClickListener(MobileVerificationActivity $activity) {
-        super();
-        this.activity = $activity;
+    SubmitNumberClickListener(MobileVerificationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,8 @@ import app.presenter.AppUtils;
 class SubmitOtpClickListener implements View.OnClickListener {
     final MobileVerificationActivity activity;
 
-    SubmitOtpClickListener(MobileVerificationActivity $activity) {
-        super();
-        this.activity = $activity;
+    SubmitOtpClickListener(MobileVerificationActivity activity) {
+        this.activity = activity;
     }
 
     @Override
