@@ -18,9 +18,9 @@ class BatteryLevelReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int rawLevel = intent.getIntExtra("level", 0);
-        int status = intent.getIntExtra("plugged", 0);
+        int plugged = intent.getIntExtra("plugged", 0);
         // A plugged value of 0 means no power source; a missing extra also reads as 0.
-        boolean isUnplugged = (status == 0);
+        boolean isUnplugged = (plugged == 0);
         if (isUnplugged && rawLevel < 20 && !this.activity.batteryWarningShown) {
             this.activity.showBatteryWarning(rawLevel);
         }

@@ -19,7 +19,7 @@ class BatteryReceiverRegistrationTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long mls) {
+    public void onTick(long millisUntilFinished) {
         // A sticky broadcast, so each registration delivers the current battery state right away.
         this.activity.context.registerReceiver(this.activity.connectivityReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
     }

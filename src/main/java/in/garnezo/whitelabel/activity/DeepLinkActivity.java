@@ -55,9 +55,9 @@ public class DeepLinkActivity extends Activity {
                         slug = slug.split("\\?")[0];
                     }
                     AppUtils.trackEvent(context, "dl", "goto t", "DeepLinkActivity", 0);
-                    Intent intent2 = new Intent(context, TestDetailActivity.class);
-                    intent2.putExtra("test_slug", slug);
-                    context.startActivity(intent2);
+                    Intent testIntent = new Intent(context, TestDetailActivity.class);
+                    testIntent.putExtra("test_slug", slug);
+                    context.startActivity(testIntent);
                 } else if (target.equalsIgnoreCase("e")) {
                     // the exam slug is parsed but not passed on
                     if (slug != null && slug.contains("?")) {
@@ -72,17 +72,17 @@ public class DeepLinkActivity extends Activity {
                     // An unknown goto target opens the full link in WebActivity with open_web_view
                     // set to false.
                     AppUtils.trackEvent(context, "dl", "goto web", "DeepLinkActivity", 0);
-                    Intent intent3 = new Intent(context, WebActivity.class);
-                    intent3.putExtra("open_web_view", false);
-                    intent3.putExtra("url", dataString);
-                    context.startActivity(intent3);
+                    Intent webIntent = new Intent(context, WebActivity.class);
+                    webIntent.putExtra("open_web_view", false);
+                    webIntent.putExtra("url", dataString);
+                    context.startActivity(webIntent);
                 }
             } else {
                 AppUtils.trackEvent(context, "dl", "web", "DeepLinkActivity", 0);
-                Intent intent4 = new Intent(context, WebActivity.class);
-                intent4.putExtra("open_web_view", true);
-                intent4.putExtra("url", dataString);
-                context.startActivity(intent4);
+                Intent webIntent = new Intent(context, WebActivity.class);
+                webIntent.putExtra("open_web_view", true);
+                webIntent.putExtra("url", dataString);
+                context.startActivity(webIntent);
             }
         }
     }

@@ -27,8 +27,8 @@ class ExamResultClickListener implements View.OnClickListener {
         resultIntent.putExtra("attempt_id", attemptId);
         resultIntent.putExtra("test_name", testName);
         // The exam name comes from device preferences, not from the dashboard itself.
-        PreferenceStore preData = new PreferenceStore(activity.activityRef, "in.garnezo.device.pref");
-        String examName = preData.getString("in.garnezo.whitelabel.exam.name");
+        PreferenceStore preferenceStore = new PreferenceStore(activity.activityRef, "in.garnezo.device.pref");
+        String examName = preferenceStore.getString("in.garnezo.whitelabel.exam.name");
         resultIntent.putExtra("exam_name", examName);
         activity.activityRef.startActivity(resultIntent);
     }

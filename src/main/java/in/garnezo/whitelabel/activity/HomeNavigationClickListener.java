@@ -33,7 +33,7 @@ class HomeNavigationClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         Intent intent;
 
         if (this.type.equalsIgnoreCase("test")) {

@@ -37,8 +37,8 @@ class HomeSectionToggleListener implements View.OnClickListener {
             if (layout.getVisibility() == View.VISIBLE) {
                 iconView.setText("{fa-angle-double-down }");
                 layout.setVisibility(View.GONE);
-                Animation slideUpAnimation = AnimationUtils.loadAnimation(activity.context, R.anim.slide_down);
-                layout.startAnimation(slideUpAnimation);
+                Animation slideDownAnimation = AnimationUtils.loadAnimation(activity.context, R.anim.slide_down);
+                layout.startAnimation(slideDownAnimation);
             } else {
                 iconView.setText("{fa-angle-double-up }");
                 layout.setVisibility(View.VISIBLE);

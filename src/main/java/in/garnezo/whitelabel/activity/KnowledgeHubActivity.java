@@ -58,10 +58,10 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
         snackbar.show();
     }
 
-    private void showMessage(String messsage) {
+    private void showMessage(String message) {
         progressView.setVisibility(View.GONE);
         noDataText.setVisibility(View.VISIBLE);
-        noDataText.setText(messsage);
+        noDataText.setText(message);
         // Network is checked only after the message is shown, so the Retry action appears on top
         // of the fallback text.
         if (!AppUtils.isNetworkAvailable(activity4)) {
@@ -69,13 +69,13 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
         }
     }
 
-    public void showHubItems(ArrayList<MediaLink> arrayList) {
-        if (arrayList == null || arrayList.size() == 0) {
+    public void showHubItems(ArrayList<MediaLink> feedItems) {
+        if (feedItems == null || feedItems.size() == 0) {
             showMessage("Please try later");
         }
         else {
             progressView.setVisibility(View.GONE);
-            LinearLayout feedView = hubViewBuilder.createExamFeedView(arrayList);
+            LinearLayout feedView = hubViewBuilder.createExamFeedView(feedItems);
             if (feedView != null) {
                 contentLayout.addView(feedView);
             }

@@ -456,9 +456,9 @@ public class LoginActivity extends AppCompatActivity implements
                 // The candidate id is passed on as the auth token. Any missing key throws
                 // JSONException, which ends the login as a failed one.
                 String loginToken = jsonObject.getJSONObject("data").getJSONObject("token").getString("key");
-                String candidate_id = jsonObject.getJSONObject("data").getJSONObject("candidate").getString("_id");
+                String candidateId = jsonObject.getJSONObject("data").getJSONObject("candidate").getString("_id");
                 mobileVerified = jsonObject.getJSONObject("data").getJSONObject("candidate").getBoolean("mobile_no_verified");
-                onCredentialsReady(loginToken, candidate_id);
+                onCredentialsReady(loginToken, candidateId);
                 try {
                     // The event array is broadcast after the credentials step, and it has its own
                     // try block so a failure here cannot undo the login already in progress.

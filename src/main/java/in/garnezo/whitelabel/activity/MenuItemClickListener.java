@@ -2,9 +2,9 @@ package in.garnezo.whitelabel.activity;
 
 class MenuItemClickListener implements android.view.View.OnClickListener {
 
-    MenuItemClickListener(SetAttemptActivity a, android.view.MenuItem m) {
-        activityRef = a;
-        menuItem = m;
+    MenuItemClickListener(SetAttemptActivity activity, android.view.MenuItem menuItem) {
+        activityRef = activity;
+        this.menuItem = menuItem;
     }
 
     final android.view.MenuItem menuItem;

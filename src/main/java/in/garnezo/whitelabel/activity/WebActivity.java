@@ -16,8 +16,8 @@ public class WebActivity extends android.app.Activity {
     public class ShopJsInterface {
         android.content.Context context;
 
-        ShopJsInterface(android.content.Context c) {
-            context = c;
+        ShopJsInterface(android.content.Context context) {
+            this.context = context;
         }
 
 
