@@ -13,8 +13,8 @@ public class AboutActivity extends BaseDrawerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar up/back arrow; it is treated as a back press.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar up/back arrow is treated as a back press.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -2,10 +2,12 @@ package in.garnezo.whitelabel.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -71,14 +73,13 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         this.payableAmountText = (MyTextView) this.findViewById(R.id.tvPayableAmount);
         this.razorpayButton = (RelativeLayout) this.findViewById(R.id.rlPayWithRazorpay);
         this.paytmButton = (ImageView) this.findViewById(R.id.ivPayWithPaytm);
-        // 8 is View.GONE and 0 is View.VISIBLE; these raw values are used throughout this class.
-        this.noDataText.setVisibility(8);
+        this.noDataText.setVisibility(View.GONE);
         this.paymentHelper = new CartTransactionPresenter(this);
     }
 
     private void showLoadError() {
-        this.progressView.setVisibility(8);
-        this.noDataText.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.noDataText.setVisibility(View.VISIBLE);
         this.noDataText.setText("Please try later");
         if (!AppUtils.isNetworkAvailable(this.context)) {
             this.updateNavHeader("No Network");
@@ -120,8 +121,8 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
     public void updateNavHeader(String string) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.findViewById(R.id.coordinatorLayout);
         CartEmptyClickListener onClickListener = new CartEmptyClickListener(this);
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until the Ok action is tapped.
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, string, -2);
+        // The message stays until the Ok action is tapped.
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, string, Snackbar.LENGTH_INDEFINITE);
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
         snackbar.setAction("Ok", onClickListener);
         snackbar.setActionTextColor(this.getResources().getColor(R.color.correct_answer_background));
@@ -212,8 +213,8 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         this.logout();
         // Preloads the Razorpay checkout resources so that opening checkout later is faster.
         Checkout.preload(this.getApplicationContext());
-        // 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard closed on entry.
-        this.getWindow().setSoftInputMode(2);
+        // Keeps the keyboard closed on entry.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         AppUtils.trackScreen(this.context, "Cart");
     }
 
@@ -258,7 +259,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         }
@@ -305,8 +306,8 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             this.showLoadError();
             return;
         }
-        this.progressView.setVisibility(8);
-        this.content.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.content.setVisibility(View.VISIBLE);
         this.planName = this.cart.getTitle();
         this.planPrice = this.cart.getCount();
         this.planTax = this.cart.getMaxScore();
@@ -323,15 +324,14 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         // against 499 shows "499.00" struck through next to "299.00".
         if (salePrice < listPrice) {
             // show the original price struck through next to the discounted one
-            this.priceText.setVisibility(0);
+            this.priceText.setVisibility(View.VISIBLE);
 
             priceText.setText("" + String.format("%.2f", Float.valueOf(listPrice)));
             TextView textView = this.priceText;
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG.
-            textView.setPaintFlags(textView.getPaintFlags() | 16);
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             this.finalPriceText.setText("" + String.format("%.2f", Float.valueOf(salePrice)));
         } else {
-            this.priceText.setVisibility(8);
+            this.priceText.setVisibility(View.GONE);
             // Without a discount the price is shown without decimals, for example "499".
             this.finalPriceText.setText("" + salePrice);
         }

@@ -51,8 +51,8 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
 
     private void showNetworkError() {
         KnowledgeHubClickListener knowledgeHubClickListener = new KnowledgeHubClickListener(this);
-        // A duration of -2 keeps the snackbar visible until the user acts or it is replaced.
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, "No Network", -2);
+        // The snackbar stays visible until the user acts or it is replaced.
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, "No Network", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry" ,knowledgeHubClickListener);
         snackbar.setActionTextColor(getResources().getColor(R.color.correct_answer_background));
         snackbar.show();
