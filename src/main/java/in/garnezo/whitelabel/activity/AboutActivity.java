@@ -36,7 +36,7 @@ public class AboutActivity extends BaseDrawerActivity {
         TextView textView = (TextView) findViewById(R.id.tvcontent);
         // Appends to whatever text the layout already holds, so the layout text comes first and
         // the version follows it.
-        textView.setText(((Object) textView.getText()) + "- " + this.appVersion);
+        textView.setText(textView.getText() + "- " + this.appVersion);
         AppUtils.trackScreen(this.self, "About");
     }
 }

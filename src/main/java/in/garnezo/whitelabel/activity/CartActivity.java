@@ -104,8 +104,8 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             hashMap.put("CALLBACK_URL", gatewayParams.getString("CALLBACK_URL"));
             hashMap.put("CHECKSUMHASH", gatewayParams.getString("CHECKSUMHASH"));
 
-            PaytmOrder Order = new PaytmOrder(hashMap);
-            paytmService.initialize(Order, null);
+            PaytmOrder order = new PaytmOrder(hashMap);
+            paytmService.initialize(order, null);
             paytmService.startPaymentTransaction(this, true, true, new PaytmPaymentCallback(this));
         } catch (JSONException e) {
             this.showToast("Please try later");
@@ -158,7 +158,6 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         } catch (Exception e) {
             this.showToast("Please try later");
         }
-        return;
     }
 
     public void onPaymentFailed(JSONObject object) {
@@ -326,10 +325,9 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             // show the original price struck through next to the discounted one
             this.priceText.setVisibility(View.VISIBLE);
 
-            priceText.setText("" + String.format("%.2f", Float.valueOf(listPrice)));
-            TextView textView = this.priceText;
-            textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            this.finalPriceText.setText("" + String.format("%.2f", Float.valueOf(salePrice)));
+            priceText.setText(String.format("%.2f", Float.valueOf(listPrice)));
+            this.priceText.setPaintFlags(this.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            this.finalPriceText.setText(String.format("%.2f", Float.valueOf(salePrice)));
         } else {
             this.priceText.setVisibility(View.GONE);
             // Without a discount the price is shown without decimals, for example "499".

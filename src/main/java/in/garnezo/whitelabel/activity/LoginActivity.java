@@ -174,8 +174,7 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     private String getGoogleClientId() {
-        String name = getResources().getString(R.string.google_client_id);
-        return name;
+        return getResources().getString(R.string.google_client_id);
     }
 
     private void initViews() {
@@ -562,8 +561,7 @@ public class LoginActivity extends AppCompatActivity implements
             Toast.makeText(this,"Please try later",Toast.LENGTH_SHORT).show();
             return;
         }
-        GoogleSignInAccount acct = account;
         // The value taken from the account is sent as the Google provider token.
-        loginWithProvider("google", acct.getIdToken());
+        loginWithProvider("google", account.getIdToken());
     }
 }

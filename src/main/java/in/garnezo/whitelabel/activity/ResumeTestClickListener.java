@@ -42,10 +42,9 @@ class ResumeTestClickListener implements View.OnClickListener {
         intent.putExtra("start_time", this.startTime);
         intent.putExtra("end_time", this.endTime);
         this.activity.activity.startActivity(intent);
-        ActionCallback callback = this.callback;
         // The callback is optional. It runs after the dashboard has been started.
-        if (callback != null) {
-            callback.dismiss();
+        if (this.callback != null) {
+            this.callback.dismiss();
         }
     }
 }

@@ -8,8 +8,6 @@ import android.os.Handler;
 
 import in.garnezo.rrb.R;
 
-import in.garnezo.whitelabel.activity.SplashHomeLauncher;
-
 import app.callback.AppSettingsListener;
 import app.model.AccountProfile;
 import app.presenter.AppUtils;

@@ -177,8 +177,7 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
             UserParser parser = new UserParser();
             parser.loadUser(profileObj);
             profile = parser.getUser();
-            boolean hasData = profile != null;
-            return hasData;
+            return profile != null;
         }
 
 
