@@ -25,26 +25,26 @@ import java.util.ArrayList;
  * asynchronously from the stored exam id.
  */
 public class AboutExamActivity extends BaseDrawerActivity implements CatalogListener {
-    private AboutExamActivity activity2;
+    private AboutExamActivity self;
     private ContactInfo exam;
     private String faqLink;
     private CharSequence[] tabTitles;
-    ArrayList<String> tabNames = new ArrayList<>();
+    ArrayList<String> tabContents = new ArrayList<>();
 
     /**
      * The tab contents must line up index for index with the titles from buildTabTitles. Phone,
      * fax, website and email map to Introduction, Syllabus, Pattern and Important Dates.
      */
     private void addOptionalTabs() {
-        this.tabNames.add(0, this.exam.getPhone());
-        this.tabNames.add(1, this.exam.getFax());
-        this.tabNames.add(2, this.exam.getWebsite());
-        this.tabNames.add(3, this.exam.getEmail());
+        this.tabContents.add(0, this.exam.getPhone());
+        this.tabContents.add(1, this.exam.getFax());
+        this.tabContents.add(2, this.exam.getWebsite());
+        this.tabContents.add(3, this.exam.getEmail());
         String faq = this.faqLink;
         // The FAQ entry is added under the same condition as the FAQ title, so the content and
         // title lists stay the same length.
         if (faq != null && !faq.isEmpty() && !this.faqLink.equalsIgnoreCase("")) {
-            this.tabNames.add(4, this.faqLink);
+            this.tabContents.add(4, this.faqLink);
         }
     }
 
@@ -58,7 +58,7 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
         if (faq != null && !faq.isEmpty() && !this.faqLink.equalsIgnoreCase("")) {
             titles.add("FAQ");
         }
-        if (!AppUtils.isNetworkAvailable(this.activity2)) {
+        if (!AppUtils.isNetworkAvailable(this.self)) {
             showToast("No Network");
         }
         // At this point tabTitles holds 4 entries, or 5 when a FAQ link exists.
@@ -70,11 +70,11 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
      * decide on the FAQ tab.
      */
     private void setupPager() {
-        AppUtils.trackScreen(this.activity2, "AboutExam : " + this.exam.getZipCode());
+        AppUtils.trackScreen(this.self, "AboutExam : " + this.exam.getZipCode());
         this.faqLink = this.exam.getRegion();
         buildTabTitles();
         addOptionalTabs();
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this.tabNames, this.tabTitles);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this.tabContents, this.tabTitles);
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(tabPagerAdapter);
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
@@ -107,7 +107,7 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.about_exam);
-        this.activity2 = this;
+        this.self = this;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.exam = (ContactInfo) extras.getSerializable("exam_obj");
@@ -115,10 +115,10 @@ public class AboutExamActivity extends BaseDrawerActivity implements CatalogList
         if (this.exam != null) {
             super.setupToolbar(this.exam.getZipCode());
             setupPager();
-        } else if (new PreferenceStore(this.activity2, "in.garnezo.device.pref").getString("in.garnezo.whitelabel.exam.id") != null) {
+        } else if (new PreferenceStore(this.self, "in.garnezo.device.pref").getString("in.garnezo.whitelabel.exam.id") != null) {
             // the exam is loaded asynchronously and delivered to onExamLoaded
             super.setupToolbar("");
-            new ExamLoader(this).loadExamMeta(new PreferenceStore(this.activity2, "in.garnezo.device.pref").getString("in.garnezo.whitelabel.exam.id"));
+            new ExamLoader(this).loadExamMeta(new PreferenceStore(this.self, "in.garnezo.device.pref").getString("in.garnezo.whitelabel.exam.id"));
         } else {
             showToast("Exam not ready");
             finish();

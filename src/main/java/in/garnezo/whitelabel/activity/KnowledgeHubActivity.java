@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Shows the exam feed for the exam slug saved in preferences by the exam picker.
  */
 public class KnowledgeHubActivity extends BaseDrawerActivity {
-    KnowledgeHubActivity activity4;
+    KnowledgeHubActivity self;
     private LinearLayout contentLayout;
     private HomeViewBuilder hubViewBuilder;
     private FirebaseAnalytics analytics;
@@ -44,9 +44,9 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
         noDataText.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         analytics = FirebaseAnalytics.getInstance(this);
-        // activity4 is assigned in onCreate before initViews runs, so the builder never receives
+        // self is assigned in onCreate before initViews runs, so the builder never receives
         // null.
-        hubViewBuilder = new HomeViewBuilder(activity4);
+        hubViewBuilder = new HomeViewBuilder(self);
     }
 
     private void showNetworkError() {
@@ -64,7 +64,7 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
         noDataText.setText(message);
         // Network is checked only after the message is shown, so the Retry action appears on top
         // of the fallback text.
-        if (!AppUtils.isNetworkAvailable(activity4)) {
+        if (!AppUtils.isNetworkAvailable(self)) {
             showNetworkError();
         }
     }
@@ -86,18 +86,18 @@ public class KnowledgeHubActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.knowledge_hub);
-        activity4 = this;
+        self = this;
         super.setupToolbar(getResources().getString(R.string.app_name));
-        PreferenceStore preferenceStore = new PreferenceStore(activity4, "in.garnezo.device.pref");
+        PreferenceStore preferenceStore = new PreferenceStore(self, "in.garnezo.device.pref");
         this.examSlug = preferenceStore.getString("in.garnezo.whitelabel.exam.slug");
         // finish only schedules the close, so it returns before the steps that need the slug.
         if (this.examSlug == null) {
             finish();
             return;
         }
-        AppUtils.trackScreen(activity4, "KnowledgeHub");
+        AppUtils.trackScreen(self, "KnowledgeHub");
         initViews();
-        new ExamLoader(activity4).loadExamFeed(examSlug);
+        new ExamLoader(self).loadExamFeed(examSlug);
     }
 
     @Override
