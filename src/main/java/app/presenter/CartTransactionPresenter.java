@@ -106,10 +106,10 @@ public class CartTransactionPresenter implements ResponseListener {
         if (tag.equalsIgnoreCase("init.transaction.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((CartActivity) activity).showRunningTestDialog(null);
+                    ((CartActivity) activity).onTransactionInitialized(null);
                     return;
                 }
-                ((CartActivity) activity).showRunningTestDialog(response);
+                ((CartActivity) activity).onTransactionInitialized(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -142,16 +142,16 @@ public class CartTransactionPresenter implements ResponseListener {
         } else if (tag.equalsIgnoreCase("load.mypurchases.volley.tag")) {
             try {
                 if (null == response || !response.has("status") || !response.getBoolean("status")) {
-                    ((MyPurchasesActivity) activity).showRunningTestDialog(null);
+                    ((MyPurchasesActivity) activity).onPurchasesLoaded(null);
                     return;
                 }
-                ((MyPurchasesActivity) activity).showRunningTestDialog(response);
+                ((MyPurchasesActivity) activity).onPurchasesLoaded(response);
             } catch (JSONException e) {
                 e.printStackTrace();
-                ((MyPurchasesActivity) activity).showRunningTestDialog(null);
+                ((MyPurchasesActivity) activity).onPurchasesLoaded(null);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((MyPurchasesActivity) activity).showRunningTestDialog(null);
+                ((MyPurchasesActivity) activity).onPurchasesLoaded(null);
             }
         }
     }
@@ -163,13 +163,13 @@ public class CartTransactionPresenter implements ResponseListener {
     @Override
     public void onError(VolleyError error, String tag) {
         if (tag.equalsIgnoreCase("init.transaction.volley.tag")) {
-            ((CartActivity) activity).showRunningTestDialog(null);
+            ((CartActivity) activity).onTransactionInitialized(null);
         } else if (tag.equalsIgnoreCase("verify.transaction.volley.tag")) {
             ((CartActivity) activity).onPaymentSucceeded(null);
         } else if (tag.equalsIgnoreCase("mark.transaction.error.volley.tag")) {
             ((CartActivity) activity).onPaymentFailed(null);
         } else if (tag.equalsIgnoreCase("load.mypurchases.volley.tag")) {
-            ((MyPurchasesActivity) activity).showRunningTestDialog(null);
+            ((MyPurchasesActivity) activity).onPurchasesLoaded(null);
         }
     }
 

@@ -82,7 +82,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         this.noDataText.setVisibility(View.VISIBLE);
         this.noDataText.setText("Please try later");
         if (!AppUtils.isNetworkAvailable(this.context)) {
-            this.updateNavHeader("No Network");
+            this.showSnackbar("No Network");
         }
     }
 
@@ -118,11 +118,11 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         }
     }
 
-    public void updateNavHeader(String string) {
+    public void showSnackbar(String message) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.findViewById(R.id.coordinatorLayout);
         CartEmptyClickListener onClickListener = new CartEmptyClickListener(this);
         // The message stays until the Ok action is tapped.
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, string, Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
         snackbar.setAction("Ok", onClickListener);
         snackbar.setActionTextColor(this.getResources().getColor(R.color.correct_answer_background));
@@ -133,7 +133,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
      * Handles the response from initTransaction. It stores orderId and then starts the gateway
      * picked in makePayment. Without a "data" key, nothing happens and no toast is shown.
      */
-    public void showRunningTestDialog(JSONObject response) {
+    public void onTransactionInitialized(JSONObject response) {
         if (response == null) {
             this.showToast("Please try later");
             return;
@@ -168,7 +168,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             string = this.paymentMethod;
         }
         AppUtils.trackEvent(this.context, "Edge_Payment_Failed", string, "CartActivity", 0);
-        this.updateNavHeader("Payment failure.Please contact helpdesk@learnova.example for  further assistance");
+        this.showSnackbar("Payment failure.Please contact helpdesk@learnova.example for  further assistance");
     }
 
     public void makePayment(View view) {
@@ -176,7 +176,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             this.showToast("No Network");
             return;
         }
-        // A price of 0 counts as "not loaded". planPrice is only set by logout() from the cart.
+        // A price of 0 counts as "not loaded". planPrice is only set by showCart() from the cart.
         if (this.planName != null && this.itemId != null && this.planPrice != 0) {
             // the tapped view decides the payment gateway
             if (view == this.razorpayButton) {
@@ -207,9 +207,9 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         this.setContentView(R.layout.cart_detail);
         super.setupToolbar("Make Payment");
         this.bindViews();
-        // Despite its name, this call fills the plan fields and price views from the cart. It must
+        // This call fills the plan fields and price views from the cart. It must
         // run after bindViews, because it uses the bound views.
-        this.logout();
+        this.showCart();
         // Preloads the Razorpay checkout resources so that opening checkout later is faster.
         Checkout.preload(this.getApplicationContext());
         // Keeps the keyboard closed on entry.
@@ -238,7 +238,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
 
     public void onPaymentSucceeded(JSONObject object) {
         if (object == null) {
-            this.updateNavHeader("There seems an error.Your payment is safe with us.Please contact helpdesk@learnova.example for  further assistance");
+            this.showSnackbar("There seems an error.Your payment is safe with us.Please contact helpdesk@learnova.example for  further assistance");
             return;
         }
         String string = this.paymentMethod;
@@ -299,7 +299,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         }
     }
 
-    public void logout() {
+    public void showCart() {
         ArrayList<ItemEntry> itemEntries = this.cart.getItems();
         if (itemEntries == null || itemEntries.size() == 0) {
             this.showLoadError();

@@ -49,9 +49,9 @@ public class MyPurchasesActivity extends BaseDrawerActivity {
     }
 
     /**
-     * The purchases answer (CartTransactionPresenter names it so); null means it failed.
+     * The purchases answer of CartTransactionPresenter; null means it failed.
      */
-    public void showRunningTestDialog(JSONObject response) {
+    public void onPurchasesLoaded(JSONObject response) {
         progressView.setVisibility(View.GONE);
         JSONArray purchases = response == null ? null : response.optJSONArray("data");
         if (purchases == null || purchases.length() == 0) {
