@@ -53,7 +53,7 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
         }
         if(imageUrl != null){
 
-            logout();
+            showProfileImage();
         }
 
         if (email != null && !email.isEmpty()) {
@@ -63,7 +63,7 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
         TextView mobileView = (TextView) findViewById(in.garnezo.rrb.R.id.tv_mobile);
         if (profile.isMobileNoVerified()) {
             mobileView.setText(profile.getMobileNo());
-            mobileView.setOnClickListener(new NoOpClickListener2(this));
+            mobileView.setOnClickListener(new ProfileNoOpClickListener(this));
         } else {
             mobileView.setText("Verify your mobile number");
             mobileView.setOnClickListener(new VerificationNavigationListener(this));
@@ -100,7 +100,7 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
     }
 
     /** Shows the profile picture, from the image cache when it is already there. */
-    public void logout() {
+    public void showProfileImage() {
         String imageUrl = profile.getProfilePicUrl();
         if (imageUrl == null) {
             return;
@@ -149,7 +149,7 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
 
     private void onProfileJsonLoaded(org.json.JSONObject response) {
         profileObj = response;
-        CustomTask task = new CustomTask();
+        ProfileParseTask task = new ProfileParseTask();
         task.execute();
     }
 
@@ -165,7 +165,7 @@ public class UserProfileActivity extends BaseDrawerActivity implements ResponseL
         showProfile();
     }
 
-    private class CustomTask extends AsyncTask<String, Void, Boolean> {
+    private class ProfileParseTask extends AsyncTask<String, Void, Boolean> {
 
 
         @Override

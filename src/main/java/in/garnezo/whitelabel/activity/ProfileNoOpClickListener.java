@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Accepts clicks on a profile view without doing anything.
  */
-class NoOpClickListener2 implements View.OnClickListener {
+class ProfileNoOpClickListener implements View.OnClickListener {
     final UserProfileActivity activity;
 
-    NoOpClickListener2(UserProfileActivity activity) {
+    ProfileNoOpClickListener(UserProfileActivity activity) {
         this.activity = activity;
     }
 
