@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity implements
         Toast.makeText(context, "You are now logged in", Toast.LENGTH_SHORT).show();
         registerFcmToken();
         logSignInEvent("login");
-        fetchUserDetails(authToken);
+        associateDevice(authToken);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -539,7 +539,7 @@ public class LoginActivity extends AppCompatActivity implements
         }
     }
 
-    private void fetchUserDetails(String authToken) {
+    private void associateDevice(String authToken) {
         new DeviceRegistrar(getApplicationContext()).associateDevice(authToken);
     }
 
