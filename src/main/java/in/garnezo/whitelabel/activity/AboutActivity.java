@@ -13,8 +13,8 @@ public class AboutActivity extends BaseDrawerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar up/back arrow; it is treated as a back press.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar up/back arrow is treated as a back press.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -36,7 +36,7 @@ public class AboutActivity extends BaseDrawerActivity {
         TextView textView = (TextView) findViewById(R.id.tvcontent);
         // Appends to whatever text the layout already holds, so the layout text comes first and
         // the version follows it.
-        textView.setText(((Object) textView.getText()) + "- " + this.appVersion);
+        textView.setText(textView.getText() + "- " + this.appVersion);
         AppUtils.trackScreen(this.self, "About");
     }
 }

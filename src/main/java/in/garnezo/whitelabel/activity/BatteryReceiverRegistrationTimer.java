@@ -9,9 +9,9 @@ import android.os.CountDownTimer;
 class BatteryReceiverRegistrationTimer extends CountDownTimer {
     final TestDashboardActivity activity;
 
-    BatteryReceiverRegistrationTimer(TestDashboardActivity $activity, long millisInFuture, long countDownInterval) {
+    BatteryReceiverRegistrationTimer(TestDashboardActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = $activity;
+        this.activity = activity;
     }
 
     @Override
@@ -19,7 +19,7 @@ class BatteryReceiverRegistrationTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long mls) {
+    public void onTick(long millisUntilFinished) {
         // A sticky broadcast, so each registration delivers the current battery state right away.
         this.activity.context.registerReceiver(this.activity.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
     }

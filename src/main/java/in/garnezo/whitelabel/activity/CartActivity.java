@@ -2,10 +2,12 @@ package in.garnezo.whitelabel.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -71,17 +73,16 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         this.payableAmountText = (MyTextView) this.findViewById(R.id.tvPayableAmount);
         this.razorpayButton = (RelativeLayout) this.findViewById(R.id.rlPayWithRazorpay);
         this.paytmButton = (ImageView) this.findViewById(R.id.ivPayWithPaytm);
-        // 8 is View.GONE and 0 is View.VISIBLE; these raw values are used throughout this class.
-        this.noDataText.setVisibility(8);
+        this.noDataText.setVisibility(View.GONE);
         this.paymentHelper = new CartTransactionPresenter(this);
     }
 
     private void showLoadError() {
-        this.progressView.setVisibility(8);
-        this.noDataText.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.noDataText.setVisibility(View.VISIBLE);
         this.noDataText.setText("Please try later");
         if (!AppUtils.isNetworkAvailable(this.context)) {
-            this.updateNavHeader("No Network");
+            this.showSnackbar("No Network");
         }
     }
 
@@ -103,8 +104,8 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             hashMap.put("CALLBACK_URL", gatewayParams.getString("CALLBACK_URL"));
             hashMap.put("CHECKSUMHASH", gatewayParams.getString("CHECKSUMHASH"));
 
-            PaytmOrder Order = new PaytmOrder(hashMap);
-            paytmService.initialize(Order, null);
+            PaytmOrder order = new PaytmOrder(hashMap);
+            paytmService.initialize(order, null);
             paytmService.startPaymentTransaction(this, true, true, new PaytmPaymentCallback(this));
         } catch (JSONException e) {
             this.showToast("Please try later");
@@ -117,11 +118,11 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         }
     }
 
-    public void updateNavHeader(String string) {
+    public void showSnackbar(String message) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.findViewById(R.id.coordinatorLayout);
         CartEmptyClickListener onClickListener = new CartEmptyClickListener(this);
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until the Ok action is tapped.
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, string, -2);
+        // The message stays until the Ok action is tapped.
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
         snackbar.setAction("Ok", onClickListener);
         snackbar.setActionTextColor(this.getResources().getColor(R.color.correct_answer_background));
@@ -132,7 +133,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
      * Handles the response from initTransaction. It stores orderId and then starts the gateway
      * picked in makePayment. Without a "data" key, nothing happens and no toast is shown.
      */
-    public void showRunningTestDialog(JSONObject response) {
+    public void onTransactionInitialized(JSONObject response) {
         if (response == null) {
             this.showToast("Please try later");
             return;
@@ -157,7 +158,6 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         } catch (Exception e) {
             this.showToast("Please try later");
         }
-        return;
     }
 
     public void onPaymentFailed(JSONObject object) {
@@ -168,7 +168,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             string = this.paymentMethod;
         }
         AppUtils.trackEvent(this.context, "Edge_Payment_Failed", string, "CartActivity", 0);
-        this.updateNavHeader("Payment failure.Please contact helpdesk@learnova.example for  further assistance");
+        this.showSnackbar("Payment failure.Please contact helpdesk@learnova.example for  further assistance");
     }
 
     public void makePayment(View view) {
@@ -176,7 +176,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
             this.showToast("No Network");
             return;
         }
-        // A price of 0 counts as "not loaded". planPrice is only set by logout() from the cart.
+        // A price of 0 counts as "not loaded". planPrice is only set by showCart() from the cart.
         if (this.planName != null && this.itemId != null && this.planPrice != 0) {
             // the tapped view decides the payment gateway
             if (view == this.razorpayButton) {
@@ -207,13 +207,13 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         this.setContentView(R.layout.cart_detail);
         super.setupToolbar("Make Payment");
         this.bindViews();
-        // Despite its name, this call fills the plan fields and price views from the cart. It must
+        // This call fills the plan fields and price views from the cart. It must
         // run after bindViews, because it uses the bound views.
-        this.logout();
+        this.showCart();
         // Preloads the Razorpay checkout resources so that opening checkout later is faster.
         Checkout.preload(this.getApplicationContext());
-        // 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard closed on entry.
-        this.getWindow().setSoftInputMode(2);
+        // Keeps the keyboard closed on entry.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         AppUtils.trackScreen(this.context, "Cart");
     }
 
@@ -238,7 +238,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
 
     public void onPaymentSucceeded(JSONObject object) {
         if (object == null) {
-            this.updateNavHeader("There seems an error.Your payment is safe with us.Please contact helpdesk@learnova.example for  further assistance");
+            this.showSnackbar("There seems an error.Your payment is safe with us.Please contact helpdesk@learnova.example for  further assistance");
             return;
         }
         String string = this.paymentMethod;
@@ -258,7 +258,7 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         }
@@ -299,14 +299,14 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         }
     }
 
-    public void logout() {
+    public void showCart() {
         ArrayList<ItemEntry> itemEntries = this.cart.getItems();
         if (itemEntries == null || itemEntries.size() == 0) {
             this.showLoadError();
             return;
         }
-        this.progressView.setVisibility(8);
-        this.content.setVisibility(0);
+        this.progressView.setVisibility(View.GONE);
+        this.content.setVisibility(View.VISIBLE);
         this.planName = this.cart.getTitle();
         this.planPrice = this.cart.getCount();
         this.planTax = this.cart.getMaxScore();
@@ -323,15 +323,13 @@ public class CartActivity extends BaseDrawerActivity implements PaymentResultLis
         // against 499 shows "499.00" struck through next to "299.00".
         if (salePrice < listPrice) {
             // show the original price struck through next to the discounted one
-            this.priceText.setVisibility(0);
+            this.priceText.setVisibility(View.VISIBLE);
 
-            priceText.setText("" + String.format("%.2f", Float.valueOf(listPrice)));
-            TextView textView = this.priceText;
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG.
-            textView.setPaintFlags(textView.getPaintFlags() | 16);
-            this.finalPriceText.setText("" + String.format("%.2f", Float.valueOf(salePrice)));
+            priceText.setText(String.format("%.2f", Float.valueOf(listPrice)));
+            this.priceText.setPaintFlags(this.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            this.finalPriceText.setText(String.format("%.2f", Float.valueOf(salePrice)));
         } else {
-            this.priceText.setVisibility(8);
+            this.priceText.setVisibility(View.GONE);
             // Without a discount the price is shown without decimals, for example "499".
             this.finalPriceText.setText("" + salePrice);
         }

@@ -11,10 +11,9 @@ class HomeDialogDismissClickListener implements View.OnClickListener {
     final HomeActivity homeActivity;
     final MaterialDialog callback;
 
-    HomeDialogDismissClickListener(HomeActivity $homeActivity, MaterialDialog $callback) {
-        super();
-        this.homeActivity = $homeActivity;
-        this.callback = $callback;
+    HomeDialogDismissClickListener(HomeActivity homeActivity, MaterialDialog callback) {
+        this.homeActivity = homeActivity;
+        this.callback = callback;
     }
 
     @Override

@@ -24,17 +24,16 @@ class HomeNavigationClickListener implements View.OnClickListener {
     final String value;
     final AlertDialog dialog;
 
-    HomeNavigationClickListener(HomeActivity $homeActivity, String $type, String $value, JSONObject $result, AlertDialog $dialog) {
-        super();
-        this.homeActivity = $homeActivity;
-        this.type = $type;
-        this.value = $value;
-        this.result = $result;
-        this.dialog = $dialog;
+    HomeNavigationClickListener(HomeActivity homeActivity, String type, String value, JSONObject result, AlertDialog dialog) {
+        this.homeActivity = homeActivity;
+        this.type = type;
+        this.value = value;
+        this.result = result;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         Intent intent;
 
         if (this.type.equalsIgnoreCase("test")) {

@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity implements
         Toast.makeText(context, "You are now logged in", Toast.LENGTH_SHORT).show();
         registerFcmToken();
         logSignInEvent("login");
-        fetchUserDetails(authToken);
+        associateDevice(authToken);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -174,8 +174,7 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     private String getGoogleClientId() {
-        String name = getResources().getString(R.string.google_client_id);
-        return name;
+        return getResources().getString(R.string.google_client_id);
     }
 
     private void initViews() {
@@ -456,9 +455,9 @@ public class LoginActivity extends AppCompatActivity implements
                 // The candidate id is passed on as the auth token. Any missing key throws
                 // JSONException, which ends the login as a failed one.
                 String loginToken = jsonObject.getJSONObject("data").getJSONObject("token").getString("key");
-                String candidate_id = jsonObject.getJSONObject("data").getJSONObject("candidate").getString("_id");
+                String candidateId = jsonObject.getJSONObject("data").getJSONObject("candidate").getString("_id");
                 mobileVerified = jsonObject.getJSONObject("data").getJSONObject("candidate").getBoolean("mobile_no_verified");
-                onCredentialsReady(loginToken, candidate_id);
+                onCredentialsReady(loginToken, candidateId);
                 try {
                     // The event array is broadcast after the credentials step, and it has its own
                     // try block so a failure here cannot undo the login already in progress.
@@ -540,7 +539,7 @@ public class LoginActivity extends AppCompatActivity implements
         }
     }
 
-    private void fetchUserDetails(String authToken) {
+    private void associateDevice(String authToken) {
         new DeviceRegistrar(getApplicationContext()).associateDevice(authToken);
     }
 
@@ -562,8 +561,7 @@ public class LoginActivity extends AppCompatActivity implements
             Toast.makeText(this,"Please try later",Toast.LENGTH_SHORT).show();
             return;
         }
-        GoogleSignInAccount acct = account;
         // The value taken from the account is sent as the Google provider token.
-        loginWithProvider("google", acct.getIdToken());
+        loginWithProvider("google", account.getIdToken());
     }
 }
