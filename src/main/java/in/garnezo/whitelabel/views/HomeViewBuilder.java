@@ -372,7 +372,7 @@ public class HomeViewBuilder {
                 tvMRPAmount.setVisibility(View.GONE);
                 tvNetAmount.setText("" + String.format("%.2f", (float) (discountPrice)));
             }
-            tvSelect.setOnClickListener(new PackageClickListener2(this, packageItem));
+            tvSelect.setOnClickListener(new PackageGalleryClickListener(this, packageItem));
 
             titlesLayout.addView(titleItem);
         }

@@ -10,11 +10,11 @@ import in.garnezo.whitelabel.activity.PackageDetailActivity;
 /**
  * Opens package details using the catalog item's key as package_id.
  */
-class PackageClickListener2 implements View.OnClickListener {
+class PackageGalleryClickListener implements View.OnClickListener {
     final HomeViewBuilder owner;
     final Catalog item;
 
-    PackageClickListener2(HomeViewBuilder owner, Catalog item) {
+    PackageGalleryClickListener(HomeViewBuilder owner, Catalog item) {
         this.owner = owner;
         this.item = item;
     }
