@@ -50,7 +50,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // The strip starts with no colours: give it the theme's accent until a colorizer is set.
         TypedValue accent = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.colorAccent, accent, true);
-        tabStrip.setDividerColors(accent.data);
+        tabStrip.setSelectedIndicatorColors(accent.data);
         addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 

@@ -88,7 +88,7 @@ class SlidingTabStrip extends LinearLayout {
 		selectedIndicatorPaint = new Paint();
 	}
 
-	void setDividerColors(int... colors) {
+	void setSelectedIndicatorColors(int... colors) {
 		customColorizer = null;
 		defaultColorizer.setColors(colors);
 		invalidate();
