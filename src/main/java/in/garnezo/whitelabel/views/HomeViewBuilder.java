@@ -111,9 +111,9 @@ public class HomeViewBuilder {
             tvSeeMore.setVisibility(View.VISIBLE);
         }
         String testCollId = testList.get(0).getCategory();
-        String sourceId = testList.get(0).getLanguage();
+        String examName = testList.get(0).getLanguage();
         String testCollName = testList.get(0).getSummary();
-        tvSeeMore.setOnClickListener(new TestCollectionClickListener(this, testCollId, sourceId, testCollName));
+        tvSeeMore.setOnClickListener(new TestCollectionClickListener(this, testCollId, examName, testCollName));
 
         addTestItems(testList, showAsNonMockTest, showAsRecommendedTest);
         return rootLayout;
@@ -173,8 +173,7 @@ public class HomeViewBuilder {
     }
 
     public LinearLayout createBannerView(Bundle2 bundle) {
-        ArrayList<ContentItem> items;
-        items = bundle.getPrimaryItems();
+        ArrayList<ContentItem> items = bundle.getPrimaryItems();
         if (items == null || items.size() == 0) {
             return null;
         }
@@ -236,7 +235,7 @@ public class HomeViewBuilder {
     }
 
     final void markAppRated() {
-        SharedPreferences pref = context.getSharedPreferences("erd_rating", 0);
+        SharedPreferences pref = context.getSharedPreferences("erd_rating", Context.MODE_PRIVATE);
         pref.edit().putBoolean("KEY_WAS_RATED", true).commit();
     }
 
@@ -302,8 +301,8 @@ public class HomeViewBuilder {
         return rootLayout;
     }
 
-    public LinearLayout createSingleBannerView(Bundle2 bundle2) {
-        JSONObject extras = bundle2.getExtras();
+    public LinearLayout createSingleBannerView(Bundle2 bundle) {
+        JSONObject extras = bundle.getExtras();
         if (extras == null) {
             return null;
         }
@@ -331,8 +330,7 @@ public class HomeViewBuilder {
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareUrl);
         sendIntent.putExtra(Intent.EXTRA_TEXT, uri.toString());
         // FLAG_UPDATE_CURRENT: the shared request code must carry this item's texts, not an earlier item's.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void addPackageGalleryItems(ArrayList<Catalog> packageList) {
@@ -351,8 +349,7 @@ public class HomeViewBuilder {
             String config = packageItem.getAuthor();
             try {
                 JSONArray jsonArray = new JSONArray(config);
-                String q_module = jsonArray.getString(0);
-                tvQusCount.setText(q_module);
+                tvQusCount.setText(jsonArray.getString(0));
                 tvTotalMarks.setText(jsonArray.getString(1));
                 tvDuration.setText(jsonArray.getString(2));
             } catch (JSONException e) {
@@ -361,16 +358,16 @@ public class HomeViewBuilder {
                 tvDuration.setVisibility(View.GONE);
             }
             tvTitle.setText(packageItem.getValue());
-            int discountPrice = packageItem.getMinAge();
-            int netPrice = packageItem.getMaxAge();
-            if (netPrice > 0) {
+            int listPrice = packageItem.getMinAge();
+            int discount = packageItem.getMaxAge();
+            if (discount > 0) {
                 tvMRPAmount.setVisibility(View.VISIBLE);
-                tvMRPAmount.setText("" + String.format("%.2f", (float) discountPrice));
+                tvMRPAmount.setText("" + String.format("%.2f", (float) listPrice));
                 tvMRPAmount.setPaintFlags(tvMRPAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                tvNetAmount.setText("" + String.format("%.2f", (float) (discountPrice - netPrice)));
+                tvNetAmount.setText("" + String.format("%.2f", (float) (listPrice - discount)));
             } else {
                 tvMRPAmount.setVisibility(View.GONE);
-                tvNetAmount.setText("" + String.format("%.2f", (float) (discountPrice)));
+                tvNetAmount.setText("" + String.format("%.2f", (float) (listPrice)));
             }
             tvSelect.setOnClickListener(new PackageGalleryClickListener(this, packageItem));
 
@@ -399,9 +396,9 @@ public class HomeViewBuilder {
                         for (int index = 0; index < jsonArray.length(); index++) {
                             String pointItem = (String) jsonArray.get(index);
                             if (!pointItem.isEmpty()) {
-                                TextView tvPackgeItem = (TextView) inflater.inflate(R.layout.package_detail_point_item, null);
-                                tvPackgeItem.setText(Html.fromHtml("&#8226; " + pointItem));
-                                llDetails.addView(tvPackgeItem);
+                                TextView tvPackageItem = (TextView) inflater.inflate(R.layout.package_detail_point_item, null);
+                                tvPackageItem.setText(Html.fromHtml("&#8226; " + pointItem));
+                                llDetails.addView(tvPackageItem);
                             }
                         }
                     }
@@ -411,18 +408,18 @@ public class HomeViewBuilder {
                 e.printStackTrace();
             }
             tvTitle.setText(packageItem.getValue());
-            int currentPrice = packageItem.getMinAge();
-            int netPrice = packageItem.getMaxAge();
+            int listPrice = packageItem.getMinAge();
+            int discount = packageItem.getMaxAge();
             String packageId = packageItem.getKey();
 
-            if (netPrice > 0) {
+            if (discount > 0) {
                 tvMRPAmount.setVisibility(View.VISIBLE);
-                tvMRPAmount.setText("" + String.format("%.2f", (float) currentPrice));
+                tvMRPAmount.setText("" + String.format("%.2f", (float) listPrice));
                 tvMRPAmount.setPaintFlags(tvMRPAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                tvNetAmount.setText("" + String.format("%.2f", (float) (currentPrice - netPrice)));
+                tvNetAmount.setText("" + String.format("%.2f", (float) (listPrice - discount)));
             } else {
                 tvMRPAmount.setVisibility(View.GONE);
-                tvNetAmount.setText("" + String.format("%.2f", (float) (currentPrice)));
+                tvNetAmount.setText("" + String.format("%.2f", (float) (listPrice)));
             }
             tvBuyPackage.setOnClickListener(new PackageClickListener(this, packageItem));
 
