@@ -129,10 +129,10 @@ public class FeaturedImageSlider {
             AQuery loader = new AQuery(imgView).id(imgView);
             // Names of 5 characters or fewer take the other load call with different flags.
             if (imgUrl != null && imgUrl.length() > 5) {
-                loader.progress((Object) pb_productthumb);
+                loader.progress(pb_productthumb);
                 loader.image(imgUrl, true, true, 0, 0, null, -1, Float.MAX_VALUE);
             } else {
-                loader.progress((Object) pb_productthumb);
+                loader.progress(pb_productthumb);
                 loader.image(imgUrl, false, false, 0, 0);
             }
 
