@@ -42,7 +42,7 @@ public class MyTextView extends TextView {
 
         // Reads the first attribute of the MyTextView styleable; with no attribute set, style 0
         // applies, giving Light at size 22.
-        int style = attributeArray.getInt(0, 0);//default
+        int style = attributeArray.getInt(R.styleable.MyTextView_myTextStyle, 0);//default
         attributeArray.recycle();
         // The typeface must be resolved before setTextSize, because resolving is what assigns
         // textSize for the style.
