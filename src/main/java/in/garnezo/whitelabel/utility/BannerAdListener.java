@@ -16,8 +16,6 @@ class BannerAdListener extends AdListener {
     final BannerAd bannerAd;
 
     BannerAdListener(BannerAd bannerAd) {
-        super();
-
         this.bannerAd = bannerAd;
     }
 
@@ -32,7 +30,7 @@ class BannerAdListener extends AdListener {
         Log.d("arl:MyBannerAd:", "onAdFailedToLoad");
         try {
             // Failures are tracked only. The container stays hidden, as BannerAd set it.
-            AppUtils.trackEvent(BannerAdListener.this.bannerAd.context, "Ads-BANNER", "failed", "", 0);
+            AppUtils.trackEvent(bannerAd.context, "Ads-BANNER", "failed", "", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,9 +40,9 @@ class BannerAdListener extends AdListener {
     public void onAdLoaded() {
         Log.d("arl:MyBannerAd:", "onAdLoaded");
         // Reveals the container that BannerAd hid at construction.
-        BannerAdListener.this.bannerAd.container.setVisibility(View.VISIBLE);
+        bannerAd.container.setVisibility(View.VISIBLE);
         try {
-            AppUtils.trackEvent(BannerAdListener.this.bannerAd.context, "Ads-BANNER", "displayed", "", 0);
+            AppUtils.trackEvent(bannerAd.context, "Ads-BANNER", "displayed", "", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
