@@ -20,8 +20,7 @@ public class UserAgentProvider {
         this.context = context.getApplicationContext();
         // Only the first construction builds the string; later contexts reuse it.
         if (userAgent == null) {
-            String userAgent = buildUserAgent();
-            this.userAgent = userAgent;
+            userAgent = buildUserAgent();
         }
         Log.i("user-agent", userAgent);
     }
@@ -57,7 +56,7 @@ public class UserAgentProvider {
         final String brand = Build.BRAND;
 
         // Example shape: "pkg/1.0 (Linux; U; Android 10; en-in; Model Build/ID; brand) 1080X2340
-        // Maker Model". Argument 12, the model, is used twice. Lines 720-724 put the longer side
+        // Maker Model". Argument 12, the model, is used twice. The branch above puts the longer side
         // in maxX, and it is printed second, so the size reads short side X long side.
         return String.format("%1$s/%2$s (%3$s; U; Android %4$s; %5$s-%6$s; %12$s Build/%7$s; %8$s) %9$dX%10$d %11$s %12$s", appPackage, appVersion, System.getProperty("os.name", "Linux"), androidVersion, configuration.locale.getLanguage().toLowerCase(), configuration.locale.getCountry().toLowerCase(), buildId, brand, maxY, maxX, deviceName, deviceModel);
     }
