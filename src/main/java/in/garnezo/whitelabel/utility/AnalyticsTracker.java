@@ -55,11 +55,10 @@ public class AnalyticsTracker {
         if (AppUtils.isDebuggable(appContext))
             return;
 
-        HitBuilders.EventBuilder event = null;
         if (tracker == null) {
             AnalyticsTracker.initialize(appContext);
         }
-        event = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value);
+        HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value);
         tracker.send(event.build());
     }
 }
