@@ -37,8 +37,8 @@ public class EWLogAWSPinpointEventReceiver extends BroadcastReceiver {
         try {
             JSONArray array = new JSONArray(serializedEventObj);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                recordEvent(obj);
+                JSONObject event = array.getJSONObject(i);
+                recordEvent(event);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -56,23 +56,23 @@ public class EWLogAWSPinpointEventReceiver extends BroadcastReceiver {
      * Skips objects without a non-empty "name". A missing "attributes" object throws and drops the
      * whole event.
      */
-    private void recordEvent(JSONObject obj) {
-        if (obj == null) {
+    private void recordEvent(JSONObject event) {
+        if (event == null) {
             return;
         }
 
         try {
             // Event name is required piece of information, so if it is null, exit immediately
-            if (!obj.has("name")) {
+            if (!event.has("name")) {
                 return;
             }
-            String eventName = obj.getString("name");
+            String eventName = event.getString("name");
             if (eventName == null || eventName.isEmpty()) {
                 return;
             }
             HashMap<String, String> eventAttributesMap = new HashMap<>();
             // Copying the event attributes object into a map than can be recorded using the API
-            JSONObject attributes = obj.getJSONObject("attributes");
+            JSONObject attributes = event.getJSONObject("attributes");
             Iterator<String> attributesIteratorKeys = attributes.keys();
 
             while (attributesIteratorKeys.hasNext()) {
@@ -99,11 +99,11 @@ public class EWLogAWSPinpointEventReceiver extends BroadcastReceiver {
         try {
             JSONArray array = new JSONArray(serializedEventObj);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject event = array.getJSONObject(i);
                 // The name match ignores case, so "sign_in" also counts. Every matching entry in
                 // the array is applied in order.
-                if (obj.has("name") && obj.getString("name").equalsIgnoreCase("SIGN_IN")) {
-                    PinpointHelper.setUserAttributes(obj.getJSONObject("attributes"));
+                if (event.has("name") && event.getString("name").equalsIgnoreCase("SIGN_IN")) {
+                    PinpointHelper.setUserAttributes(event.getJSONObject("attributes"));
                 }
             }
         } catch (JSONException e) {
