@@ -154,7 +154,7 @@ public class DeviceInfo {
     public void loadDeviceId(Context context) {
         // From API 29 on, the Android ID is used. Below that, the telephony device id is tried
         // first and the Android ID is the fallback when it is null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = Settings.Secure.getString(
                     this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {

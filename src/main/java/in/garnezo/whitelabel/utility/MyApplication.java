@@ -37,7 +37,7 @@ public class MyApplication extends Application {
         try {
 
             final TargetingClient targetingClient = pinpointManager.getTargetingClient();
-            targetingClient.addAttribute("App Package", Arrays.asList((packageName)));
+            targetingClient.addAttribute("App Package", Arrays.asList(packageName));
             targetingClient.updateEndpointProfile();
 
             Log.d("EWApplication >>",
@@ -54,7 +54,7 @@ public class MyApplication extends Application {
      */
     private void registerPinpointReceiver() {
         IntentFilter filter = new IntentFilter("android.EWLogAWSPinpointEventReceiver");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new EWLogAWSPinpointEventReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new EWLogAWSPinpointEventReceiver(), filter);
