@@ -34,7 +34,6 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("FirebaseMessaging", "From: " + remoteMessage.getFrom());
-        RemoteMessage.Notification notification = remoteMessage.getNotification();
         showNotification(remoteMessage);
     }
 
@@ -51,10 +50,10 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
         String testSlug = "";
         String url = "";
         String testName = "";
-        String attemptid = null;
+        String attemptId = null;
         String type = "";
-        int test_total_questions = 0;
-        String test_id = null;
+        int totalQuestions = 0;
+        String testId = null;
         Map<String, String> dataPayload = null;
 
         if (remoteMessage != null) {
@@ -70,9 +69,9 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
                 // at 0. "attempt_id" and "test_id" are read before the parse, so they keep their
                 // values.
                 try {
-                    attemptid = dataPayload.get("attempt_id");
-                    test_id = dataPayload.get("test_id");
-                    test_total_questions = Integer.parseInt((dataPayload.get("test_total_questions")));
+                    attemptId = dataPayload.get("attempt_id");
+                    testId = dataPayload.get("test_id");
+                    totalQuestions = Integer.parseInt(dataPayload.get("test_total_questions"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -88,12 +87,12 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
                     } else if (type.equalsIgnoreCase("test_result")) {
                         intent = new Intent(EWFirebaseMessagingService.this, TestResultActivity.class);
                         intent.putExtra("test_name", testName);
-                        intent.putExtra("attempt_id", attemptid);
+                        intent.putExtra("attempt_id", attemptId);
                     } else if (type.equalsIgnoreCase("test_solution")) {
                         intent = new Intent(EWFirebaseMessagingService.this, TestSolutionActivity.class);
-                        intent.putExtra("attempt_id", attemptid);
-                        intent.putExtra("test_id", test_id);
-                        intent.putExtra("test_total_questions", test_total_questions);
+                        intent.putExtra("attempt_id", attemptId);
+                        intent.putExtra("test_id", testId);
+                        intent.putExtra("test_total_questions", totalQuestions);
                     } else if (type.equalsIgnoreCase("play_store")) {
                         intent = new Intent(EWFirebaseMessagingService.this, WebActivity.class);
                         intent.putExtra("url", url);
@@ -102,7 +101,7 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
             }
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             if (notification != null) {
-                body = remoteMessage.getNotification().getBody();
+                body = notification.getBody();
             } else if (dataPayload != null){
                 // Data-only messages carry the title and body in the payload
                 try {
@@ -125,10 +124,10 @@ public class EWFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon;
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
-            notificationIcon = in.garnezo.rrb.R.drawable.applogo;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            notificationIcon = R.drawable.applogo;
         else
-            notificationIcon = in.garnezo.rrb.R.mipmap.applogo;
+            notificationIcon = R.mipmap.applogo;
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(notificationIcon)
