@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.x;
+import com.android.volley.VolleyError;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -276,7 +276,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onError(x error, String tag) {
+    public void onError(VolleyError error, String tag) {
         // A failed login request closes the dialog without storing anything.
         if (tag.equalsIgnoreCase("volley.tag.start.session")) {
             onLoginComplete(null, null);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.x;
+import com.android.volley.VolleyError;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -123,7 +123,7 @@ public class UserProfileActivity extends BaseActivity implements ProfileCallback
     }
 
     @Override
-    public void onRequestError( x error, String callingParty ) {
+    public void onRequestError( VolleyError error, String callingParty ) {
         showError();
     }
 
