@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.androidquery.AQuery;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -166,16 +167,16 @@ public class UserProfileActivity extends BaseActivity implements ProfileCallback
                         getDrawable( R.drawable.com_facebook_profile_picture_blank_square ) );
             }
             else {
-                com.b.a_2 universalImageLoader = new com.b.a_2(this);
+                AQuery imageLoader = new AQuery(this);
                 // reuse the cached bitmap when there is one, otherwise load it with a callback
-                if (universalImageLoader.b( imageUrl ) != null) {
+                if (imageLoader.getCachedImage( imageUrl ) != null) {
 
-                    Bitmap image1 = universalImageLoader.b( imageUrl );
-                    universalImageLoader.a( R.id.civ_user_image )
-                            .a( imageUrl, true, true, 0, 0, image1, 0, 0 );
+                    Bitmap cachedImage = imageLoader.getCachedImage( imageUrl );
+                    imageLoader.id( R.id.civ_user_image )
+                            .image( imageUrl, true, true, 0, 0, cachedImage, 0, 0 );
                 }
                 else {
-                    universalImageLoader.a( R.id.civ_user_image ).a( imageUrl, true, true, 0, 0, new ProfileImageCallback( this ) );
+                    imageLoader.id( R.id.civ_user_image ).image( imageUrl, true, true, 0, 0, new ProfileImageCallback( this ) );
                 }
 
             }
