@@ -290,7 +290,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -298,7 +298,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Only failures that can be resolved start a resolution; the result is kept either way for
         // the next click. The connecting dialog is closed first in both cases.
         onLoginComplete(null, null);
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             // Try to resolve the failed connection
             try {
                 connectionResult.startResolutionForResult(this, 9000);
@@ -337,7 +337,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // Consent is needed first; the result arrives with code 5, which runs this task
                 // again.
                 activity.startActivityForResult(
-                        userRecoverableException.a(),
+                        userRecoverableException.getIntent(),
                         5);
             } catch (Exception e) {
                 e.printStackTrace();
