@@ -79,15 +79,15 @@ public class UserProfileActivity extends BaseActivity implements ProfileCallback
 
     @Override
     public boolean onOptionsItemSelected( MenuItem item ) {
-        boolean onReturn;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            onReturn = true;
+            handled = true;
         }
         else {
-            onReturn = super.onOptionsItemSelected( item );
+            handled = super.onOptionsItemSelected( item );
         }
-        return onReturn;
+        return handled;
     }
 
     @Override
@@ -142,12 +142,12 @@ public class UserProfileActivity extends BaseActivity implements ProfileCallback
 
     private void bindProfile() {
         String username = profile.getName();
-        String email = profile.getEmail(); String ImageUrl = profile.getImageUrl();
+        String email = profile.getEmail(); String imageUrl = profile.getImageUrl();
         // Null or empty values leave whatever text the layout already shows.
         if (username != null && !username.isEmpty()) {
             usernameView.setText( username );
         }
-        if (ImageUrl != null) {
+        if (imageUrl != null) {
             loadProfileImage();
         }
         if (email != null && !email.isEmpty()){
