@@ -123,21 +123,21 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
         footerLayout.setVisibility( View.GONE );
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected( int i ) {
-                int anInt = i + 1;
-                currentQuestion = anInt;
+            public void onPageSelected( int position ) {
+                int questionNumber = position + 1;
+                currentQuestion = questionNumber;
                 questionNumberView.setText(
-                        "" + anInt);
+                        "" + questionNumber);
 
                 // Reaching the last loaded question is what asks for the next page; other pages
                 // only widen the offscreen limit to the current position.
                 if (currentQuestion != questions.size()) {
 
-                    viewPager.setOffscreenPageLimit(anInt);
+                    viewPager.setOffscreenPageLimit(questionNumber);
                 }
                 else {
 
@@ -150,7 +150,7 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
             }
 
             @Override
-            public void onPageScrollStateChanged( int i ) {
+            public void onPageScrollStateChanged( int state ) {
 
             }
         });
@@ -197,15 +197,15 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
 
     @Override
     public boolean onOptionsItemSelected( MenuItem item ) {
-        boolean onReturn;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            onReturn = true;
+            handled = true;
         }
         else {
-            onReturn = super.onOptionsItemSelected( item );
+            handled = super.onOptionsItemSelected( item );
         }
-        return onReturn;
+        return handled;
     }
 
     /**
@@ -253,14 +253,14 @@ public class TestSolutionActivity extends BaseActivity implements QuestionCallba
                             textView.setTextColor( getResources().getColor( R.color.wrong_answer_bg ) );
                         }
                         number++;
-                        // number was already incremented, so number1 steps back to this cell's
+                        // number was already incremented, so cellNumber steps back to this cell's
                         // number and the click subtracts one to get its zero-based page.
-                        final int number1 = number - 1;
+                        final int cellNumber = number - 1;
                         textView.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick( View view ) {
                                 dashboardDialog.cancel();
-                                viewPager.setCurrentItem( number1 -1);
+                                viewPager.setCurrentItem( cellNumber -1);
                             }
                         } );
                         row.addView( textView );
