@@ -160,12 +160,12 @@ public class TestResultActivity extends BaseActivity implements TestResultCallba
         setupChart(3, 100, result);
         pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
-        Legend l = pieChart.getLegend();
-        l.setPosition(Legend.LegendPosition.ABOVE_CHART_LEFT);
-        l.setTextSize(15);
-        l.setXEntrySpace(10);
-        l.setYEntrySpace(0);
-        l.setYOffset(0);
+        Legend legend = pieChart.getLegend();
+        legend.setPosition(Legend.LegendPosition.ABOVE_CHART_LEFT);
+        legend.setTextSize(15);
+        legend.setXEntrySpace(10);
+        legend.setYEntrySpace(0);
+        legend.setYOffset(0);
 
         linearLayout.addView(pieChart);
     }
@@ -174,15 +174,10 @@ public class TestResultActivity extends BaseActivity implements TestResultCallba
      * Entry indexes 0, 1 and 2 line up with the colour list order: correct, wrong, skipped.
      */
     private void setupChart(int count, float range, TestResultModel result) {
-        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
-        Entry entry = new Entry(result.getCorrectCount(), 0);
-        yVals1.add(entry);
-
-        Entry entry2 = new Entry(result.getWrongCount(), 1);
-        yVals1.add(entry2);
-
-        Entry entry3 = new Entry(result.getSkippedCount(), 2);
-        yVals1.add(entry3);
+        ArrayList<Entry> entries = new ArrayList<Entry>();
+        entries.add(new Entry(result.getCorrectCount(), 0));
+        entries.add(new Entry(result.getWrongCount(), 1));
+        entries.add(new Entry(result.getSkippedCount(), 2));
 
         ArrayList<String> xVals = new ArrayList<String>();
         String[] resultText = new String[]{
@@ -197,7 +192,7 @@ public class TestResultActivity extends BaseActivity implements TestResultCallba
             xVals.add(resultText[i % resultText.length]);
         }
 
-        PieDataSet dataSet = new PieDataSet(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(3);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
