@@ -448,7 +448,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
         if (submitRequested == true) {
             submitTest();
         } else if (abortRequested) {
-            abortTest();;
+            abortTest();
         }
     }
 
@@ -551,8 +551,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
 
     public void unmarkAnswered(int index) {
         if (answeredQuestions.contains(index)) {
-            Integer obj = index;
-            answeredQuestions.remove(obj);
+            answeredQuestions.remove(Integer.valueOf(index));
         }
     }
 
@@ -562,8 +561,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
 
     public void removeChoice(int que) {
         if (answerChoices.containsKey(que)) {
-            Integer obj = que;
-            answerChoices.remove(obj);
+            answerChoices.remove(que);
         }
     }
 
