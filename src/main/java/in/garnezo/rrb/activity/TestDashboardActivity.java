@@ -264,17 +264,17 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
             MyTextView selectTestView = (MyTextView) reviewDialog.findViewById(R.id.tvSelectTest);
             IconTextView closeView = (IconTextView) reviewDialog.findViewById(R.id.ivCloseDashboard);
 
-            int totalQuestions = test.getTotalQuestions();
+            int totalCount = test.getTotalQuestions();
             // skippedQuestions records every question seen, answered or not. For example, with 10
             // total, 6 seen and 4 answered: 4 unseen, 4 answered, 6 - 4 = 2 skipped.
-            int unseenQuestions = totalQuestions - skippedQuestions.size();
-            int answeredQuestions = this.answeredQuestions.size();
-            int skippedQuestions = this.skippedQuestions.size() - answeredQuestions;
+            int unseenCount = totalCount - skippedQuestions.size();
+            int answeredCount = this.answeredQuestions.size();
+            int skippedCount = this.skippedQuestions.size() - answeredCount;
 
-            unseenText.setText(unseenQuestions + " Questions Unseen");
-            answeredText.setText(answeredQuestions + " Questions Answered");
-            skippedText.setText(skippedQuestions + " Questions Skipped");
-            totalText.setText(totalQuestions + " Total Questions");
+            unseenText.setText(unseenCount + " Questions Unseen");
+            answeredText.setText(answeredCount + " Questions Answered");
+            skippedText.setText(skippedCount + " Questions Skipped");
+            totalText.setText(totalCount + " Total Questions");
 
             selectTestView.setOnClickListener(new ReviewDialogListener(this));
             closeView.setOnClickListener(new CloseReviewListener(this));
