@@ -101,7 +101,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
             return;
         }
         bindViews();
-        startAttempt();
+        fetchQuestions();
         Analytics.trackScreen(context, "Test Dashboard");
     }
 
@@ -166,7 +166,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
      * Each call raises fetchCount, which is passed to the presenter as a counter for this fetch.
      * onQuestionsLoaded sets loading back to false.
      */
-    final void startAttempt() {
+    final void fetchQuestions() {
         loading = true;
         this.fetchCount++;
         presenter.fetchQuestions(test.getId(), fetchCount, totalQuestions);
@@ -193,7 +193,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
         }
     }
 
-    private void fetchTest() {
+    private void createAttempt() {
         presenter.createAttempt(test.getId());
 
     }
@@ -344,7 +344,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
         } else {
             this.questionsLoaded = true;
             this.questions = questions;
-            fetchTest();
+            createAttempt();
         }
     }
 
