@@ -576,10 +576,9 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
 
         if(!submitting) {
             submitting = true;
-            // This holds the same map object, not a copy. clearAnswers on the next line empties
-            // the map that was just handed to the presenter.
-            LinkedHashMap<String, QuestionAnswer> pendingAnswers = answerMap;
-            presenter.saveAnswers(pendingAnswers, attemptId);
+            // The presenter gets the same map object, not a copy. clearAnswers on the next line
+            // empties the map that was just handed to it.
+            presenter.saveAnswers(answerMap, attemptId);
             clearAnswers();
         }
     }
