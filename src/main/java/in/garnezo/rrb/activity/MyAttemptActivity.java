@@ -48,8 +48,8 @@ public class MyAttemptActivity extends BaseActivity implements AttemptListCallba
         // Without a session the user is sent to login, and code 1 reloads the list on return.
         if (SessionHelper.getSession(this) == null) {
             Toast.makeText(this, "Please login", Toast.LENGTH_SHORT).show();
-            Intent intentExam = new Intent(this, LoginActivity.class);
-            startActivityForResult(intentExam, 1);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            startActivityForResult(loginIntent, 1);
         } else {
             initViews();
             loadAttempts();
