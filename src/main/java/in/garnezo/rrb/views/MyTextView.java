@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import in.garnezo.rrb.StyleAttrs;
+import in.garnezo.rrb.R;
 
 /**
  * TextView that applies one of the bundled fonts and a matching
@@ -46,10 +46,10 @@ public class MyTextView extends TextView {
 
     private void applyAttributes( final Context context, final AttributeSet attrs ) {
         final TypedArray values =
-                context.obtainStyledAttributes( attrs, StyleAttrs.Styleable.MyTextView );
-        // Attribute index 0 is the typeface value; a missing attribute gives 0, which selects
-        // OpenSans-Light at 22.
-        final int typefaceValue = values.getInt( 0, 0 );
+                context.obtainStyledAttributes( attrs, R.styleable.MyTextView );
+        // The myTextStyle attribute is the typeface value; a missing attribute gives 0, which
+        // selects OpenSans-Light at 22.
+        final int typefaceValue = values.getInt( R.styleable.MyTextView_myTextStyle, 0 );
         values.recycle();
         this.setTypeface( this.loadTypeface( context, typefaceValue ) );
         // The size is set by createTypeface, so the font choice also fixes the size and overrides
