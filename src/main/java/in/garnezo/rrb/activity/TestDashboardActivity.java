@@ -101,7 +101,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
             return;
         }
         bindViews();
-        startAttempt();
+        fetchQuestions();
         Analytics.trackScreen(context, "Test Dashboard");
     }
 
@@ -166,7 +166,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
      * Each call raises fetchCount, which is passed to the presenter as a counter for this fetch.
      * onQuestionsLoaded sets loading back to false.
      */
-    final void startAttempt() {
+    final void fetchQuestions() {
         loading = true;
         this.fetchCount++;
         presenter.fetchQuestions(test.getId(), fetchCount, totalQuestions);
@@ -193,7 +193,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
         }
     }
 
-    private void fetchTest() {
+    private void createAttempt() {
         presenter.createAttempt(test.getId());
 
     }
@@ -264,17 +264,17 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
             MyTextView selectTestView = (MyTextView) reviewDialog.findViewById(R.id.tvSelectTest);
             IconTextView closeView = (IconTextView) reviewDialog.findViewById(R.id.ivCloseDashboard);
 
-            int totalQuestions = test.getTotalQuestions();
+            int totalCount = test.getTotalQuestions();
             // skippedQuestions records every question seen, answered or not. For example, with 10
             // total, 6 seen and 4 answered: 4 unseen, 4 answered, 6 - 4 = 2 skipped.
-            int unseenQuestions = totalQuestions - skippedQuestions.size();
-            int answeredQuestions = this.answeredQuestions.size();
-            int skippedQuestions = this.skippedQuestions.size() - answeredQuestions;
+            int unseenCount = totalCount - skippedQuestions.size();
+            int answeredCount = this.answeredQuestions.size();
+            int skippedCount = this.skippedQuestions.size() - answeredCount;
 
-            unseenText.setText(unseenQuestions + " Questions Unseen");
-            answeredText.setText(answeredQuestions + " Questions Answered");
-            skippedText.setText(skippedQuestions + " Questions Skipped");
-            totalText.setText(totalQuestions + " Total Questions");
+            unseenText.setText(unseenCount + " Questions Unseen");
+            answeredText.setText(answeredCount + " Questions Answered");
+            skippedText.setText(skippedCount + " Questions Skipped");
+            totalText.setText(totalCount + " Total Questions");
 
             selectTestView.setOnClickListener(new ReviewDialogListener(this));
             closeView.setOnClickListener(new CloseReviewListener(this));
@@ -344,7 +344,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
         } else {
             this.questionsLoaded = true;
             this.questions = questions;
-            fetchTest();
+            createAttempt();
         }
     }
 
@@ -448,7 +448,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
         if (submitRequested == true) {
             submitTest();
         } else if (abortRequested) {
-            abortTest();;
+            abortTest();
         }
     }
 
@@ -551,8 +551,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
 
     public void unmarkAnswered(int index) {
         if (answeredQuestions.contains(index)) {
-            Integer obj = index;
-            answeredQuestions.remove(obj);
+            answeredQuestions.remove(Integer.valueOf(index));
         }
     }
 
@@ -562,8 +561,7 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
 
     public void removeChoice(int que) {
         if (answerChoices.containsKey(que)) {
-            Integer obj = que;
-            answerChoices.remove(obj);
+            answerChoices.remove(que);
         }
     }
 
@@ -578,10 +576,9 @@ public class TestDashboardActivity extends FragmentActivity implements QuestionC
 
         if(!submitting) {
             submitting = true;
-            // This holds the same map object, not a copy. clearAnswers on the next line empties
-            // the map that was just handed to the presenter.
-            LinkedHashMap<String, QuestionAnswer> pendingAnswers = answerMap;
-            presenter.saveAnswers(pendingAnswers, attemptId);
+            // The presenter gets the same map object, not a copy. clearAnswers on the next line
+            // empties the map that was just handed to it.
+            presenter.saveAnswers(answerMap, attemptId);
             clearAnswers();
         }
     }

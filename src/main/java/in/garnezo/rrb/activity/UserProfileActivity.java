@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.x;
+import com.android.volley.VolleyError;
+import com.androidquery.AQuery;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -78,15 +79,15 @@ public class UserProfileActivity extends BaseActivity implements ProfileCallback
 
     @Override
     public boolean onOptionsItemSelected( MenuItem item ) {
-        boolean onReturn;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            onReturn = true;
+            handled = true;
         }
         else {
-            onReturn = super.onOptionsItemSelected( item );
+            handled = super.onOptionsItemSelected( item );
         }
-        return onReturn;
+        return handled;
     }
 
     @Override
@@ -123,7 +124,7 @@ public class UserProfileActivity extends BaseActivity implements ProfileCallback
     }
 
     @Override
-    public void onRequestError( x error, String callingParty ) {
+    public void onRequestError( VolleyError error, String callingParty ) {
         showError();
     }
 
@@ -141,12 +142,12 @@ public class UserProfileActivity extends BaseActivity implements ProfileCallback
 
     private void bindProfile() {
         String username = profile.getName();
-        String email = profile.getEmail(); String ImageUrl = profile.getImageUrl();
+        String email = profile.getEmail(); String imageUrl = profile.getImageUrl();
         // Null or empty values leave whatever text the layout already shows.
         if (username != null && !username.isEmpty()) {
             usernameView.setText( username );
         }
-        if (ImageUrl != null) {
+        if (imageUrl != null) {
             loadProfileImage();
         }
         if (email != null && !email.isEmpty()){
@@ -166,16 +167,16 @@ public class UserProfileActivity extends BaseActivity implements ProfileCallback
                         getDrawable( R.drawable.com_facebook_profile_picture_blank_square ) );
             }
             else {
-                com.b.a_2 universalImageLoader = new com.b.a_2(this);
+                AQuery imageLoader = new AQuery(this);
                 // reuse the cached bitmap when there is one, otherwise load it with a callback
-                if (universalImageLoader.b( imageUrl ) != null) {
+                if (imageLoader.getCachedImage( imageUrl ) != null) {
 
-                    Bitmap image1 = universalImageLoader.b( imageUrl );
-                    universalImageLoader.a( R.id.civ_user_image )
-                            .a( imageUrl, true, true, 0, 0, image1, 0, 0 );
+                    Bitmap cachedImage = imageLoader.getCachedImage( imageUrl );
+                    imageLoader.id( R.id.civ_user_image )
+                            .image( imageUrl, true, true, 0, 0, cachedImage, 0, 0 );
                 }
                 else {
-                    universalImageLoader.a( R.id.civ_user_image ).a( imageUrl, true, true, 0, 0, new ProfileImageCallback( this ) );
+                    imageLoader.id( R.id.civ_user_image ).image( imageUrl, true, true, 0, 0, new ProfileImageCallback( this ) );
                 }
 
             }
