@@ -310,7 +310,7 @@ public class ExamLoader implements ResponseListener {
 
 
         } else if(tag.equalsIgnoreCase("check.app.access.volley.tag")){
-            ((HomeActivity) activity).onAppAccessChecked(json);
+            ((HomeActivity) activity).showRunningTestDialog(json);
         } else if (tag.equalsIgnoreCase("load.exam.package.volley.tag")) {
             try {
                 if (json != null && json.has("status") && json.getBoolean("status")) {

@@ -366,7 +366,7 @@ public class HomeActivity extends BaseDrawerActivity implements CatalogListener,
     }
 
     /** Answer of the app-access check: a blocked app version gets a message that stays until closed. */
-    public void onAppAccessChecked(JSONObject json) {
+    public void showRunningTestDialog(JSONObject json) {
         if (json == null || !json.optBoolean("blocked") || isFinishing()) {
             return;
         }
