@@ -177,6 +177,6 @@ public class BaseDrawerActivity extends BaseActivity implements DashboardView {
     }
 
     @Override
-    public void onPerformanceLoaded(ArrayList<SchoolRecord> exams) {
+    public void onPerformanceLoaded(ArrayList<SchoolRecord> results) {
     }
 }

@@ -163,15 +163,15 @@ public class ExamNewHomeActivity extends BaseDrawerActivity implements CatalogLi
 
     /** The performance rows of DashboardPresenter.loadPerformance, one per test; null shows nothing. */
     @Override
-    public void onPerformanceLoaded(ArrayList<SchoolRecord> exams) {
-        if (exams == null || exams.size() == 0) {
+    public void onPerformanceLoaded(ArrayList<SchoolRecord> results) {
+        if (results == null || results.size() == 0) {
             return;
         }
         attemptsView.findViewById(R.id.performance_section).setVisibility(View.VISIBLE);
         RecyclerView recyclerView = (RecyclerView) attemptsView.findViewById(R.id.performanceRecyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new PerformanceAdapter(this, exams));
+        recyclerView.setAdapter(new PerformanceAdapter(this, results));
     }
 
     /**

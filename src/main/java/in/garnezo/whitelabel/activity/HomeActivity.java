@@ -247,17 +247,17 @@ public class HomeActivity extends BaseDrawerActivity implements CatalogListener,
     }
 
     @Override
-    public void onPackagesLoaded(ArrayList<Catalog> highlights) {
+    public void onPackagesLoaded(ArrayList<Catalog> packages) {
 
     }
 
     @Override
-    public void onHomeSectionsLoaded(ArrayList<HomeSection> categories) {
+    public void onHomeSectionsLoaded(ArrayList<HomeSection> sections) {
 
     }
 
     @Override
-    public void onSectionTestsLoaded(ArrayList<Lecture> subjects) {
+    public void onSectionTestsLoaded(ArrayList<Lecture> tests) {
 
     }
 

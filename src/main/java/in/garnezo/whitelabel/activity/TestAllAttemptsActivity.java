@@ -136,7 +136,7 @@ public class TestAllAttemptsActivity extends BaseDrawerActivity implements Attem
     }
 
     @Override
-    public void onRecentAttemptsLoaded(ArrayList<MediaStats> announcements) {
+    public void onRecentAttemptsLoaded(ArrayList<MediaStats> attempts) {
 
     }
 

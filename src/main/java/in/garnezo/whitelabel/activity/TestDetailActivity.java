@@ -222,52 +222,52 @@ public class TestDetailActivity extends BaseDrawerActivity implements ExamListen
     }
 
     @Override
-    public void onResultReady(JSONObject sectionObj) {
+    public void onResultReady(JSONObject response) {
 
     }
 
     @Override
-    public void onAttemptStarted(JSONObject testObj) {
+    public void onAttemptStarted(JSONObject attempt) {
 
     }
 
     @Override
-    public void onQuestionsLoaded(ArrayList<Question> rankings) {
+    public void onQuestionsLoaded(ArrayList<Question> questions) {
 
     }
 
     @Override
-    public void onAttemptAnswersLoaded(ArrayList<Question> quizzes) {
+    public void onAttemptAnswersLoaded(ArrayList<Question> questions) {
 
     }
 
     @Override
-    public void onAttemptSubmitted(JSONObject resultObj) {
+    public void onAttemptSubmitted(JSONObject response) {
 
     }
 
     @Override
-    public void onAttemptAborted(JSONObject attemptObj) {
+    public void onAttemptAborted(JSONObject response) {
 
     }
 
     @Override
-    public void onSectionsLoaded(ArrayList<Unit> payments) {
+    public void onSectionsLoaded(ArrayList<Unit> sections) {
 
     }
 
     @Override
-    public void onQuestionLoaded(int totalAttempted, Question user) {
+    public void onQuestionLoaded(int index, Question question) {
 
     }
 
     @Override
-    public void onSolutionsLoaded(ArrayList<Question> topics) {
+    public void onSolutionsLoaded(ArrayList<Question> questions) {
 
     }
 
     @Override
-    public void onAnswersSaved(JSONObject schedule) {
+    public void onAnswersSaved(JSONObject response) {
 
     }
 }

@@ -860,37 +860,37 @@ public class TestSolutionActivity extends BaseDrawerActivity implements ExamList
     }
 
     @Override
-    public void onAttemptAnswersLoaded(ArrayList<Question> attempts) {
+    public void onAttemptAnswersLoaded(ArrayList<Question> questions) {
 
     }
 
     @Override
-    public void onAttemptSubmitted(JSONObject attempt) {
+    public void onAttemptSubmitted(JSONObject response) {
 
     }
 
     @Override
-    public void onResultReady(JSONObject unit) {
+    public void onResultReady(JSONObject response) {
 
     }
 
     @Override
-    public void onAnswersSaved(JSONObject schedule) {
+    public void onAnswersSaved(JSONObject response) {
 
     }
 
     @Override
-    public void onAttemptAborted(JSONObject result) {
+    public void onAttemptAborted(JSONObject response) {
 
     }
 
     @Override
-    public void onAttemptStarted(JSONObject report) {
+    public void onAttemptStarted(JSONObject attempt) {
 
     }
 
     @Override
-    public void onQuestionsLoaded(ArrayList<Question> rankings) {
+    public void onQuestionsLoaded(ArrayList<Question> questions) {
 
     }
 
