@@ -11,25 +11,25 @@ import app.presenter.AppUtils;
  * ids and times.
  */
 class ResumeTestClickListener implements View.OnClickListener {
-    final MaterialDialog callback;
+    final MaterialDialog dialog;
     final BaseDrawerActivity activity;
     final String testId;
     final String attemptId;
     final String startTime;
     final String endTime;
 
-    ResumeTestClickListener(BaseDrawerActivity baseDrawerActivity, String testId, String attemptId, String startTime, String endTime, MaterialDialog callback) {
+    ResumeTestClickListener(BaseDrawerActivity baseDrawerActivity, String testId, String attemptId, String startTime, String endTime, MaterialDialog dialog) {
         this.activity = baseDrawerActivity;
         this.testId = testId;
         this.attemptId = attemptId;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.callback = callback;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        // With no network, the test is not resumed and the callback is not invoked.
+        // With no network, the test is not resumed and the dialog stays open.
         if (!AppUtils.isNetworkAvailable(this.activity.activity)) {
             this.activity.showToast("No Network");
             return;
@@ -42,9 +42,9 @@ class ResumeTestClickListener implements View.OnClickListener {
         intent.putExtra("start_time", this.startTime);
         intent.putExtra("end_time", this.endTime);
         this.activity.activity.startActivity(intent);
-        // The callback is optional. It runs after the dashboard has been started.
-        if (this.callback != null) {
-            this.callback.dismiss();
+        // The dialog is optional. It is dismissed after the dashboard has been started.
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
     }
 }
